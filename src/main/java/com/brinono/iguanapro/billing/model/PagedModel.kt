@@ -1,0 +1,10 @@
+package com.brinono.iguanapro.billing.model
+
+import java.io.Serializable
+
+/**
+ * Subclasses must provide a Page, which is itself Serializable.
+ */
+abstract class PagedModel : Serializable {
+    abstract var page: Page
+}

@@ -1,0 +1,9 @@
+package com.brinono.iguanapro.chat.model
+
+/**
+ * Type plus id; equality, hashCode and copy come from the data class.
+ */
+data class Author(
+    val type: String,
+    val id: String
+)

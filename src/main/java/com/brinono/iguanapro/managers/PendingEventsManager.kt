@@ -1,0 +1,49 @@
+package com.brinono.iguanapro.managers
+
+import android.content.Context
+import com.brinono.iguanapro.TelmeTiaProApplication
+import com.brinono.iguanapro.db.TelmeTiaProSQLiteHelper
+import com.brinono.iguanapro.db.UploadPendingFiles
+import com.brinono.iguanapro.db.UploadPendingFilesRX
+import com.brinono.iguanapro.model.PendingEvent
+import com.brinono.util.AndroidUtils
+
+/**
+ * Both upload entry points lock the same class object, so an RX upload and a service upload never
+ * run their upload() calls at once in this process.
+ */
+class PendingEventsManager(val context: Context) {
+
+    private val db = TelmeTiaProSQLiteHelper.getInstance()
+
+    /**
+     * Visit notifications come first in the list, followed by attachments.
+     */
+    fun getAllPendingEvents(): ArrayList<PendingEvent> {
+        val list = ArrayList<PendingEvent>()
+        list.addAll(db.allPendingVisitNotifications)
+        list.addAll(db.allPendingAttachments)
+        return list
+    }
+
+    fun startUpload() {
+        if(AndroidUtils.isConnected(context)) {
+            synchronized(PendingEventsManager::class.java) {
+                UploadPendingFilesRX().upload()
+            }
+        } else {
+            TelmeTiaProApplication.getInstance().logEntriesLog("Usuario sin conexión RX")
+        }
+    }
+
+    fun startUploadFromService() {
+        if(AndroidUtils.isConnected(context)) {
+            synchronized(PendingEventsManager::class.java) {
+                UploadPendingFiles().upload()
+            }
+        } else {
+            TelmeTiaProApplication.getInstance().logEntriesLog("Usuario sin conexión")
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.brinono.iguanapro.model;
+
+public enum JobSize {
+	TINY(10),
+	SMALL(20),
+	MEDIUM(30),
+	BIG(40),
+	HUGE(50);
+	
+	protected int id;
+	
+	private JobSize(int id) {
+		this.id = id;
+	}
+
+	/**
+	 * Ids go up in steps of 10, and an unknown id returns null.
+	 */
+	public static JobSize byId(int id) {
+		JobSize[] values = values();
+		for (JobSize jobType : values) {
+			if (jobType.id == id) {
+				return jobType;
+			}
+		}
+		return null;
+	}
+	
+	public int getId() {
+		return id;
+	}
+	
+	
+}
