@@ -40,7 +40,7 @@ object ChatHeadHelper {
     }
 
     fun getVisitsToHide(): ArrayList<Long> {
-        return preferenceUtils.getArrayList("chat_head_visits_to_hide", ArrayList<Long>())
+        return preferenceUtils.getArrayList<Number>("chat_head_visits_to_hide", ArrayList()).mapTo(ArrayList()) { it.toLong() }
     }
 
     fun createNotification(context: Context): Notification {

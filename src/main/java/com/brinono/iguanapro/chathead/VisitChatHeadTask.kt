@@ -140,7 +140,7 @@ class VisitChatHeadTask {
     }
 
     private fun excludeHiddenFromToday(companyVisits: ArrayList<CompanyVisit>): ArrayList<CompanyVisit> {
-        val visitsToHide = ChatHeadHelper.visitsToHide
+        val visitsToHide = ChatHeadHelper.getVisitsToHide()
         val finalCompanyVisits = ArrayList<CompanyVisit>()
         for (companyVisit in companyVisits) {
             // Hidden visits are matched by jobId, not by visit id.

@@ -51,10 +51,10 @@ fun String.isEmailValid(email: String): Boolean {
     return matcher.matcher(email).find()
 }
 
-fun getDetectedCountry(context: Context, defaultCountryIsoCode: String) : String {
-    val simCountryIso = detectSIMCountry(context) ?: ""
-    val localeCountryIso = detectLocaleCountry(context) ?: ""
-    val networkCountryIso = detectNetworkCountry(context) ?: ""
+fun Context.getDetectedCountry(defaultCountryIsoCode: String) : String {
+    val simCountryIso = detectSIMCountry(this) ?: ""
+    val localeCountryIso = detectLocaleCountry(this) ?: ""
+    val networkCountryIso = detectNetworkCountry(this) ?: ""
 
     // The raw values, including empty ones, are tracked before any fallback is chosen.
     MixpanelTracker.trackNetwork(simCountryIso, localeCountryIso, networkCountryIso)

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.brinono.iguanapro.TelmeTiaProApplication
 import com.brinono.iguanapro.billing.model.BillItemPage
 import com.brinono.iguanapro.dashboard.entities.Dashboard
 import com.brinono.iguanapro.model.UserAccount
@@ -23,7 +24,7 @@ class TelmeTiaBackend(val context: Context) {
      * changeHost replaces this whole instance, so Calls built before a switch still go to the old
      * host.
      */
-    private var api = RetrofitProvider(TelmeTiaBackendApi::class.java, "https://www.backend.example/").provide()
+    private var api = RetrofitProvider(TelmeTiaBackendApi::class.java, TelmeTiaProApplication.getInstance().host).provide()
 
     fun changeHost(host: String) {
         api = RetrofitProvider(TelmeTiaBackendApi::class.java, host).provide()

@@ -26,7 +26,7 @@ class PendingEventsViewModel(application: Application) : AndroidEventBusViewMode
     init {
         // Injection must happen before pendingEventsManager is read on the next line.
         TelmeTiaProApplication.getAppComponent().inject(this)
-        pendingEventsObservable.value = pendingEventsManager.allPendingEvents
+        pendingEventsObservable.value = pendingEventsManager.getAllPendingEvents()
     }
 
     fun doUpload() {
@@ -45,7 +45,7 @@ class PendingEventsViewModel(application: Application) : AndroidEventBusViewMode
      */
     @Subscribe
     fun onMessageEvent(event: UploadPendingFilesEvent) {
-        val pendingEvents = pendingEventsManager.allPendingEvents
+        val pendingEvents = pendingEventsManager.getAllPendingEvents()
         if (event.isProcessOk) {
             uploadResultObservable.postValue(Resource.success(pendingEvents))
         } else {

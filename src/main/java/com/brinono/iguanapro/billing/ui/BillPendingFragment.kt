@@ -21,5 +21,5 @@ class BillPendingFragment: BillFragment() {
      * ViewModelProviders.of(this) scopes the BillingViewModel to this fragment, not shared with
      * other tabs.
      */
-    override fun getItems() = ViewModelProviders.of(this).get(BillingViewModel::class.java).pendingItems
+    override fun getItems() = ViewModelProviders.of(this).get(BillingViewModel::class.java).getPendingItems()
 }

@@ -21,5 +21,5 @@ class BillRetainFragment: BillFragment() {
      * ViewModelProviders.of(this) scopes the BillingViewModel to this fragment, not shared with
      * other tabs.
      */
-    override fun getItems() = ViewModelProviders.of(this).get(BillingViewModel::class.java).retainItems
+    override fun getItems() = ViewModelProviders.of(this).get(BillingViewModel::class.java).getRetainItems()
 }

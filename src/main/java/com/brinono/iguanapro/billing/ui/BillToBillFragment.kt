@@ -40,7 +40,7 @@ class BillToBillFragment : BillFragment() {
     }
 
     override fun getItems() =
-        ViewModelProviders.of(this).get(BillingViewModel::class.java).toBillItems
+        ViewModelProviders.of(this).get(BillingViewModel::class.java).getToBillItems()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -19,7 +19,7 @@ class BillToCollectFragment : BillFragment() {
      * other tabs.
      */
     override fun getItems() =
-        ViewModelProviders.of(this).get(BillingViewModel::class.java).toCollectItems
+        ViewModelProviders.of(this).get(BillingViewModel::class.java).getToCollectItems()
 
     companion object {
         fun newInstance() = BillToCollectFragment()

@@ -89,6 +89,7 @@ class InvoiceDataToBillActivity : AppCompatActivity() {
                         InvoiceDataToBillViewModel.InvoiceValidationErrors.INVALID_DUE_DATE -> {
                             showInvalidDueDateError()
                         }
+                        else -> {}
                     }
                 }
             }
@@ -133,11 +134,11 @@ class InvoiceDataToBillActivity : AppCompatActivity() {
         }
 
         // Done on the keyboard advances the same way as the right arrow.
-        numberEditText.setOnDoneClicked {
+        numberEditText.onDoneClicked = {
             arrowRightImageViewClicked()
         }
 
-        pointOfSaleEditText.setOnDoneClicked {
+        pointOfSaleEditText.onDoneClicked = {
             arrowRightImageViewClicked()
         }
 
@@ -147,14 +148,14 @@ class InvoiceDataToBillActivity : AppCompatActivity() {
     private fun setupViewModel(invoiceToBillData: InvoiceToBillData) {
         viewModel = ViewModelProviders.of(this)
             .get(InvoiceDataToBillViewModel::class.java)
-        viewModel.setInvoiceToBillData(invoiceToBillData)
+        viewModel.invoiceToBillData = invoiceToBillData
         viewModel.errorLiveData.observe(this, errorLiveDataObserver)
 
         fillAllowedLetters()
 
         // Input length limits come from the view model's digit counts.
-        numberEditText.setDataLength(viewModel.getInvoiceNumberDigits())
-        pointOfSaleEditText.setDataLength(viewModel.getInvoicePointOfSalesDigits())
+        numberEditText.dataLength = viewModel.invoiceNumberDigits
+        pointOfSaleEditText.dataLength = viewModel.invoicePointOfSalesDigits
     }
 
     private fun fillViewData(invoiceToBillData: InvoiceToBillData) {
@@ -221,7 +222,7 @@ class InvoiceDataToBillActivity : AppCompatActivity() {
     }
 
     private fun fillAllowedLetters() {
-        val allowedLetters = viewModel.getInvoiceAllowedLetters()
+        val allowedLetters = viewModel.invoiceAllowedLetters
 
         for (letter in allowedLetters.toCharArray()) {
             // A letter equal to the string's final character is treated as last and gets no end
@@ -325,9 +326,9 @@ class InvoiceDataToBillActivity : AppCompatActivity() {
         if (currentItem == Positions.LETTER.value) {
             setInvoiceLetter()
         } else if (currentItem == Positions.POINT_OF_SALE.value) {
-            viewModel.invoicePointOfSale = pointOfSaleEditText.text.toString()
+            viewModel.setInvoicePointOfSale(pointOfSaleEditText.text.toString())
         } else if (currentItem == Positions.NUMBER.value) {
-            viewModel.invoiceNumber = numberEditText.text.toString()
+            viewModel.setInvoiceNumber(numberEditText.text.toString())
         } else if (currentItem == Positions.DATE.value) {
             viewModel.setDate(selectedDate)
         } else if (currentItem == Positions.DUE_DATE.value) {
@@ -357,7 +358,7 @@ class InvoiceDataToBillActivity : AppCompatActivity() {
     private fun setDueDate() {
         // Only a valid due date finishes the flow. It opens the confirmation screen and finishes
         // this one, so Back from there won't return here.
-        if (viewModel.validateDueDate(selectedDueDate).isSuccess) {
+        if (viewModel.validateDueDate(selectedDueDate).isSuccess()) {
             viewModel.setDueDate(selectedDueDate)
             InvoiceDataConfirmationActivity.start(this, viewModel.invoiceToBillData)
             finish()

@@ -39,7 +39,7 @@ class BillingViewModel : ViewModel() {
         return billingRepository.getItemsData("RETAINED")
     }
 
-    fun getCollectedItems(): LiveData<Resource<Any?>>{
+    fun getCollectedItems(): LiveData<Resource<Any>>{
         // Only the collected list goes through getPagedData, with a page size of 10.
         return billingRepository.getPagedData("COLLECTED",pageSize)
     }

@@ -47,7 +47,7 @@ class InvoiceDataToBillViewModel : ViewModel() {
     fun setInvoiceLetter(letter: String) {
         val result: InvoiceValidationErrors = validateInvoiceLetter(letter)
         if (result.isSuccess()) {
-            invoiceToBillData.setInvoiceLetter(letter.toUpperCase())
+            invoiceToBillData.invoiceLetter = letter.toUpperCase()
         } else {
             // A rejected value is not stored, so the previous one stays; the error goes out as a
             // one-shot event.
@@ -67,7 +67,7 @@ class InvoiceDataToBillViewModel : ViewModel() {
     fun setInvoicePointOfSale(pointOfSale: String) {
         val result: InvoiceValidationErrors = validateInvoicePointOfSale(pointOfSale)
         if (result.isSuccess()) {
-            invoiceToBillData.setInvoicePointOfSale(pointOfSale)
+            invoiceToBillData.invoicePointOfSale = pointOfSale
         } else {
             errorsLiveData.postValue(result)
         }
@@ -86,7 +86,7 @@ class InvoiceDataToBillViewModel : ViewModel() {
     fun setInvoiceNumber(number: String) {
         val result: InvoiceValidationErrors = validateInvoiceNumber(number)
         if (result.isSuccess()) {
-            invoiceToBillData.setInvoiceNumber(number)
+            invoiceToBillData.invoiceNumber = number
         } else {
             errorsLiveData.postValue(result)
         }
@@ -105,7 +105,7 @@ class InvoiceDataToBillViewModel : ViewModel() {
         val result: InvoiceValidationErrors = validateDate(date)
         if (result.isSuccess()) {
 
-            invoiceToBillData.setInvoiceDate(date)
+            invoiceToBillData.invoiceDate = date
         } else {
             errorsLiveData.postValue(result)
         }
@@ -133,7 +133,7 @@ class InvoiceDataToBillViewModel : ViewModel() {
     fun setDueDate(dueDate: LocalDate?) {
         val result = validateDueDate(dueDate)
         if (result.isSuccess()) {
-            invoiceToBillData.setInvoiceDueDate(dueDate)
+            invoiceToBillData.invoiceDueDate = dueDate
         } else {
             errorsLiveData.postValue(result)
         }
@@ -148,8 +148,8 @@ class InvoiceDataToBillViewModel : ViewModel() {
                     }
                     // Order matters: the due date is compared with the invoice date only when the
                     // invoice date was already set; otherwise only the today check applies.
-                    invoiceToBillData.getInvoiceDate() != null -> {
-                        if (dueDate.isBefore(invoiceToBillData.getInvoiceDate()!!)) {
+                    invoiceToBillData.invoiceDate != null -> {
+                        if (dueDate.isBefore(invoiceToBillData.invoiceDate!!)) {
                             INVALID_DUE_DATE
                         } else {
                             SUCCESS
@@ -172,7 +172,7 @@ class InvoiceDataToBillViewModel : ViewModel() {
 
         // The photo path is put on the data before sending so the repository gets it along with
         // the fields.
-        invoiceToBillData.setInvoicePhotoFile(invoiceFile)
+        invoiceToBillData.invoicePhotoFile = invoiceFile
 
             return billingRepository.sendInvoice(invoiceToBillData,inputStream)
     }

@@ -20,7 +20,7 @@ class ConversationRepository(private val backend: TelmeTiaBackend) {
         // postValue allows any thread, but if the response lands before the main thread runs, only
         // the later value is delivered and LOADING may never be seen.
         userAccountInfo.postValue(Resource.loading(null))
-        backend.myAccount.enqueue(object : GenericCallbackV2<NetworkInnerResponse<UserAccount>>() {
+        backend.getMyAccount().enqueue(object : GenericCallbackV2<NetworkInnerResponse<UserAccount>>() {
             override fun onSuccess(call: Call<NetworkInnerResponse<UserAccount>>?, response: Response<NetworkInnerResponse<UserAccount>>?) {
                 val userAccount = response?.body()?.data
                 userAccountInfo.postValue(Resource.success(userAccount!!))

@@ -48,7 +48,7 @@ class ChatFunnelActivity : AppCompatActivity() {
         chatFunnelLayout.isEnabled = false
 
         chatFunnelViewModel = ViewModelProviders.of(this)[ChatFunnelViewModel::class.java]
-        chatFunnelViewModel.userAccountInfo.observe(this, object : Observer<Resource<UserAccount>> {
+        chatFunnelViewModel.getUserAccountInfo().observe(this, object : Observer<Resource<UserAccount>> {
             override fun onChanged(resource: Resource<UserAccount>?) {
                 // LOADING and ERROR reset hasProManager so a stale true is not sent to Intercom;
                 // companyId and employeeName keep their last values.
@@ -141,8 +141,8 @@ class ChatFunnelActivity : AppCompatActivity() {
                 .withCustomAttribute(attrChatFrom, attribute)
                 .withCustomAttribute(attrhasProManager, hasProManager)
         // With no selected visit, lastVisitIsB2B is left out rather than sent as false.
-        if (chatFunnelViewModel.selectedVisit != null) {
-            val lastVisitIsB2B = chatFunnelViewModel.selectedVisit!!.isCorpResellerType
+        if (chatFunnelViewModel.getSelectedVisit() != null) {
+            val lastVisitIsB2B = chatFunnelViewModel.getSelectedVisit()!!.isCorpResellerType
             userAttributesBuilder.withCustomAttribute(attrLastVisitIsB2B, lastVisitIsB2B)
         }
         if (companyId > 0) {
@@ -165,8 +165,8 @@ class ChatFunnelActivity : AppCompatActivity() {
         val userAttributesBuilder: UserAttributes.Builder = UserAttributes.Builder()
                 .withCustomAttribute(attrChatFrom, attribute)
                 .withCustomAttribute(attrhasProManager, hasProManager)
-        if (chatFunnelViewModel.selectedVisit != null) {
-            val lastVisitIsB2B = chatFunnelViewModel.selectedVisit!!.isCorpResellerType
+        if (chatFunnelViewModel.getSelectedVisit() != null) {
+            val lastVisitIsB2B = chatFunnelViewModel.getSelectedVisit()!!.isCorpResellerType
             userAttributesBuilder.withCustomAttribute(attrLastVisitIsB2B, lastVisitIsB2B)
         }
         if (companyId > 0) {

@@ -24,7 +24,7 @@ class ChatFunnelViewModel : ViewModel() {
 
     fun getUserAccountInfo(): MutableLiveData<Resource<UserAccount>> {
         conversationRepository.getUserAccountInfo_2()
-        return conversationRepository.getUserAccountInfo()
+        return conversationRepository.userAccountInfo
     }
 
     fun getSelectedVisit(): CompanyVisit? {

@@ -1,5 +1,5 @@
 package com.brinono.iguanapro.checklist.model
 
-class Answer @JvmOverloads constructor(answer: Any, var timestamp: Long? = null) {
-    var answer: Any? = answer
+class Answer<T> @JvmOverloads constructor(answer: T, var timestamp: Long? = null) {
+    var answer: T? = answer
 }

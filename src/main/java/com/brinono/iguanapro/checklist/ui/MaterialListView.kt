@@ -57,7 +57,7 @@ class MaterialListView : AnswerView {
         initializing = false
     }
 
-    private fun fillCurrentAnswers(answer: Answer) {
+    private fun fillCurrentAnswers(answer: Answer<*>) {
         // The stored answer must be a JSON array of objects. An empty array builds no rows at all.
         val jsonAll = (answer.answer as JsonArray)
 

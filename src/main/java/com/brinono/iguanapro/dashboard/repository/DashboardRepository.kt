@@ -11,6 +11,7 @@ import com.brinono.iguanapro.db.UserInfoDao
 import com.brinono.iguanapro.model.AcceptedJob
 import com.brinono.iguanapro.model.ArrivalMoment
 import com.brinono.iguanapro.model.CompanyVisit
+import com.brinono.iguanapro.model.MobileJob
 import com.brinono.iguanapro.model.MobileVisitNotification
 import com.brinono.iguanapro.model.PendingBudgetJob
 import com.brinono.iguanapro.model.Resource
@@ -129,7 +130,7 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
 
         // Delete comes before insert so the stored rows match exactly the latest server list.
         database.deleteAllPendingBudgetJobs()
-        database.addJobList(ArrayList(pendingBudgetJobs))
+        database.addJobList(ArrayList<MobileJob>(pendingBudgetJobs))
         pendingBudgetJobResource.postValue(Resource.success(pendingBudgetJobs))
         updateLastSaved(JobStatus.PENDING_BUDGET)
     }
@@ -211,7 +212,7 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
         val executor = Executors.newSingleThreadExecutor()
         executor.submit {
             database.deleteAllUnquotedJobs()
-            database.addJobList(ArrayList(unquotedJobs))
+            database.addJobList(ArrayList<MobileJob>(unquotedJobs))
         }
         unquotedJobResource.postValue(Resource.success(unquotedJobs))
         updateLastSaved(JobStatus.UNQUOTED)
@@ -273,7 +274,7 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
         }
 
         database.deleteAllAcceptedJobs()
-        database.addJobList(ArrayList(jobs))
+        database.addJobList(ArrayList<MobileJob>(jobs))
         acceptedJobResource.postValue(Resource.success(jobs))
         updateLastSaved(JobStatus.ACCEPTED)
     }

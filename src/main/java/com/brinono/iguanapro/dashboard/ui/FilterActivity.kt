@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import butterknife.ButterKnife
 
+import com.archit.calendardaterangepicker.customviews.CalendarListener
 import com.archit.calendardaterangepicker.customviews.DateRangeCalendarView
 import com.brinono.iguanapro.R
 import com.brinono.iguanapro.dashboard.entities.LocationFilter
@@ -248,14 +249,14 @@ class FilterActivity : AppCompatActivity() {
         calendarEndDate.set(endDate!!.year+1900, endDate!!.month, endDate!!.date)
 
         dateRangeCalendarView.setSelectedDateRange(calendarStartDate, calendarEndDate)
-        val newFixedDate : Calendar = dateRangeCalendarView.endDate
+        val newFixedDate : Calendar? = dateRangeCalendarView.endDate
         dateViewHolder.textView.setText(R.string.select_dates)
         dateViewHolder.switch.isChecked = false
         dateLinearLayout.visibility = View.VISIBLE
 
     }
 
-    private val calendarListener = object: DateRangeCalendarView.CalendarListener {
+    private val calendarListener = object: CalendarListener {
         override fun onFirstDateSelected(startCalendar: Calendar) {
             // The deprecated Date constructor takes year-1900, which is what Date.year returns, so
             // no offset is needed. Only the day is kept and the time of day is dropped.

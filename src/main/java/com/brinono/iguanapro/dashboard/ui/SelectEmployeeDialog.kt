@@ -105,7 +105,7 @@ class SelectEmployeeDialog : DialogFragment() {
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         retrieveListener(context)
     }

@@ -260,6 +260,7 @@ class UnquotedJobsFragment : Fragment(), SelectEmployeeDialog.OnSelectEmployeeDi
 				// SUCCESS is expected to always carry the job installation; a null here throws.
 				onJobInstallationRetrieved(resource.data!!)
 			}
+			else -> {}
 		}
 	}
 
@@ -276,6 +277,7 @@ class UnquotedJobsFragment : Fragment(), SelectEmployeeDialog.OnSelectEmployeeDi
 					).show()
 				}
 				Resource.Status.SUCCESS -> loadingDialog.dismiss()
+				else -> {}
 			}
 		}
 

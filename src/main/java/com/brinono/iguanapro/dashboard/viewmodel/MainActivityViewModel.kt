@@ -25,7 +25,7 @@ class MainActivityViewModel: ViewModel(){
      * Hands back the repository's LiveData itself rather than wrapping it.
      */
     fun getUserAccount(): MutableLiveData<Resource<Boolean>> {
-        return mainActivityRepository.getUserAccountResource()
+        return mainActivityRepository.userAccountResource
     }
 
     fun getOnDemandStatus(): Boolean {

@@ -21,7 +21,7 @@ class UpcomingVisitViewModel:ViewModel() {
     }
 
     fun getUpcomingVisits(): MutableLiveData<Resource<List<UpcomingVisit>>> {
-        return upcomingVisitRepository.getCompanyVisits()
+        return upcomingVisitRepository.companyVisits
     }
 
     /**

@@ -78,7 +78,7 @@ class AccountManagerNotificationSender(context: Context) : BaseNotificationSende
                 .setChannelId("on_demand_id")
                 .setSound(notificationSound)
                 .setLargeIcon(largeIcon)
-                .setOngoing(ongoing)
+                .setOngoing(getOngoing())
                 .setVibrate(longArrayOf(1000, 500))
                 .setContentTitle(tickerText)
                 .setContentText(contentText)

@@ -56,8 +56,8 @@ class JobDetailsRepository(
         database.deleteJobById(jobId)
     }
 
-    fun ignoreJobInstallation(jobId: Long): MutableLiveData<Resource<Any?>> {
-        val liveData = MutableLiveData<Resource<Any?>>()
+    fun ignoreJobInstallation(jobId: Long): MutableLiveData<Resource<Any>> {
+        val liveData = MutableLiveData<Resource<Any>>()
         liveData.value = Resource.Companion.loading()
         val call = backend.ignoreJobInstallation(jobId)
         call.enqueue(EmptyBackendResponse(jobId, liveData))
@@ -240,11 +240,11 @@ class JobDetailsRepository(
 
     inner class EmptyBackendResponse(
         private val jobId: Long,
-        private val liveData: MutableLiveData<Resource<Any?>>
-    ) : GenericCallbackV2<NetworkInnerResponse<Any?>>() {
+        private val liveData: MutableLiveData<Resource<Any>>
+    ) : GenericCallbackV2<NetworkInnerResponse<Any>>() {
         public override fun onSuccess(
-            call: Call<NetworkInnerResponse<Any?>>,
-            response: Response<NetworkInnerResponse<Any?>>
+            call: Call<NetworkInnerResponse<Any>>,
+            response: Response<NetworkInnerResponse<Any>>
         ) {
             // The local job row is removed only after the server accepted the ignore, and before
             // success is published. On failure or error the row stays.
@@ -254,13 +254,13 @@ class JobDetailsRepository(
             liveData.value = Resource.Companion.success(Any())
         }
 
-        public override fun onFailure(call: Call<NetworkInnerResponse<Any?>>, t: Throwable?) {
+        public override fun onFailure(call: Call<NetworkInnerResponse<Any>>, t: Throwable?) {
             liveData.value = Resource.Companion.error(t?.message.toString(), null, uow)
         }
 
         public override fun onError(
-            call: Call<NetworkInnerResponse<Any?>>,
-            response: Response<NetworkInnerResponse<Any?>>,
+            call: Call<NetworkInnerResponse<Any>>,
+            response: Response<NetworkInnerResponse<Any>>,
             errorCode: Int?,
             errorMessage: String?
         ) {

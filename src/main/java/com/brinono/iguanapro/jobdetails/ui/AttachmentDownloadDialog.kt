@@ -86,7 +86,7 @@ class AttachmentDownloadDialog : DialogFragment() {
         this.downloadTask.execute()
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         retrieveListener(context)
     }

@@ -99,6 +99,7 @@ class JobDetailsActivity : AppCompatActivity(), SelectEmployeeDialog.OnSelectEmp
                 // The details stay hidden while loading. showJobDetails makes them visible again.
                 containerLinearLayout.visibility = View.GONE
             }
+            else -> {}
         }
     }
 
@@ -136,6 +137,7 @@ class JobDetailsActivity : AppCompatActivity(), SelectEmployeeDialog.OnSelectEmp
                 containerLinearLayout.visibility = View.VISIBLE
                 ErrorDialog(this@JobDetailsActivity, resource.message, null, resource.uow, null).show()
             }
+            else -> {}
         }
     }
 
@@ -154,6 +156,7 @@ class JobDetailsActivity : AppCompatActivity(), SelectEmployeeDialog.OnSelectEmp
                 containerLinearLayout.visibility = View.VISIBLE
                 ErrorDialog(this@JobDetailsActivity, resource.message, null, resource.uow, null).show()
             }
+            else -> {}
         }
     }
 
@@ -363,7 +366,7 @@ class JobDetailsActivity : AppCompatActivity(), SelectEmployeeDialog.OnSelectEmp
             // view opens the selection dialog with a copy of the employee list.
             if (jobInstallation.employees.size == 1) {
                 assignProfessionalTextView.text = getString(R.string.job_details_assigned_professional_colon)
-                employeeView.setEmployee(jobInstallation.employees[0])
+                employeeView.employee = jobInstallation.employees[0]
             } else {
                 assignProfessionalTextView.text = getString(R.string.job_details_assign_professional_colon)
                 employeeView.setOnClickListener(onEmployeeViewClickListener)
@@ -693,7 +696,7 @@ class JobDetailsActivity : AppCompatActivity(), SelectEmployeeDialog.OnSelectEmp
         // Employees who do not use the pro app correctly are ignored here without any feedback.
         // acceptJob applies the same rule and shows a dialog.
         if (selectedEmployee.isUseProAppCorrectly) {
-            employeeView.setEmployee(selectedEmployee)
+            employeeView.employee = selectedEmployee
             assignProfessionalTextView.text = getString(R.string.job_details_assigned_professional_colon)
         }
     }
@@ -756,12 +759,12 @@ class JobDetailsActivity : AppCompatActivity(), SelectEmployeeDialog.OnSelectEmp
      * Electricity jobs skip the employee step, and their employee views are hidden.
      */
     private fun acceptJob() {
-        val selectedEmployee = employeeView.getEmployee()
+        val selectedEmployee = employeeView.employee
         if (selectedEmployee != null) {
             if (selectedEmployee.isUseProAppCorrectly) {
                 // The same employee is read again, and the null check above has already covered
                 // it.
-                viewModel.acceptJob(employeeView.getEmployee()).observe(this, acceptJobObserver)
+                viewModel.acceptJob(employeeView.employee).observe(this, acceptJobObserver)
             } else {
                 showUseAppCorrectlyDialog()
             }

@@ -3,6 +3,7 @@ package com.brinono.iguanapro.model.sorter;
 import com.brinono.iguanapro.model.MobileJob;
 
 import java.util.Comparator;
+import java.util.Date;
 
 public class SortJobByDate implements Comparator<MobileJob> {
 
@@ -10,8 +11,8 @@ public class SortJobByDate implements Comparator<MobileJob> {
     public int compare(MobileJob job1, MobileJob job2) {
         // Ascending by selected date; if either date is null, compareTo throws
         // NullPointerException.
-        final Long selectedDate1 = job1.getSelectedDate();
-        final Long selectedDate2 = job2.getSelectedDate();
+        final Date selectedDate1 = job1.getSelectedDate();
+        final Date selectedDate2 = job2.getSelectedDate();
         return selectedDate1.compareTo(selectedDate2);
     }
 

@@ -68,7 +68,7 @@ class NotAtHomeRescheduleActivity : AppCompatActivity() {
         // changes; the observer stops when the activity's lifecycle ends.
         viewModel = ViewModelProviders.of(this).get(NotAtHomeRescheduleViewModel::class.java)
 
-        viewModel.mobileVisitSchedule.observe(this, mobileVisitScheduleObserver)
+        viewModel.getMobileVisitSchedule().observe(this, mobileVisitScheduleObserver)
     }
 
     internal fun delete(mobileVisitSchedule: MobileVisitSchedule) {
@@ -80,7 +80,7 @@ class NotAtHomeRescheduleActivity : AppCompatActivity() {
         override fun afterTextChanged(p0: Editable?) {
             // Pushes the full text on every edit, so the view model always holds the current
             // comment.
-            viewModel.setComment(commentsEditText.text.toString())
+            viewModel.comment = commentsEditText.text.toString()
         }
 
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -133,7 +133,7 @@ class NotAtHomeRescheduleActivity : AppCompatActivity() {
             for (mobileVisitSchedule in mobileVisitScheduleList) {
                 // Row deletion goes through the view model, so the resulting list change
                 // re-renders this layout.
-                val item = NotAtHomeRescheduleItem(this@NotAtHomeRescheduleActivity, viewModel.getVisitMoments(), mobileVisitSchedule, this@NotAtHomeRescheduleActivity::delete)
+                val item = NotAtHomeRescheduleItem(this@NotAtHomeRescheduleActivity, viewModel.visitMoments, mobileVisitSchedule, this@NotAtHomeRescheduleActivity::delete)
                 rescheduleLinearLayout.addView(item.view)
             }
 

@@ -1,6 +1,5 @@
 package com.brinono.iguanapro.route.ui;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -27,6 +26,7 @@ import com.brinono.iguanapro.model.RouteDashboard;
 import com.brinono.iguanapro.route.viewmodel.RouteViewModel;
 import com.brinono.iguanapro.ui.dialog.GenericDialog;
 import com.brinono.iguanapro.ui.dialog.LoadingDialog;
+import com.brinono.iguanapro.ui.dialog.OnConfirmListener;
 import com.brinono.util.CrashlyticsUtils;
 import com.brinono.util.KeyValuePair;
 
@@ -184,7 +184,7 @@ public class RouteDashboardFragment extends Fragment {
     private void onError(int responseCode, String errorMessage) {
 
         try {
-            DialogInterface.OnClickListener onClickListener = null;
+            OnConfirmListener onClickListener = null;
             int strId = R.string.dialog_no_connection_dashboard;
             int titleRes = R.string.generic_text_ok;
             if (MobileError.BAD_AUTHENTICATION.getCode() == responseCode

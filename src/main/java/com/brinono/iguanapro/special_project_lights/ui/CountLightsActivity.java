@@ -32,6 +32,7 @@ import com.brinono.iguanapro.special_project_lights.model.LightType;
 import com.brinono.iguanapro.special_project_lights.model.SpecialProjectType;
 import com.brinono.iguanapro.special_project_lights.viewmodel.SpecialProjectLightsViewModel;
 import com.shalan.mohamed.itemcounterview.CounterListener;
+import com.shalan.mohamed.itemcounterview.IncDecView;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;

@@ -32,6 +32,7 @@ import com.brinono.iguanapro.special_project_lights.model.Light;
 import com.brinono.iguanapro.special_project_lights.model.LightType;
 import com.brinono.iguanapro.special_project_lights.viewmodel.SpecialProjectLightsViewModel;
 import com.shalan.mohamed.itemcounterview.CounterListener;
+import com.shalan.mohamed.itemcounterview.IncDecView;
 
 import java.util.ArrayList;
 

@@ -33,12 +33,12 @@ class LogoutDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Runs after onCreate has injected pendingEventsManager. The choice between the two button
         // layouts is made once, when the dialog is built.
-        val hasPendingEvents = pendingEventsManager.allPendingEvents.isNotEmpty()
+        val hasPendingEvents = pendingEventsManager.getAllPendingEvents().isNotEmpty()
         showConfirm(hasPendingEvents)
         return alertDialog
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         retrieveListener(context)
     }

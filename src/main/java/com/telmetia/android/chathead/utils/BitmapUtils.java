@@ -1,0 +1,28 @@
+package com.telmetia.android.chathead.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+public class BitmapUtils {
+
+	/**
+	 * Returns the drawable's own bitmap when it has one. Otherwise the drawable is drawn into a new
+	 * bitmap of its intrinsic size, or 1 x 1 px when it has none (a plain colour, for example).
+	 */
+	public static Bitmap drawableToBitmap(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable && ((BitmapDrawable)drawable).getBitmap() != null) {
+			return ((BitmapDrawable)drawable).getBitmap();
+		}
+
+		int width = Math.max(drawable.getIntrinsicWidth(), 1);
+		int height = Math.max(drawable.getIntrinsicHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		drawable.draw(canvas);
+
+		return bitmap;
+	}
+}

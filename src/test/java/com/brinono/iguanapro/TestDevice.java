@@ -1,0 +1,150 @@
+package com.brinono.iguanapro;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brinono.iguanapro.backend.impl.NetworkBackendManager;
+import com.brinono.iguanapro.db.TelmeTiaProSQLiteHelper;
+import com.brinono.iguanapro.db.UserInfoDao;
+import com.brinono.iguanapro.model.RouteDashboard;
+import com.brinono.iguanapro.model.UserInfo;
+import com.brinono.iguanapro.model.User;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.telmetia.android.core.repository.RepositoryProvider;
+import com.telmetia.android.core.viewmodel.ViewModelProviders;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backendstub.BackendStub;
+
+/**
+ * What the device and the network give the app under Robolectric: Google Play services and the Play Store installed
+ * (signed with the certificate the Play services library itself trusts), the backend stand-in on
+ * this machine, reached through the app's own stored host setting, and a wait for the replies.
+ */
+public final class TestDevice {
+
+    private TestDevice() {
+    }
+
+    /**
+     * Starts the backend stand-in, installs Play services, grants what the technician grants on
+     * first use (location, storage) and points the app's host at the stand-in.
+     */
+    public static BackendStub start() throws java.io.IOException {
+        installPlayServices();
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        BackendStub backend = BackendStub.start(0);
+        TelmeTiaProApplication.getInstance().changeBaseUrl(backend.baseUrl());
+        return backend;
+    }
+
+    /**
+     * Stops the backend stand-in and ends the app's "process": the singletons the app keeps in static
+     * fields (Robolectric gives each test a new Application, but the same classes) are dropped, as
+     * a new process would have them.
+     */
+    public static void stop(BackendStub backend) {
+        backend.stop();
+        TelmeTiaProSQLiteHelper.getInstance().close();
+        for (Class<?> c : new Class<?>[] {UserInfoDao.class, TelmeTiaProSQLiteHelper.class, NetworkBackendManager.class,
+                RepositoryProvider.class, ViewModelProviders.class, RouteDashboard.class, EventBus.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                        && (f.getType() == c || f.getType() == UserInfo.class)) {
+                    try {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Logs in through the app's own backend manager and waits for the stored session. */
+    public static void login(String email) {
+        NetworkBackendManager.getInstance().loginWithUsername(new User(email, "secret"));
+        waitUntil(() -> UserInfoDao.getInstance().get().getAccessToken() != null
+                && UserInfoDao.getInstance().get().getAccessToken().isActive());
+    }
+
+    /** The starts of that activity so far, newest first; fails if there is none. */
+    public static List<Intent> startedActivities(Class<?> activity) {
+        List<Intent> found = new ArrayList<>();
+        for (Intent i; (i = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) {
+                found.add(i);
+            }
+        }
+        if (found.isEmpty()) {
+            fail(activity.getSimpleName() + " was not started");
+        }
+        return found;
+    }
+
+    /** Runs the main looper until the condition holds (the app's HTTP replies arrive on it). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    private static void installPlayServices() {
+        Signature google = new Signature(googleCertificate());
+        for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+            info.signatures = new Signature[] {google};
+            shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(info);
+        }
+    }
+
+    /** The first release certificate that play-services-basement 18.1.0 accepts for Play services. */
+    private static byte[] googleCertificate() {
+        try {
+            Field certs = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza");
+            certs.setAccessible(true);
+            Object first = ((Object[]) certs.get(null))[0];
+            Method bytes = Class.forName("com.google.android.gms.common.zzj").getDeclaredMethod("zzf");
+            bytes.setAccessible(true);
+            return (byte[]) bytes.invoke(first);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
