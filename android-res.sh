@@ -4,7 +4,7 @@
 #     target/aars/<name>/ and copies its classes.jar + libs/*.jar contents into target/classes (main AARs)
 #     or target/test-classes (test-only AARs): that is how AAR classes reach Maven's compile/test class
 #     path without system-scope dependencies (target/classes is always on both).
-#  2. runs Debian's aapt (v1) over src/main/res + every AAR's res/ against API 29 framework-res, writing
+#  2. runs Debian's aapt (v1) over src/main/res + every AAR's res/ (and src/main/assets) against API 29 framework-res, writing
 #     the app's R.java + R.txt and target/resources.ap_; then an R.java per AAR package (from its R.txt).
 #  3. writes Robolectric's com/android/tools/test_config.properties pointing at that output.
 #  4. copies src/main/java and the library stand-ins of stubs/libs into target/java-src, the one source
@@ -46,6 +46,7 @@ for d in "$T"/aars/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES_ARGS+=(-S "$d/res")
 done
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
+[ -d src/main/assets ] && RES_ARGS+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay \
   -M "$MANIFEST" -I "$FRAMEWORK" "${RES_ARGS[@]}" \
   -J "$T/generated-sources/r" --output-text-symbols "$T" -F "$T/resources.ap_"

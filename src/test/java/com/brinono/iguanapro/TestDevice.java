@@ -4,25 +4,35 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.app.job.JobParameters;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.PersistableBundle;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brinono.iguanapro.backend.impl.NetworkBackendManager;
 import com.brinono.iguanapro.db.TelmeTiaProSQLiteHelper;
+import com.brinono.iguanapro.fcm.FirebaseMessageService;
 import com.brinono.iguanapro.db.UserInfoDao;
 import com.brinono.iguanapro.model.RouteDashboard;
 import com.brinono.iguanapro.model.UserInfo;
 import com.brinono.iguanapro.model.User;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.v21.PlatformJobService;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.telmetia.android.core.repository.RepositoryProvider;
 import com.telmetia.android.core.viewmodel.ViewModelProviders;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -100,6 +110,41 @@ public final class TestDevice {
             fail(activity.getSimpleName() + " was not started");
         }
         return found;
+    }
+
+    /**
+     * Runs the latest scheduled request of an evernote job the way the platform does: the job
+     * scheduler starts the library's PlatformJobService with the request's id.
+     */
+    public static void runJob(String tag) {
+        int id = 0;
+        for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(tag)) {
+            id = Math.max(id, request.getJobId());
+        }
+        if (id == 0) {
+            fail("no " + tag + " scheduled");
+        }
+        PlatformJobService service = Robolectric.buildService(PlatformJobService.class).create().get();
+        service.onStartJob(new JobParameters(null, null, id, new PersistableBundle(), new Bundle(), null, 0,
+                false, false, false, null, null, null));
+        waitUntil(() -> shadowOf(service).getIsJobFinished());
+    }
+
+    /**
+     * Delivers a push message the way Google Play services does: the c2dm RECEIVE broadcast to the
+     * Firebase receiver, which binds the app's messaging service and hands the message to it.
+     */
+    public static void push(String... keysAndValues) {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent bind = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName());
+        FirebaseMessageService service = Robolectric.buildService(FirebaseMessageService.class).create().get();
+        shadowOf((android.app.Application) context).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName(context, FirebaseMessageService.class), service.onBind(bind));
+        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName());
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        context.sendBroadcast(intent);
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP replies arrive on it). */
