@@ -31,7 +31,7 @@ import static backendstub.StubState.str;
 /**
  * Answers every endpoint the app calls from {@link StubState}: business errors are HTTP 200 with
  * success=false, the request header uow-override comes back as uow, and ws2/s paths need a live
- * AccessToken (507 unknown, 12 expired). Uploaded files and seeded pictures are served under files/.
+ * AccessToken (507 unknown, 11 superseded by a newer login, 12 expired). Uploaded files and seeded pictures are served under files/.
  */
 public class BackendStub {
     private static final Pattern ELECTRICITY_ACCEPT = Pattern.compile("ws2/s/company/job/(\\d+)/accept");
@@ -185,6 +185,7 @@ public class BackendStub {
         String token = h.header("AccessToken");
         JsonObject session = token == null ? null : state.db.getAsJsonObject("sessions").getAsJsonObject(token);
         if (session == null) return error(507, "Token inválido");
+        if (session.has("superseded")) return error(11, "Sesión iniciada en otro dispositivo");
         if (session.get("expires").getAsLong() < System.currentTimeMillis()) return error(12, "Token vencido");
         JsonObject user = state.find("users", "email", session.get("email").getAsString());
         long company = user.get("companyId").getAsLong();
@@ -269,6 +270,9 @@ public class BackendStub {
         JsonObject user = email == null ? null : state.find("users", "email", email.trim());
         if (user == null || password == null || password.isEmpty() || !password.equals(str(user, "password"))) {
             return error(2, "Usuario o contraseña incorrectos");
+        }
+        for (Map.Entry<String, JsonElement> s : state.db.getAsJsonObject("sessions").entrySet()) {
+            if (str(s.getValue().getAsJsonObject(), "email").equals(str(user, "email"))) s.getValue().getAsJsonObject().addProperty("superseded", true);
         }
         JsonObject company = state.find("companies", "id", user.get("companyId").getAsLong());
         JsonObject data = new JsonObject();
@@ -612,7 +616,7 @@ public class BackendStub {
         return ok(data);
     }
 
-    /** Items with details of the asked type (the detail's _type); COLLECTED is sliced by pageNumber*limit. */
+    /** Items with details of the asked type (the detail's _type); COLLECTED is sliced from offset (else pageNumber*limit). */
     private JsonElement billing(Http h, long company) {
         if (!state.config().get("billingEnabled").getAsBoolean()) return error(613, "Próximamente");
         String type = String.valueOf(h.param("billItemTypeDto"));
@@ -635,19 +639,19 @@ public class BackendStub {
             all.add(out);
         }
         int limit = all.size();
-        int pageNumber = 0;
+        int offset = 0;
         JsonArray items = all;
         if (type.equals("COLLECTED")) {
             limit = (int) h.longParam("limit", 10);
-            pageNumber = (int) h.longParam("pageNumber", 0);
+            offset = (int) h.longParam("offset", h.longParam("pageNumber", 0) * limit);
             items = new JsonArray();
-            for (int i = pageNumber * limit; i < Math.min(all.size(), (pageNumber + 1) * limit); i++) items.add(all.get(i));
+            for (int i = offset; i < Math.min(all.size(), offset + limit); i++) items.add(all.get(i));
         }
         long total = 0;
         for (JsonElement i : items) total += i.getAsJsonObject().get("totalAmount").getAsLong();
         JsonObject page = new JsonObject();
         page.addProperty("limit", limit);
-        page.addProperty("offset", pageNumber);
+        page.addProperty("offset", offset);
         page.addProperty("totalCount", all.size());
         JsonObject data = one("billItems", items);
         data.addProperty("totalAmount", total);

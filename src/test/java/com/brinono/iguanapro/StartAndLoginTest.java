@@ -1,16 +1,24 @@
 package com.brinono.iguanapro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.brinono.iguanapro.activities.LoginActivity;
+import com.brinono.iguanapro.activities.RouteDetailActivity;
 import com.brinono.iguanapro.activities.SplashActivity;
 import com.brinono.iguanapro.dashboard.ui.MainActivity;
 import com.brinono.iguanapro.db.UserInfoDao;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import backendstub.BackendStub;
 
@@ -60,5 +69,62 @@ public class StartAndLoginTest {
         TestDevice.waitUntil(login::isFinishing);
         TestDevice.startedActivities(MainActivity.class);
         assertTrue(UserInfoDao.getInstance().get().getAccessToken().isActive());
+    }
+
+    @Test
+    public void splashWaitsWhenPlayServicesAreMissing() {
+        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).removePackage("com.google.android.gms");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void wrongOrEmptyCredentialsAreAnsweredOnScreen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submit(login, "", "secret");
+        assertEquals(login.getString(R.string.invalid_email), String.valueOf(((TextInputLayout) login.findViewById(R.id.emailLayout)).getError()));
+        submit(login, "tecnico@example.com", "");
+        assertEquals(login.getString(R.string.empty_password), String.valueOf(((TextInputLayout) login.findViewById(R.id.passwordLayout)).getError()));
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+
+        submit(login, "tecnico@example.com", "wrong");
+        TestDevice.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(login.getString(R.string.login_error_bad_authentication_title),
+                ((TextView) error.findViewById(R.id.title)).getText().toString());
+        assertFalse(login.isFinishing());
+        assertFalse(UserInfoDao.getInstance().get().getAccessToken().isActive());
+    }
+
+    @Test
+    public void loginReturnsToTheScreenThatAskedForIt() {
+        Intent detail = new Intent(ApplicationProvider.getApplicationContext(), RouteDetailActivity.class).putExtra("routeId", 300L);
+        RouteDetailActivity route = Robolectric.buildActivity(RouteDetailActivity.class, detail).setup().get();
+        TestDevice.waitUntil(route::isFinishing);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                TestDevice.startedActivities(LoginActivity.class).get(0)).setup().get();
+        submit(login, "tecnico@example.com", "secret");
+        TestDevice.waitUntil(login::isFinishing);
+        assertEquals(300L, TestDevice.startedActivities(RouteDetailActivity.class).get(0).getLongExtra("routeId", 0));
+    }
+
+    @Test
+    public void aTokenThatHasAlreadyExpiredDoesNotOpenMain() {
+        backend.config().addProperty("tokenDurationSeconds", 0);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submit(login, "tecnico@example.com", "secret");
+        TestDevice.waitUntil(login::isFinishing);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                TestDevice.startedActivities(MainActivity.class).get(0)).setup().get();
+        TestDevice.waitUntil(main::isFinishing);
+        TestDevice.startedActivities(LoginActivity.class);
+    }
+
+    private static void submit(LoginActivity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.editTextEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.editTextPassword)).setText(password);
+        login.findViewById(R.id.button1).performClick();
     }
 }

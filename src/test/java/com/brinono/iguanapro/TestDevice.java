@@ -12,9 +12,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.app.job.JobParameters;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.PersistableBundle;
 
+import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brinono.iguanapro.backend.impl.NetworkBackendManager;
@@ -28,17 +30,22 @@ import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.v21.PlatformJobService;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.squareup.picasso.PicassoProvider;
 import com.telmetia.android.core.repository.RepositoryProvider;
 import com.telmetia.android.core.viewmodel.ViewModelProviders;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backendstub.BackendStub;
@@ -62,6 +69,7 @@ public final class TestDevice {
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        installStorageAndProviders();
         BackendStub backend = BackendStub.start(0);
         TelmeTiaProApplication.getInstance().changeBaseUrl(backend.baseUrl());
         return backend;
@@ -75,6 +83,15 @@ public final class TestDevice {
     public static void stop(BackendStub backend) {
         backend.stop();
         TelmeTiaProSQLiteHelper.getInstance().close();
+        com.google.firebase.FirebaseApp.clearInstancesForTest();
+        try {
+            // ButterKnife's click guard (a static flag) is re-enabled by a post a finished screen may never run.
+            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         for (Class<?> c : new Class<?>[] {UserInfoDao.class, TelmeTiaProSQLiteHelper.class, NetworkBackendManager.class,
                 RepositoryProvider.class, ViewModelProviders.class, RouteDashboard.class, EventBus.class}) {
             for (Field f : c.getDeclaredFields()) {
@@ -162,6 +179,24 @@ public final class TestDevice {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** The phone's shared storage (one folder for the run, as FileProvider keeps its roots) and the manifest's providers. */
+    private static void installStorageAndProviders() {
+        Path sdcard = Paths.get(System.getProperty("java.io.tmpdir"), "robolectric-sdcard");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // Android creates the manifest's content providers at process start; Robolectric leaves that to the test.
+        Robolectric.buildContentProvider(PicassoProvider.class).create();
+        Robolectric.buildContentProvider(FileProvider.class).create();
     }
 
     private static void installPlayServices() {

@@ -1,6 +1,7 @@
 package com.brinono.iguanapro.activities;
 
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -92,6 +93,8 @@ public class LoginActivity extends BaseActivity implements ShakeDetector.Listene
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
 
+        shakeDetector = new ShakeDetector(this);
+
         LoginActivity context = this;
         // The second touchable in the tab layout works as a register link. Touching it opens the
         // web registration page and reselects tab 0, and returning true consumes the touch so the
@@ -153,11 +156,13 @@ public class LoginActivity extends BaseActivity implements ShakeDetector.Listene
     @Override
     protected void onStart() {
         super.onStart();
+        shakeDetector.start((SensorManager) getSystemService(SENSOR_SERVICE));
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        shakeDetector.stop();
     }
 
     /**

@@ -119,7 +119,6 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 builder.create().show();
                 return true;
             });
-            preferenceScreen.removePreference(host_preference);
         }
 
     }

@@ -59,14 +59,6 @@ public class LoginOtherDeviceNotificationSender extends BaseNotificationSender {
 
 	@Override
 	public Intent onCreateIntent(Context context, Map<String, String> extras) {
-		// Building this intent logs the user out and clears stored preferences, so every call has
-		// those effects.
-		TelmeTiaProApplication.getInstance().logEntriesLog("login from other device");
-		// the session was taken over elsewhere: log out and wipe stored preferences
-		UserInfoDao userInfoDao = UserInfoDao.getInstance();
-		userInfoDao.logout();
-		userInfoDao.getPreferences().edit().clear().apply();
-
 		Intent i = new Intent(context, MainActivity.class);
 		Bundle bundle = convertMapToBundle(extras);
 		i.putExtras(bundle);
@@ -77,6 +69,12 @@ public class LoginOtherDeviceNotificationSender extends BaseNotificationSender {
 	@Override
 	public final void send(Bundle extras, RemoteMessage.Notification n) {
 		try {
+			TelmeTiaProApplication.getInstance().logEntriesLog("login from other device");
+			// the session was taken over elsewhere: log out and wipe stored preferences
+			UserInfoDao userInfoDao = UserInfoDao.getInstance();
+			userInfoDao.get();
+			userInfoDao.logout();
+			userInfoDao.getPreferences().edit().clear().apply();
 			this.extras = extras;
 			init(extras);
 			// Passes null instead of n, so the notification is built only from the extras.
