@@ -1,5 +1,6 @@
 package com.brinono.iguanapro.dashboard.repository
 
+import android.location.Location
 import androidx.lifecycle.MutableLiveData
 import com.brinono.iguanapro.TelmeTiaProApplication
 import com.brinono.iguanapro.checklist.repository.IncompleteCheckListJobRepository
@@ -11,6 +12,7 @@ import com.brinono.iguanapro.db.UserInfoDao
 import com.brinono.iguanapro.model.AcceptedJob
 import com.brinono.iguanapro.model.ArrivalMoment
 import com.brinono.iguanapro.model.CompanyVisit
+import com.brinono.iguanapro.model.DashboardFilter
 import com.brinono.iguanapro.model.MobileJob
 import com.brinono.iguanapro.model.MobileVisitNotification
 import com.brinono.iguanapro.model.PendingBudgetJob
@@ -34,6 +36,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import org.apache.commons.lang3.time.DateUtils
 import retrofit2.Call
 import retrofit2.Response
 
@@ -175,9 +178,8 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
 
     fun getUnquotedJobResource(forceReload: Boolean = false): MutableLiveData<Resource<List<UnquotedJob>>>{
         if(hasToRefresh(JobStatus.UNQUOTED) || forceReload){
-            // setValue rather than postValue, so this must be called on the main thread; Loading
-            // is visible as soon as this returns.
-            unquotedJobResource.value = Resource.loading(null)
+            // postValue, so GetDashboardJob may call this from its job thread.
+            unquotedJobResource.postValue(Resource.loading(null))
             backend.getUnQuotedJobs().enqueue(unquotedJobResponse)
         }else{
             // The database read runs off the caller's thread on a new single-thread executor.
@@ -191,7 +193,28 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
     }
 
     private fun loadUnquotedJobsFromDatabase(): List<UnquotedJob>{
-        return database.unquotedJobs
+        return filterUnquotedJobs(database.unquotedJobs)
+    }
+
+    /**
+     * The database keeps every unquoted job; observers get only those that pass DashboardFilter.
+     * Distances are in metres from the last stored position, dates are whole days.
+     */
+    private fun filterUnquotedJobs(unquotedJobs: List<UnquotedJob>): List<UnquotedJob> {
+        val userInfo = UserInfoDao.getInstance().get()
+        val myLocation = Location("")
+        myLocation.latitude = userInfo.lastlat
+        myLocation.longitude = userInfo.lastLng
+        return unquotedJobs.filter { job ->
+            val jobLocation = Location("")
+            jobLocation.latitude = job.lat
+            jobLocation.longitude = job.lng
+            (DashboardFilter.selectedSubcategories.isEmpty() || DashboardFilter.selectedSubcategories.contains(job.subCategory))
+                    && (DashboardFilter.selectedLocations.isEmpty() || DashboardFilter.selectedLocations.contains(job.cityOnlyName))
+                    && (DashboardFilter.selectedDistance <= 0 || myLocation.distanceTo(jobLocation) <= DashboardFilter.selectedDistance)
+                    && (DashboardFilter.dateFrom == null || !job.selectedDate.before(DashboardFilter.dateFrom))
+                    && (DashboardFilter.dateTo == null || job.selectedDate.before(DateUtils.addDays(DashboardFilter.dateTo, 1)))
+        }
     }
 
     private fun saveUnquotedJobs(unquotedJobs: List<UnquotedJob>){
@@ -214,7 +237,7 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
             database.deleteAllUnquotedJobs()
             database.addJobList(ArrayList<MobileJob>(unquotedJobs))
         }
-        unquotedJobResource.postValue(Resource.success(unquotedJobs))
+        unquotedJobResource.postValue(Resource.success(filterUnquotedJobs(unquotedJobs)))
         updateLastSaved(JobStatus.UNQUOTED)
     }
 
@@ -246,7 +269,7 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
     /*ACCEPTED JOBS*/
     fun getAcceptedJobResource(forceReload: Boolean = false): MutableLiveData<Resource<List<AcceptedJob>>>{
         if(hasToRefresh(JobStatus.ACCEPTED) || forceReload){
-            acceptedJobResource.value = Resource.loading(null)
+            acceptedJobResource.postValue(Resource.loading(null))
             backend.getAcceptedJobs().enqueue(acceptedJobResponse)
         }else{
             acceptedJobResource.postValue(Resource.success(loadAcceptedJobFromDatabase()))
@@ -325,8 +348,6 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
     /*COMPANY VISIT*/
     fun getCompanyVisitResource(forceReload: Boolean = false): MutableLiveData<Resource<List<CompanyVisit>>>{
         if(hasToRefresh(JobStatus.VISIT) || forceReload){
-            // postValue here, unlike the unquoted and accepted paths, so this may be called off
-            // the main thread.
             companyVisitResource.postValue(Resource.loading(null))
             backend.getCompanyVisits().enqueue(companyVisitResponse)
         } else{
@@ -520,7 +541,7 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
      */
     fun reloadJobsFormDatabase(){
         pendingBudgetJobResource.postValue(Resource.success(database.pendingBudgetJobs))
-        unquotedJobResource.postValue(Resource.success(database.unquotedJobs))
+        unquotedJobResource.postValue(Resource.success(loadUnquotedJobsFromDatabase()))
         acceptedJobResource.postValue(Resource.success(database.acceptedJobs))
     }
 

@@ -482,9 +482,9 @@ public class MainActivity extends BaseActivity implements
         // Shows the badge dot on the toolbar's drawer icon.
         result.getActionBarDrawerToggle().setDrawerArrowDrawable(badgeDrawerArrowDrawable);
 
-        // Only on a fresh start. After recreation the fragment manager already holds the restored
-        // fragment.
-        if (hasNotFragmentAttached()) {
+        // Only on a fresh start without extras. After recreation the fragment manager already holds
+        // the restored fragment, and extras (such as a notification's "stab") pick the item later.
+        if (hasNotFragmentAttached() && getIntent().getExtras() == null) {
             selectMenuItem(1);
         }
     }
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements
         setMixPanelUser();
 
         Bundle extras = getIntent().getExtras();
-        if (extras != null) {
+        if (extras != null && hasNotFragmentAttached()) {
             selectItemFromActivityIntent(extras);
         }
     }

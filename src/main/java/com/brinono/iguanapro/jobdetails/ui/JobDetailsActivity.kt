@@ -107,7 +107,10 @@ class JobDetailsActivity : AppCompatActivity(), SelectEmployeeDialog.OnSelectEmp
         when (resource?.status) {
             Resource.Status.SUCCESS -> {
                 jobInstallationAttachments = resource.data!!
-                fillAttachments()
+                // The attachments may arrive before the job; showJobDetails then fills them.
+                if (this::jobInstallation.isInitialized) {
+                    fillAttachments()
+                }
             }
             Resource.Status.ERROR -> showAttachmentsError()
             else -> {
@@ -255,6 +258,9 @@ class JobDetailsActivity : AppCompatActivity(), SelectEmployeeDialog.OnSelectEmp
         }
 
         fillButtons()
+        if (jobInstallationAttachments != null) {
+            fillAttachments()
+        }
     }
 
     private fun showNotQuotableJobMessage() {
