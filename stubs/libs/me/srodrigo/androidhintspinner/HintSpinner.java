@@ -1,5 +1,5 @@
 // Stand-in for HintSpinner (me.srodrigo.androidhintspinner): sets a HintAdapter on a Spinner,
-// shows the hint until an item is chosen and reports only real items to the callback.
+// shows the hint until an item is chosen and reports only changes to real items to the callback.
 package me.srodrigo.androidhintspinner;
 
 import android.view.View;
@@ -26,9 +26,14 @@ public class HintSpinner<T> {
         spinner.setAdapter(adapter);
         spinner.setSelection(adapter.getHintPosition());
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private int reported = adapter.getHintPosition();
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (position != adapter.getHintPosition()) {
+                // Like the platform, a selection is reported only when it changes.
+                int previous = reported;
+                reported = position;
+                if (position != previous && position != adapter.getHintPosition()) {
                     callback.onItemSelected(position, adapter.getItem(position));
                 }
             }

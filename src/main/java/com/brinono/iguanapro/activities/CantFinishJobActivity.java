@@ -73,7 +73,7 @@ public class CantFinishJobActivity extends BaseActivity {
         } else {
             Intent picturesIntent = new Intent(this, PicturesActivity.class);
             picturesIntent.putExtra("jobId", jobId);
-            picturesIntent.putExtra("jobTitle", reportTypeSpinner.getSelectedItem().toString());
+            picturesIntent.putExtra("reportTitle", reportTypeSpinner.getSelectedItem().toString());
             picturesIntent.putExtra("attachCode", AttachmentCode.CANT_FINISH_JOB_PHOTOS);
             picturesIntent.putExtra("attachEntityType", AttachmentEntityType.JOB);
             startActivityForResult(picturesIntent, RequestCode.CANT_FINISH_JOB_ACTIVITY);

@@ -109,9 +109,7 @@ public class CantStartJobActivity extends BaseActivity {
         String jobTitle = reportTypeSpinner.getSelectedItem().toString();
         Intent picturesIntent = new Intent(this, PicturesActivity.class);
         picturesIntent.putExtra("jobId", jobId);
-        // This screen passes the title under "jobTitle", while the electricity screen uses
-        // "reportTitle".
-        picturesIntent.putExtra("jobTitle", jobTitle);
+        picturesIntent.putExtra("reportTitle", jobTitle);
         picturesIntent.putExtra("attachCode", AttachmentCode.CANT_START_JOB_PHOTOS);
         picturesIntent.putExtra("attachEntityType", AttachmentEntityType.JOB);
         startActivityForResult(picturesIntent, 1003);

@@ -83,6 +83,7 @@ public class PicturesActivity extends BaseActivity implements ImageGalleryManage
         this.jobId = intent.getLongExtra("jobId", 0L);
         this.answerId = intent.getIntExtra("answerId", -1);
         this.notAtHomeExtraInfo = intent.getParcelableExtra("notAtHomeExtraInfo");
+        this.visitReportTitle = intent.getStringExtra("reportTitle");
         // attachCode must be present in the intent, or this throws NullPointerException. A code
         // not listed below leaves the finish button with no listener.
         if (this.attachCode.equals(AttachmentCode.CLIENT_NOT_AT_HOME)) {
@@ -90,7 +91,6 @@ public class PicturesActivity extends BaseActivity implements ImageGalleryManage
         } else if (this.attachCode.equals(AttachmentCode.VISIT_REPORT)) {
             setText(R.id.title_add_pictures, R.string.add_visit_report_photos);
             setText(R.id.subtitle_add_pictures, R.string.vrp_subtitle);
-            this.visitReportTitle = intent.getStringExtra("reportTitle");
             button.setOnClickListener(new PicturesActivity.FinishAddingPictureOnClickListener());
         } else if (this.attachCode.equals(AttachmentCode.JOB_FINISHED_PHOTOS)) {
             setText(R.id.title_add_pictures, R.string.add_ji_finished_photos);
@@ -198,10 +198,11 @@ public class PicturesActivity extends BaseActivity implements ImageGalleryManage
     }
 
     /**
-     * The stored attachment is marked as sent rather than deleted, then removed from the grid.
+     * The stored attachment (its plain file path, without the grid's "file:///" prefix) is marked
+     * as sent rather than deleted, then removed from the grid.
      */
     public void removePicture(String picture) {
-        this.db.markAttachmentAsSentByFilePath(picture);
+        this.db.markAttachmentAsSentByFilePath(picture.replaceFirst("file:///", ""));
         this.adapter.remove(picture);
         this.adapter.notifyDataSetChanged();
         TelmeTiaProApplication.getInstance().logEntriesLog("PicturesActivity removePicture jobId: " + jobId + " visitId: " + visitId);
@@ -384,9 +385,10 @@ public class PicturesActivity extends BaseActivity implements ImageGalleryManage
                 Toast.makeText(PicturesActivity.this, R.string.add_any_photo, Toast.LENGTH_SHORT).show();
             } else {
                 // The order matters. First the selected visit is cleared and its notification
-                // cancelled, then the NOT_AT_HOME notification is queued, and only then is the
-                // dialog shown.
+                // cancelled, then the photos and the NOT_AT_HOME notification are queued, and only
+                // then is the dialog shown.
                 PicturesActivity.this.resetSelectedVisitId();
+                UploadAttachmentJob.startNow();
                 PicturesActivity.this.sendClientNotAtHomeVisitNotification();
                 PicturesActivity.this.showClientNotAtHomeMessage();
             }

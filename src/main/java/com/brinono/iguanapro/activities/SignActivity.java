@@ -30,6 +30,7 @@ import com.brinono.iguanapro.R;
 import com.brinono.iguanapro.db.TelmeTiaProSQLiteHelper;
 import com.brinono.iguanapro.db.UserInfoDao;
 import com.brinono.iguanapro.fcm.notifications.MobileNotificationType;
+import com.brinono.iguanapro.finaljobquestions.ui.FinalJobQuestionsActivity;
 import com.brinono.iguanapro.jobs.SendVisitNotificationJob;
 import com.brinono.iguanapro.model.ArrivalMoment;
 import com.brinono.iguanapro.model.AttachmentCode;
@@ -291,6 +292,10 @@ public class SignActivity extends AppCompatActivity {
             }
 
             TelmeTiaProApplication.getInstance().logEntriesLog("SignActivity - onActivityResult jobId: "+ jobId + " finish");
+            Intent questions = new Intent(this, FinalJobQuestionsActivity.class);
+            questions.putExtra("jobId", jobId);
+            questions.putExtra("visitId", visit.getId());
+            startActivity(questions);
             setResult(Activity.RESULT_OK);
         } else {
             Crashlytics.logException(new Exception("SignActivity - requestCode: "+requestCode+ " resultCode: "+resultCode));

@@ -69,14 +69,14 @@ public class UploadPendingFiles {
 
     private void sendCantStartRoute(MobileVisitNotification notification) {
         // The null checks below allow toObject to give null, in which case route and report fields
-        // are sent as null.
+        // are sent empty.
         VisitReportExtraInfoData visitReportExtraInfoData = VisitReportExtraInfoData.toObject(notification.getExtraInfo());
         TelmeTiaBackend backendService = new TelmeTiaBackend(TelmeTiaProApplication.getAppContext());
         backendService.cantStartRouteLeg(
                 String.valueOf(notification.getJobId()),
-                visitReportExtraInfoData != null ? String.valueOf(visitReportExtraInfoData.getRouteId()) : null,
-                visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportType() : null,
-                visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportDetails() : null,
+                visitReportExtraInfoData != null ? String.valueOf(visitReportExtraInfoData.getRouteId()) : "",
+                visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportType() : "",
+                visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportDetails() : "",
                 MarbDateUtils.toServerFormatValue(notification.getCreatedOn()),
                 notification.getLastLat(),
                 notification.getLastLng(),
@@ -89,9 +89,9 @@ public class UploadPendingFiles {
         TelmeTiaBackend backendService = new TelmeTiaBackend(TelmeTiaProApplication.getAppContext());
         backendService.sendVisitReport(
                 String.valueOf(notification.getJobId()),
-                visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportType() : null,
-                visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportDetails() : null,
-                visitReportExtraInfoData != null ? new Gson().toJson(visitReportExtraInfoData.getNextVisitSchedule()) : null,
+                visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportType() : "",
+                visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportDetails() : "",
+                visitReportExtraInfoData != null ? new Gson().toJson(visitReportExtraInfoData.getNextVisitSchedule()) : "",
                 String.valueOf(notification.getVisitId()),
                 MarbDateUtils.toServerFormatValue(notification.getCreatedOn()),
                 notification.getLastLat(),

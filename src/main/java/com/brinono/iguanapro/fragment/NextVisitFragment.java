@@ -60,6 +60,7 @@ import com.brinono.iguanapro.views.UpcomingVisitInfoView;
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class NextVisitFragment extends Fragment {
 
@@ -502,9 +503,7 @@ public class NextVisitFragment extends Fragment {
                 !companyVisit.getProNotif().equals(ArrivalMoment.JOB_PAYMENT_DATA.name())) {
             Intent intent = new Intent(getContext(), DelayedPaymentActivity.class);
             intent.putExtra("visit", companyVisit);
-            // Started from the activity, so the 1010 result goes to the activity's
-            // onActivityResult and not to the request-code handling in this fragment.
-            getActivity().startActivityForResult(intent, 1010);
+            startActivityForResult(intent, 1010);
         } else {
             SignActivity.startForResult(getActivity(),
                     companyVisit, 1001);
@@ -546,8 +545,9 @@ public class NextVisitFragment extends Fragment {
         setupView();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DistanceMatrixEvent event) {
+        if (event.getVisitId() != companyVisit.getId()) return;
         // Only the first element of the first row is read. A status other than "OK" keeps the
         // previous duration and distance.
         DistanceMatrix.Row.Element element = event.getDistanceMatrix().rows[0].getElements()[0];

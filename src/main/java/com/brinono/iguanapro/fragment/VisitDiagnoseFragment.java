@@ -65,6 +65,7 @@ import com.brinono.iguanapro.views.UpcomingVisitInfoView;
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the selected visit and a set of step buttons chosen by the visit's pro notification state.
@@ -584,12 +585,13 @@ public class VisitDiagnoseFragment extends BaseFragment {
               this.companyVisit = this.viewModel.getCompanyVisit();
             }
           }
-          // Both paths are passed on as read, and getStringExtra gives null for an extra that is
-          // absent.
+          // "onlySignPhotoPath" is absent when the pad-only image could not be saved.
           String signPhotoPath = data.getStringExtra("signPhotoPath");
           this.viewModel.toSendBudget(signPhotoPath);
           signPhotoPath = data.getStringExtra("onlySignPhotoPath");
-          this.viewModel.toSendOnlySign(signPhotoPath);
+          if (signPhotoPath != null) {
+            this.viewModel.toSendOnlySign(signPhotoPath);
+          }
           configureView();
           break;
         case 1009:
@@ -637,7 +639,8 @@ public class VisitDiagnoseFragment extends BaseFragment {
         R.string.additionalReqTextMessage, confirmListener, negativeListener, cancelListener).show();
   }
 
-  @Subscribe public void onEvent(DistanceMatrixEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(DistanceMatrixEvent event) {
+    if (event.getVisitId() != companyVisit.getId()) return;
     // Only the first row and element are read, meaning one origin and one destination. Any status
     // other than "OK" leaves the texts shown earlier in place.
     DistanceMatrix.Row.Element elementDM = event.getDistanceMatrix().rows[0].getElements()[0];

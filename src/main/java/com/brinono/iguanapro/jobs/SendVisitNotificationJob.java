@@ -78,7 +78,7 @@ public class SendVisitNotificationJob extends Job {
 
     private void sendVisitReport(MobileVisitNotification mobileVisitNotification) {
         try {
-            // toObject may yield null; each argument taken from it then falls back to null.
+            // toObject may yield null; each argument taken from it then falls back to an empty string.
             VisitReportExtraInfoData visitReportExtraInfoData = VisitReportExtraInfoData.toObject(mobileVisitNotification.getExtraInfo());
 
             TelmeTiaBackend backend = new TelmeTiaBackend(TelmeTiaProApplication.getAppContext());
@@ -86,9 +86,9 @@ public class SendVisitNotificationJob extends Job {
             // execute() blocks on the job thread, so the outcome is known before onRunJob returns.
             Response<NetworkInnerResponse<JsonObject>> response = backend.sendVisitReport(
                     String.valueOf(mobileVisitNotification.getJobId()),
-                    visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportType() : null,
-                    visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportDetails() : null,
-                    visitReportExtraInfoData != null ? new Gson().toJson(visitReportExtraInfoData.getNextVisitSchedule()) : null,
+                    visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportType() : "",
+                    visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportDetails() : "",
+                    visitReportExtraInfoData != null ? new Gson().toJson(visitReportExtraInfoData.getNextVisitSchedule()) : "",
                     String.valueOf(mobileVisitNotification.getVisitId()),
                     MarbDateUtils.toServerFormatValue(mobileVisitNotification.getCreatedOn()),
                     mobileVisitNotification.getLastLat(),
@@ -113,9 +113,9 @@ public class SendVisitNotificationJob extends Job {
             // info.
             Response<NetworkInnerResponse<JsonObject>> response = backend.cantStartRouteLeg(
                     String.valueOf(mobileVisitNotification.getJobId()),
-                    visitReportExtraInfoData != null ? String.valueOf(visitReportExtraInfoData.getRouteId()) : null,
-                    visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportType() : null,
-                    visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportDetails() : null,
+                    visitReportExtraInfoData != null ? String.valueOf(visitReportExtraInfoData.getRouteId()) : "",
+                    visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportType() : "",
+                    visitReportExtraInfoData != null ? visitReportExtraInfoData.getReportDetails() : "",
                     MarbDateUtils.toServerFormatValue(mobileVisitNotification.getCreatedOn()),
                     mobileVisitNotification.getLastLat(),
                     mobileVisitNotification.getLastLng(),

@@ -111,7 +111,7 @@ class MaterialListUnit(context: Context) : LinearLayout(context) {
 
             // A spinner can also call this once after layout with its initial selection, and that
             // counts as a change.
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 onChangeListener.onTextChanged(this@MaterialListUnit)
             }
 
