@@ -107,7 +107,7 @@ class TelmeTiaBackend(val context: Context) {
         page: Int,
         size: Int
     ): Call<NetworkInnerResponse<BillItemPage>> {
-        return api.getAccount(billItemType, page, page, size)
+        return api.getAccount(billItemType, page, page * size, size)
     }
 
     /**

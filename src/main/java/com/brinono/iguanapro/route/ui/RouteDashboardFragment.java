@@ -27,6 +27,7 @@ import com.brinono.iguanapro.route.viewmodel.RouteViewModel;
 import com.brinono.iguanapro.ui.dialog.GenericDialog;
 import com.brinono.iguanapro.ui.dialog.LoadingDialog;
 import com.brinono.iguanapro.ui.dialog.OnConfirmListener;
+import com.brinono.util.AndroidUtils;
 import com.brinono.util.CrashlyticsUtils;
 import com.brinono.util.KeyValuePair;
 
@@ -158,7 +159,7 @@ public class RouteDashboardFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Refreshes on every start; the result reaches the observer registered in onCreateView.
-        routeViewModel.getRouteDashboard(true);
+        routeViewModel.getRouteDashboard(AndroidUtils.isConnected(getActivity()));
     }
 
     @Override

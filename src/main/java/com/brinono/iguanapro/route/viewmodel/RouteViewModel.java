@@ -32,8 +32,8 @@ public class RouteViewModel extends ViewModel {
      * Nothing is returned here; the only channel this class exposes for the outcome is the
      * LiveData from getRouteDashboardResource.
      */
-    public void getRouteDashboard(boolean ignoreCache) {
-        routeDashboardRepository.getRouteDashboard(ignoreCache);
+    public void getRouteDashboard(boolean isConnected) {
+        routeDashboardRepository.getRouteDashboard(isConnected);
     }
 
     public String getGoogleMapDirectionLink(MobileRoute mobileRoute) {
