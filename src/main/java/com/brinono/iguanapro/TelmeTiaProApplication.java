@@ -1,8 +1,12 @@
 package com.brinono.iguanapro;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -36,10 +40,12 @@ import com.brinono.iguanapro.notificationchannels.OnDemandChannel;
 import com.brinono.iguanapro.notificationchannels.UploadAttachmentChannel;
 import com.brinono.iguanapro.service.AttachmentService;
 import com.brinono.iguanapro.service.BackendServiceRX;
+import com.brinono.iguanapro.service.ChatHeadReceiver;
 import com.brinono.iguanapro.service.NewAppVersionService;
 import com.brinono.iguanapro.service.ReportService;
 import com.brinono.iguanapro.service.RetrofitProvider;
 import com.brinono.iguanapro.service.RouteService;
+import com.brinono.iguanapro.service.TrackingPositionReceiver;
 import com.brinono.iguanapro.tracking.TrackPositionDistanceDataSource;
 import com.brinono.iguanapro.tracking.TrackPositionDistanceLocalDataSource;
 import com.brinono.util.CrashlyticsUtils;
@@ -121,6 +127,12 @@ public class TelmeTiaProApplication extends Application {
         GetDashboardJob.scheduleJob();
         GetRouteDashboardJob.scheduleJob();
         NewAppVersionJob.scheduleJob();
+
+        AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+        for (Class<?> receiver : new Class<?>[] {TrackingPositionReceiver.class, ChatHeadReceiver.class}) {
+            alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + AlarmManager.INTERVAL_FIFTEEN_MINUTES,
+                    AlarmManager.INTERVAL_FIFTEEN_MINUTES, PendingIntent.getBroadcast(this, 0, new Intent(this, receiver), 0));
+        }
     }
 
     public static TelmeTiaProApplication getInstance() {

@@ -24,6 +24,7 @@ import com.brinono.iguanapro.fcm.notifications.VisitCancelledNotificationSender;
 import com.brinono.iguanapro.gcm.OnDemandNotificationSender;
 import com.brinono.iguanapro.helpers.LogHelper;
 import com.brinono.iguanapro.jobs.CurrentLocationJob;
+import com.brinono.iguanapro.jobs.TrackPositionJob;
 import com.brinono.iguanapro.metrics.MixpanelTracker;
 
 import io.intercom.android.sdk.push.IntercomPushClient;
@@ -58,7 +59,8 @@ public class FirebaseMessageService extends FirebaseMessagingService {
       intercomPushClient.handlePush(getApplication(), data);
       MixpanelTracker.INSTANCE.trackNotificationReceived("INTERCOM");
     } else {
-      //Schedule the location job in case of push received
+      //Schedule the location jobs in case of push received
+      TrackPositionJob.startNow();
       CurrentLocationJob.startNow();
 
       // The map is rebuilt on every message, so each sender gets fresh state.

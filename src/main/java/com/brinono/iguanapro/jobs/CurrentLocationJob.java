@@ -6,7 +6,10 @@ import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
 import com.brinono.iguanapro.backend.impl.NetworkBackendManager;
 import com.brinono.iguanapro.db.UserInfoDao;
+import com.brinono.iguanapro.events.SendTrackPositionEvent;
 import com.brinono.iguanapro.model.UserInfo;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One-off job that sends the user's last stored position to the backend.
@@ -37,12 +40,14 @@ public class CurrentLocationJob extends Job {
     private void processCurrentLocation() {
         UserInfoDao userInfoDao = UserInfoDao.getInstance();
         UserInfo userInfo = userInfoDao.get();
-        // The position is sent only when UserInfo allows it. The job returns SUCCESS either way,
-        // so it is not retried.
+        // The position is sent only when UserInfo allows it; otherwise a failed SendTrackPositionEvent
+        // is posted. The job returns SUCCESS either way, so it is not retried.
         if (userInfo.availableToSendCurrentLocation()) {
             NetworkBackendManager networkBackendManager = NetworkBackendManager.getInstance();
             networkBackendManager.trackPosition(userInfo.getLastlat(), userInfo.getLastLng(),
                     userInfo.getLastLatLngDate());
+        } else {
+            EventBus.getDefault().post(new SendTrackPositionEvent(false));
         }
     }
 

@@ -71,6 +71,7 @@ public class GetRouteDashboardJob extends Job {
      */
     @Subscribe
     public void onMessageEvent(RouteDashboardEvent event) {
+        EventBusUtils.unregister(this);
         if (event.isSuccess()) {
             synchronized (LOCK) {
                 Executors.newSingleThreadExecutor().submit(() -> {

@@ -70,7 +70,6 @@ public class InternalUseSenderJob extends Job {
         if(opCode == 0){
             telmeTiaProApplication.logEntriesLog("No internal code found");
         } else{
-            IncompleteSpecialProjectLightsJobRepository specialProjectLightsJobRepository;
             HashMap<Long, SpecialProjectLightsJob> specialProjectLightsJobHashMap;
             switch (opCode){
                 case PRINT_PENDINGS:
@@ -100,10 +99,7 @@ public class InternalUseSenderJob extends Job {
 
                     map.put("checklists", TelmeTiaProSQLiteHelper.getInstance().getCheckListEvents());
 
-                    specialProjectLightsJobRepository = RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class);
-                    // The repository value must be an IncompleteSpecialProjectLightJobs. Otherwise
-                    // the cast throws and nothing is sent.
-                    specialProjectLightsJobHashMap = ((IncompleteSpecialProjectLightJobs) specialProjectLightsJobRepository.get()).getSpecialProjectLightJobs();
+                    specialProjectLightsJobHashMap = getIncompleteSpecialProjectLightJobs();
 
                     List<String> specialLightsJobList = new ArrayList<>();
 
@@ -170,8 +166,7 @@ public class InternalUseSenderJob extends Job {
                     }
                     // falls through: the incomplete special lights jobs are logged as well
                 case SPECIAL_LIGHTS_PROJECT_INCOMPLETE:
-                    specialProjectLightsJobRepository = RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class);
-                    specialProjectLightsJobHashMap = ((IncompleteSpecialProjectLightJobs) specialProjectLightsJobRepository.get()).getSpecialProjectLightJobs();
+                    specialProjectLightsJobHashMap = getIncompleteSpecialProjectLightJobs();
 
                     telmeTiaProApplication.logEntriesLog("SPECIAL LIGHTS INCOMPLETE") ;
                     for(SpecialProjectLightsJob specialProjectLightsJob : specialProjectLightsJobHashMap.values()){
@@ -186,6 +181,14 @@ public class InternalUseSenderJob extends Job {
         }
         // Every path returns SUCCESS, so a failed operation is never retried by the job library.
         return Result.SUCCESS;
+    }
+
+    /**
+     * The repository holds nothing when its preference is empty, which reads as no incomplete jobs.
+     */
+    private HashMap<Long, SpecialProjectLightsJob> getIncompleteSpecialProjectLightJobs() {
+        IncompleteSpecialProjectLightJobs jobs = RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).get();
+        return jobs != null ? jobs.getSpecialProjectLightJobs() : new HashMap<>();
     }
 
     /**

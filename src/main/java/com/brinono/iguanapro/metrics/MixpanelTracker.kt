@@ -75,7 +75,7 @@ object MixpanelTracker : Metrics {
             val json = JSONObject()
             json.put("createOn", Date())
             json.put("workflow", mobileJob.workflowType)
-            json.put("workflow", mobileJob.isJobOnDemand)
+            json.put("jobOnDemand", mobileJob.isJobOnDemand)
             TelmeTiaProApplication.getInstance().mixpanelAPI.track(event, json)
         } catch (e: JSONException) {
             TelmeTiaProApplication.getInstance().logEntriesLog("ERROR TRACKING EVENT: $event")

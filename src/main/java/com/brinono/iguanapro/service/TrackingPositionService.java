@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Foreground service that requests one location fix, stores it through UserInfoDao and then starts
- * CurrentLocationJob. It leaves foreground when no provider or permission is available, when the
+ * CurrentLocationJob. It stops when no provider or permission is available, when the
  * provider turns off, or on SendTrackPositionEvent.
  */
 public class TrackingPositionService extends Service {
@@ -76,9 +76,10 @@ public class TrackingPositionService extends Service {
             // Inside the anonymous listener, this is the listener, not the service.
             Crashlytics.log(String.format("TrackingPositionService %s - locationListener.onProviderDisabled: calling stopForeground()", dumpInstance(this)));
             TelmeTiaProApplication.getInstance().logEntriesLog("GPS APAGADO EN LISTENER");
-            // This removes the notification and leaves foreground, but the listener itself is not
+            // This removes the notification and stops the service, but the listener itself is not
             // unregistered here.
             stopForeground(true);
+            stopSelf();
         }
     };
 
@@ -188,13 +189,14 @@ public class TrackingPositionService extends Service {
             } else {
                 Crashlytics.log(String.format("TrackingPositionService %s - forceRequestLocation: gps is off, calling stopForeground()", dumpInstance(this)));
                 TelmeTiaProApplication.getInstance().logEntriesLog("GPS APAGADO");
-                // stopForeground(true) removes the notification, but the service keeps running.
                 stopForeground(true);
+                stopSelf();
             }
         } else {
             Crashlytics.log(String.format("TrackingPositionService %s - forceRequestLocation: no gps permission, calling stopForeground()", dumpInstance(this)));
             TelmeTiaProApplication.getInstance().logEntriesLog("GPS SIN PERMISO");
             stopForeground(true);
+            stopSelf();
         }
     }
 
@@ -212,6 +214,7 @@ public class TrackingPositionService extends Service {
     public void onSendTrackPositionEvent(SendTrackPositionEvent event) {
         Crashlytics.log(String.format("TrackingPositionService %s - onSendTrackPositionEvent: calling stopForeground()", dumpInstance(this)));
         stopForeground(true);
+        stopSelf();
     }
 
     private Notification createNotification(){

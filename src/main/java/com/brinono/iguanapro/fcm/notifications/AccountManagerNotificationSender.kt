@@ -48,6 +48,7 @@ class AccountManagerNotificationSender(context: Context) : BaseNotificationSende
     override fun send(extras: Bundle, notification: RemoteMessage.Notification?) {
         try {
             // Failures are sent to Crashlytics instead of reaching the caller.
+            init(extras)
             send(context, notification, convertResourceBundleToMap(extras))
         } catch (e: Exception) {
             CrashlyticsUtils.logExceptionWithExtraInfo(e)

@@ -67,11 +67,12 @@ public abstract class BaseNotificationSender extends AbstractRemoteNotificationS
 
 	/**
 	 * Exceptions are logged, not rethrown, so a malformed payload never reaches the messaging
-	 * service. This version does not call init.
+	 * service. init runs first.
 	 */
 	@Override
 	public void send(Bundle extras, RemoteMessage.Notification n) {
 		try {
+			init(extras);
 			send(context, n, convertResourceBundleToMap(extras));
 		} catch (Exception e) {
 			CrashlyticsUtils.logExceptionWithExtraInfo(e);

@@ -33,8 +33,8 @@ public class NewAppVersionNotificationSender extends BaseNotificationSender {
         updateUrl = bundle.getString("storeLink");
         // Both keys overwrite whatever the push carried. Since send converts this same bundle
         // afterwards, the extras map holds these values.
-        bundle.putString("title", getContentText());
-        bundle.putString("message", getTickerText());
+        bundle.putString("title", getTickerText());
+        bundle.putString("message", getContentText());
     }
 
     @Override
