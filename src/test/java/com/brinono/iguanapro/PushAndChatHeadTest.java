@@ -149,12 +149,15 @@ public class PushAndChatHeadTest {
     }
 
     @Test
-    public void chatHeadGatesRemoteConfigDistanceAndRepeatTime() {
+    public void chatHeadGatesRemoteConfigDistanceRepeatTimeAndHiddenVisits() {
         loadVisitsAndStandAt(-34.5627, -58.4566);
         new PreferenceUtils().setLong(VisitChatHeadTask.UPDATE_NO_ARRIVING, System.currentTimeMillis() - 10 * 60000);
         assertNull(runChatHeadService(new Intent(app(), ChatHeadService.class)));
         new PreferenceUtils().setLong(VisitChatHeadTask.UPDATE_NO_ARRIVING, System.currentTimeMillis() - 31 * 60000);
         assertNotNull(runChatHeadService(new Intent(app(), ChatHeadService.class)));
+        ChatHeadHelper.INSTANCE.addVisitsToHide(1005);
+        assertNull(runChatHeadService(new Intent(app(), ChatHeadService.class)));
+        ChatHeadHelper.INSTANCE.clearVisitsToHide();
 
         locate(-34.66, -58.36);
         assertNull(runChatHeadService(new Intent(app(), ChatHeadService.class)));
@@ -163,6 +166,22 @@ public class PushAndChatHeadTest {
         TestDevice.waitUntil(() -> !FirebaseRemoteConfig.getInstance().getBoolean("chathead"));
         fireAlarm(ChatHeadReceiver.class);
         assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void chatHeadNotificationMaximizesTheHeadsAndHomeMinimizesThem() throws Exception {
+        loadVisitsAndStandAt(-34.5627, -58.4566);
+        ChatHead head = runChatHeadService(new Intent(app(), ChatHeadService.class)).getAll().get(0);
+        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app(), com.telmetia.android.chathead.ChatHeadService.class);
+        shadowOf((android.app.ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+
+        assertFalse(head.getView().isShown());
+        ChatHeadHelper.INSTANCE.createNotification(app()).contentIntent.send();
+        Robolectric.buildService(ChatHeadService.MaximizeChatHeadService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+        TestDevice.waitUntil(() -> head.getView().isShown());
+        app().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        TestDevice.waitUntil(() -> !head.getView().isShown());
     }
 
     @Test
