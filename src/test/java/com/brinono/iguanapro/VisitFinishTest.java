@@ -32,7 +32,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brinono.iguanapro.activities.DisplayImageActivity;
 import com.brinono.iguanapro.activities.NewFeatureActivity;
@@ -62,6 +64,8 @@ import com.brinono.iguanapro.model.MobileAttachment;
 import com.brinono.iguanapro.model.NotAtHomeExtraInfoData;
 import com.brinono.iguanapro.service.TrackingPositionService;
 import com.brinono.iguanapro.special_project_lights.ui.CountLightsActivity;
+import com.brinono.iguanapro.special_project_lights.ui.CountOtherActivity;
+import com.brinono.iguanapro.special_project_lights.model.LightCategory;
 import com.brinono.iguanapro.special_project_lights.ui.NewRoomActivity;
 import com.brinono.iguanapro.special_project_lights.ui.SelectCeilingActivity;
 import com.brinono.iguanapro.special_project_lights.ui.SpecialProjectLightsSectionActivity;
@@ -256,6 +260,26 @@ public class VisitFinishTest {
         CountLightsActivity lights = Robolectric.buildActivity(CountLightsActivity.class, lightsIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         tap(((ViewGroup) lights.findViewById(R.id.itemCounterNormal)).getChildAt(2));
+        ViewPager categories = lights.findViewById(R.id.wizardPager);
+        categories.setCurrentItem(LightCategory.OTROS.ordinal());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int page = 0; page < categories.getChildCount(); page++) {
+            RecyclerView types = categories.getChildAt(page).findViewById(R.id.recyclerView);
+            types.scrollToPosition(types.getAdapter().getItemCount() - 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(categories.findViewById(R.id.addOtherButton));
+        ActivityController<CountOtherActivity> others = Robolectric.buildActivity(CountOtherActivity.class,
+                TestDevice.startedActivities(CountOtherActivity.class).get(0)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(((ViewGroup) others.get().findViewById(R.id.itemCounterNormal)).getChildAt(2));
+        tap(others.get().findViewById(R.id.finish));
+        assertFalse(others.get().isFinishing());
+        tap(others.get().findViewById(R.id.takePhotos));
+        returnTo(others, TestDevice.startedActivities(PicturesActivity.class).get(0), new Intent().putStringArrayListExtra(
+                Constants.ExtraKeys.PHOTO_FILENAMES, new ArrayList<>(Arrays.asList("IMG_other.jpg"))));
+        tap(others.get().findViewById(R.id.finish));
+        assertTrue(others.get().isFinishing());
         lights.onBackPressed();
         returnTo(room, lightsIntent, shadowOf(lights).getResultIntent());
         tap(room.get().findViewById(R.id.countCeiling));
@@ -284,6 +308,7 @@ public class VisitFinishTest {
         assertEquals("IMG_3.jpg", surveyed.getAsJsonArray("photos").get(0).getAsString());
         assertEquals(1, surveyed.getAsJsonArray("lights").get(0).getAsJsonObject().get("lightCountNormalHeight").getAsInt());
         assertEquals(1, surveyed.getAsJsonArray("ceilings").size());
+        assertTrue(surveyed.toString().contains("IMG_other.jpg"));
     }
 
     @Test
