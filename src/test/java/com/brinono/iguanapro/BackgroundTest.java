@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -206,14 +205,14 @@ public class BackgroundTest {
     @Test
     public void trackingBroadcastSendsAFreshPositionAndStopsTheService() {
         TestDevice.login("tecnico@example.com");
-        fireAlarm(TrackingPositionReceiver.class);
+        TestDevice.fireAlarm(TrackingPositionReceiver.class);
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(TrackingPositionService.class.getName(), started.getComponent().getClassName());
 
         LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         TrackingPositionService service = Robolectric.buildService(TrackingPositionService.class, started).create().startCommand(0, 1).get();
-        shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location(-34.5881, -58.4302));
+        shadowOf((LocationManager) service.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(TestDevice.fix(-34.5881, -58.4302));
         TestDevice.waitUntil(() -> !JobManager.instance().getAllJobRequestsForTag(CurrentLocationJob.TAG).isEmpty());
         TestDevice.runJob(CurrentLocationJob.TAG);
 
@@ -284,24 +283,6 @@ public class BackgroundTest {
         assertEquals("java.lang.IllegalStateException", backend.state().getAsJsonArray("androidExceptions").get(0).getAsString());
     }
 
-    /** The repeating alarm the app set for this receiver goes off. */
-    private static void fireAlarm(Class<?> receiver) {
-        android.app.AlarmManager alarms = (android.app.AlarmManager) ApplicationProvider.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
-            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(receiver.getName())) {
-                try {
-                    alarm.operation.send();
-                } catch (android.app.PendingIntent.CanceledException e) {
-                    throw new IllegalStateException(e);
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no alarm for " + receiver.getSimpleName());
-    }
-
     private void runInternalUse(int opCode) {
         InternalUseSenderJob.startNow(opCode, "r" + opCode);
         TestDevice.runJob(InternalUseSenderJob.TAG);
@@ -333,14 +314,6 @@ public class BackgroundTest {
             }
         }
         return null;
-    }
-
-    private static Location location(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        return location;
     }
 
     private static Application app() {

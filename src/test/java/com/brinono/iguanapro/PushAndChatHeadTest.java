@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
@@ -135,7 +134,7 @@ public class PushAndChatHeadTest {
     @Test
     public void chatHeadAsksIfOnTheWayAndYesSendsArrivingForTheVisit() {
         loadVisitsAndStandAt(-34.5627, -58.4566);
-        fireAlarm(ChatHeadReceiver.class);
+        TestDevice.fireAlarm(ChatHeadReceiver.class);
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(ChatHeadService.class.getName(), started.getComponent().getClassName());
 
@@ -159,12 +158,12 @@ public class PushAndChatHeadTest {
         assertNull(runChatHeadService(new Intent(app(), ChatHeadService.class)));
         ChatHeadHelper.INSTANCE.clearVisitsToHide();
 
-        locate(-34.66, -58.36);
+        TestDevice.standAt(-34.66, -58.36);
         assertNull(runChatHeadService(new Intent(app(), ChatHeadService.class)));
 
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("chathead", false));
         TestDevice.waitUntil(() -> !FirebaseRemoteConfig.getInstance().getBoolean("chathead"));
-        fireAlarm(ChatHeadReceiver.class);
+        TestDevice.fireAlarm(ChatHeadReceiver.class);
         assertNull(shadowOf(app()).getNextStartedService());
     }
 
@@ -215,37 +214,11 @@ public class PushAndChatHeadTest {
         return bound == null ? null : library.getChatHeadBinder();
     }
 
-    /** The repeating alarm the app set for this receiver goes off. */
-    private static void fireAlarm(Class<?> receiver) {
-        android.app.AlarmManager alarms = (android.app.AlarmManager) ApplicationProvider.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
-            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(receiver.getName())) {
-                try {
-                    alarm.operation.send();
-                } catch (android.app.PendingIntent.CanceledException e) {
-                    throw new IllegalStateException(e);
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no alarm for " + receiver.getSimpleName());
-    }
-
     private void loadVisitsAndStandAt(double lat, double lng) {
         TestDevice.runJob(GetDashboardJob.TAG);
         TestDevice.waitUntil(() -> TelmeTiaProSQLiteHelper.getInstance().getCompanyVisitById(5001) != null
                 && !TelmeTiaProSQLiteHelper.getInstance().getPendingBudgetJobs().isEmpty());
-        locate(lat, lng);
-    }
-
-    private static void locate(double lat, double lng) {
-        Location location = new Location("gps");
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        UserInfoDao.getInstance().updateLocation(location);
+        TestDevice.standAt(lat, lng);
     }
 
     /** A fixed-offset zone in which the local time now is at the given hour. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +13,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.app.job.JobParameters;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,6 +40,7 @@ import com.telmetia.android.core.viewmodel.ViewModelProviders;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
@@ -162,6 +167,38 @@ public final class TestDevice {
             intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
         }
         context.sendBroadcast(intent);
+    }
+
+    /** A GPS fix taken now at that place. */
+    public static Location fix(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    /** The technician stands there: the position is stored as the app's tracking stores a fix. */
+    public static void standAt(double lat, double lng) {
+        UserInfoDao.getInstance().updateLocation(fix(lat, lng));
+    }
+
+    /** The repeating alarm the app set for this receiver goes off. */
+    public static void fireAlarm(Class<?> receiver) {
+        AlarmManager alarms = (AlarmManager) ApplicationProvider.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(receiver.getName())) {
+                try {
+                    alarm.operation.send();
+                } catch (PendingIntent.CanceledException e) {
+                    throw new IllegalStateException(e);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no alarm for " + receiver.getSimpleName());
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP replies arrive on it). */

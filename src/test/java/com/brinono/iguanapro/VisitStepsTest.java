@@ -14,7 +14,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -282,7 +281,7 @@ public class VisitStepsTest {
     @Test
     public void arrivalFarFromTheVisitAsksBeforeSending() {
         MainActivity main = openVisit(5001, v -> v.setProNotif("ARRIVING"));
-        locate(local(5001).getLat() + 0.0046, local(5001).getLng());
+        TestDevice.standAt(local(5001).getLat() + 0.0046, local(5001).getLng());
         click(main, R.id.pro_arrived_button);
         Dialog wrongPlace = ShadowDialog.getLatestDialog();
         assertTrue(wrongPlace.isShowing());
@@ -393,7 +392,7 @@ public class VisitStepsTest {
         loadVisits();
         MainActivity main = controller.get();
         CompanyVisit visit = local(visitId);
-        locate(visit.getLat() + 0.002, visit.getLng());
+        TestDevice.standAt(visit.getLat() + 0.002, visit.getLng());
         if (localState != null) {
             localState.accept(visit);
             TelmeTiaProSQLiteHelper.getInstance().addOrUpdateCompanyVisit(visit);
@@ -405,14 +404,6 @@ public class VisitStepsTest {
 
     private static CompanyVisit local(long visitId) {
         return TelmeTiaProSQLiteHelper.getInstance().getCompanyVisitById(visitId);
-    }
-
-    private static void locate(double lat, double lng) {
-        Location location = new Location("gps");
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        UserInfoDao.getInstance().updateLocation(location);
     }
 
     /** Builds the newest started screen of that class from its intent, as Android would. */
