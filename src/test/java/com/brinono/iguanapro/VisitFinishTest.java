@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -41,6 +43,7 @@ import com.brinono.iguanapro.activities.PicturesActivity;
 import com.brinono.iguanapro.activities.SignActivity;
 import com.brinono.iguanapro.activities.SignActivityN;
 import com.brinono.iguanapro.activities.VisitReportActivity;
+import com.brinono.iguanapro.activities.WriteExternalStoragePermissionRequestActivity;
 import com.brinono.iguanapro.checklist.ui.CheckListSectionActivity;
 import com.brinono.iguanapro.checklist.ui.CheckListSegmentsActivity;
 import com.brinono.iguanapro.dashboard.ui.MainActivity;
@@ -328,6 +331,23 @@ public class VisitFinishTest {
         JsonObject upload = backend.state().getAsJsonArray("uploads").get(0).getAsJsonObject();
         assertEquals("JSP", upload.get("code").getAsString());
         assertEquals(1005, upload.get("jobId").getAsLong());
+    }
+
+    @Test
+    public void picturesWithoutStoragePermissionAskForItFirst() {
+        ActivityController<PicturesActivity> pictures = startJobPhotos();
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView grid = pictures.get().findViewById(R.id.gridView);
+        shadowOf(grid).populateItems();
+        tap(grid.getChildAt(0).findViewById(R.id.image));
+        ActivityController<WriteExternalStoragePermissionRequestActivity> ask = Robolectric.buildActivity(
+                WriteExternalStoragePermissionRequestActivity.class,
+                TestDevice.startedActivities(WriteExternalStoragePermissionRequestActivity.class).get(0)).setup();
+        assertFalse(ask.get().isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ask.pause().resume();
+        assertTrue(ask.get().isFinishing());
     }
 
     @Test
