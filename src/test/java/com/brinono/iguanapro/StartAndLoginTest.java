@@ -18,6 +18,8 @@ import com.brinono.iguanapro.activities.RouteDetailActivity;
 import com.brinono.iguanapro.activities.SplashActivity;
 import com.brinono.iguanapro.dashboard.ui.MainActivity;
 import com.brinono.iguanapro.db.UserInfoDao;
+import com.brinono.iguanapro.model.AccessLevel;
+import com.brinono.iguanapro.network.UniversalAccessToken;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
@@ -111,7 +113,14 @@ public class StartAndLoginTest {
     }
 
     @Test
-    public void aTokenThatHasAlreadyExpiredDoesNotOpenMain() {
+    public void aTokenExpiredOrBelowTheScreensLevelDoesNotOpenMain() {
+        TestDevice.login("tecnico@example.com");
+        UniversalAccessToken token = UserInfoDao.getInstance().get().getAccessToken();
+        UserInfoDao.getInstance().get().setAccessToken(new UniversalAccessToken(token.getToken(), AccessLevel.MEDIUM, token.getExpires()));
+        MainActivity belowLevel = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestDevice.waitUntil(belowLevel::isFinishing);
+        TestDevice.startedActivities(LoginActivity.class);
+
         backend.config().addProperty("tokenDurationSeconds", 0);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         submit(login, "tecnico@example.com", "secret");
