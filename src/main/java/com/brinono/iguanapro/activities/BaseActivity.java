@@ -20,6 +20,7 @@ import com.brinono.iguanapro.events.OtherDeviceConnectedEvent;
 import com.brinono.iguanapro.model.AccessLevel;
 import com.brinono.iguanapro.model.Authorizable;
 import com.brinono.util.AndroidUtils;
+import com.brinono.util.EventBusUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,17 +37,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Authoriz
     @Override
     protected void onStart() {
         super.onStart();
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        EventBusUtils.register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
+        EventBusUtils.unregister(this);
     }
 
     @Override
