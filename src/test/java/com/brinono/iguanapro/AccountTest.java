@@ -173,14 +173,17 @@ public class AccountTest {
     }
 
     @Test
-    public void serverRefusalsOfTheSessionLogOut() throws Exception {
+    public void aSessionTakenByAnotherLoginLogsOut() throws Exception {
         TestDevice.login("tecnico@example.com");
         new RetrofitProvider<>(ReportService.class, backend.baseUrl()).provide()
                 .loginWithUsername("tecnico@example.com", "secret", "COMPANY_USER,COMPANY_EMPLOYEE").execute();
         Robolectric.buildActivity(MainActivity.class).setup();
         TestDevice.waitUntil(() -> !UserInfoDao.getInstance().get().getAccessToken().isActive());
         TestDevice.startedActivities(LoginActivity.class);
+    }
 
+    @Test
+    public void anExpiredSessionLogsOut() {
         TestDevice.login("tecnico@example.com");
         backend.expireTokens();
         Robolectric.buildActivity(MainActivity.class).setup();
