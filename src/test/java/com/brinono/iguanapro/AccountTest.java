@@ -91,7 +91,7 @@ public class AccountTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 TestDevice.startedActivities(MainActivity.class).get(0)).setup().get();
-        clickDrawer(main, R.string.navdrawer_logout);
+        TestDevice.clickDrawer(main, R.string.navdrawer_logout);
         AdminActivity back = admin(TestDevice.startedActivities(AdminActivity.class).get(0));
         assertEquals(adminToken, new UniversalAccessToken(prefs().getString("aToken", "")).getToken());
 
@@ -132,7 +132,7 @@ public class AccountTest {
         NetworkInfo network = connectivity.getActiveNetworkInfo();
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        clickDrawer(main, R.string.navdrawer_logout);
+        TestDevice.clickDrawer(main, R.string.navdrawer_logout);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -141,7 +141,7 @@ public class AccountTest {
         assertEquals(0, backend.state().getAsJsonArray("visitNotifs").size());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        clickDrawer(main, R.string.navdrawer_logout);
+        TestDevice.clickDrawer(main, R.string.navdrawer_logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestDevice.waitUntil(() -> !UserInfoDao.getInstance().get().getAccessToken().isActive());
         assertEquals("ARRIVING", backend.state().getAsJsonArray("visitNotifs").get(0).getAsJsonObject().get("arrivalMoment").getAsString());
@@ -313,18 +313,6 @@ public class AccountTest {
         return started.stream().filter(i -> activity.getName().equals(i.getComponent().getClassName())).findFirst().get();
     }
 
-    private static void clickDrawer(MainActivity main, int name) {
-        RecyclerView drawer = main.findViewById(R.id.material_drawer_recycler_view);
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            TextView text = drawer.getChildAt(i).findViewById(R.id.material_drawer_name);
-            if (text != null && main.getString(name).contentEquals(text.getText())) {
-                drawer.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer item " + main.getString(name));
-    }
 
     private static Application app() {
         return ApplicationProvider.getApplicationContext();

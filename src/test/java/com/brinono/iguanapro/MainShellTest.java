@@ -87,24 +87,24 @@ public class MainShellTest {
     @Test
     public void drawerItemsOpenTheirScreens() {
         MainActivity main = loggedInMain();
-        clickDrawer(main, R.string.navdrawer_next_visit);
+        TestDevice.clickDrawer(main, R.string.navdrawer_next_visit);
         assertTrue(content(main) instanceof SelectVisitFragment);
-        clickDrawer(main, R.string.navdrawer_routes);
+        TestDevice.clickDrawer(main, R.string.navdrawer_routes);
         assertTrue(content(main) instanceof RouteDashboardFragment);
-        clickDrawer(main, R.string.navdrawer_jobs);
+        TestDevice.clickDrawer(main, R.string.navdrawer_jobs);
         assertTrue(content(main) instanceof DashboardFragment);
 
-        clickDrawer(main, R.string.navdrawer_bill);
+        TestDevice.clickDrawer(main, R.string.navdrawer_bill);
         TestDevice.startedActivities(BillingActivity.class);
-        clickDrawer(main, R.string.navdrawer_messages);
+        TestDevice.clickDrawer(main, R.string.navdrawer_messages);
         TestDevice.startedActivities(ChatFunnelActivity.class);
-        clickDrawer(main, R.string.navdrawer_pending);
+        TestDevice.clickDrawer(main, R.string.navdrawer_pending);
         TestDevice.startedActivities(PendingActivity.class);
-        clickDrawer(main, R.string.navdrawer_settings);
+        TestDevice.clickDrawer(main, R.string.navdrawer_settings);
         TestDevice.startedActivities(SettingsActivity.class);
-        clickDrawer(main, R.string.navdrawer_help);
+        TestDevice.clickDrawer(main, R.string.navdrawer_help);
         assertEquals(main.getString(R.string.navdrawer_help_url_ar), shadowOf(app()).getNextStartedActivity().getDataString());
-        clickDrawer(main, R.string.navdrawer_logout);
+        TestDevice.clickDrawer(main, R.string.navdrawer_logout);
         LogoutDialogFragment logout = (LogoutDialogFragment) main.getSupportFragmentManager().findFragmentByTag("logoutDialog");
         ((AlertDialog) logout.requireDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -279,24 +279,10 @@ public class MainShellTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private static View drawerRow(MainActivity main, int name) {
-        RecyclerView drawer = main.findViewById(R.id.material_drawer_recycler_view);
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            TextView text = drawer.getChildAt(i).findViewById(R.id.material_drawer_name);
-            if (text != null && main.getString(name).contentEquals(text.getText())) {
-                return drawer.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no drawer item " + main.getString(name));
-    }
 
-    private static void clickDrawer(MainActivity main, int name) {
-        drawerRow(main, name).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String badge(MainActivity main, int name) {
-        TextView badge = drawerRow(main, name).findViewById(R.id.material_drawer_badge);
+        TextView badge = TestDevice.drawerRow(main, name).findViewById(R.id.material_drawer_badge);
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
     }
 

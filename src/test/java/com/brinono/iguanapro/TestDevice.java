@@ -19,11 +19,15 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.PersistableBundle;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brinono.iguanapro.backend.impl.NetworkBackendManager;
+import com.brinono.iguanapro.dashboard.ui.MainActivity;
 import com.brinono.iguanapro.db.TelmeTiaProSQLiteHelper;
 import com.brinono.iguanapro.fcm.FirebaseMessageService;
 import com.brinono.iguanapro.db.UserInfoDao;
@@ -199,6 +203,24 @@ public final class TestDevice {
             }
         }
         fail("no alarm for " + receiver.getSimpleName());
+    }
+
+    /** The drawer's row with that name. */
+    public static View drawerRow(MainActivity main, int name) {
+        RecyclerView drawer = main.findViewById(R.id.material_drawer_recycler_view);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            TextView text = drawer.getChildAt(i).findViewById(R.id.material_drawer_name);
+            if (text != null && main.getString(name).contentEquals(text.getText())) {
+                return drawer.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no drawer item " + main.getString(name));
+    }
+
+    /** Taps the drawer's item with that name. */
+    public static void clickDrawer(MainActivity main, int name) {
+        drawerRow(main, name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP replies arrive on it). */
