@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brinono.iguanapro.activities.LoginActivity;
@@ -28,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import backendstub.BackendStub;
 
@@ -49,28 +53,30 @@ public class StartAndLoginTest {
     }
 
     @Test
-    public void splashOpensMainWhichSendsAnUnknownUserToLogin() {
+    public void aFreshInstallIsSentToLoginAndStaysOnMainWithTheJobsAndVisitsOnceLoggedIn() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
         MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         TestDevice.waitUntil(mainActivity::isFinishing);
-        assertTrue(TestDevice.startedActivities(LoginActivity.class).stream()
-                .anyMatch(login -> MainActivity.class.equals(login.getSerializableExtra("goTo"))));
+        List<Intent> toLogin = TestDevice.startedActivities(LoginActivity.class);
+        assertTrue(toLogin.stream().anyMatch(login -> MainActivity.class.equals(login.getSerializableExtra("goTo"))));
+        // by the time the technician has typed, the refused request of the first screen is answered
+        TestDevice.waitUntil(() -> TelmeTiaProApplication.getAppComponent().dashboardRepository().getUnquotedJobs() != null);
+
+        landOnMainWithJobsAndVisits(logIn(toLogin.get(0)));
     }
 
     @Test
-    public void loginStoresTheTokenAndOpensMain() {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity login = controller.get();
-        ((EditText) login.findViewById(R.id.editTextEmail)).setText("tecnico@example.com");
-        ((EditText) login.findViewById(R.id.editTextPassword)).setText("secret");
-        login.findViewById(R.id.button1).performClick();
+    @Config(qualifiers = "h1000dp")
+    public void loggingOutAndStraightBackInShowsTheJobsAndVisitsAgain() {
+        MainActivity main = landOnMainWithJobsAndVisits(logIn(new Intent()));
+        TestDevice.clickDrawer(main, R.string.navdrawer_logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestDevice.waitUntil(() -> !UserInfoDao.getInstance().get().getAccessToken().isActive());
 
-        TestDevice.waitUntil(login::isFinishing);
-        TestDevice.startedActivities(MainActivity.class);
-        assertTrue(UserInfoDao.getInstance().get().getAccessToken().isActive());
+        landOnMainWithJobsAndVisits(logIn(TestDevice.startedActivities(LoginActivity.class).get(0)));
     }
 
     @Test
@@ -129,6 +135,28 @@ public class StartAndLoginTest {
                 TestDevice.startedActivities(MainActivity.class).get(0)).setup().get();
         TestDevice.waitUntil(main::isFinishing);
         TestDevice.startedActivities(LoginActivity.class);
+    }
+
+    /** Logs in on the login screen opened with that intent; returns the intent it opens. */
+    private static Intent logIn(Intent intent) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                intent.setClass(ApplicationProvider.getApplicationContext(), LoginActivity.class)).setup().get();
+        submit(login, "tecnico@example.com", "secret");
+        TestDevice.waitUntil(login::isFinishing);
+        return TestDevice.startedActivities(MainActivity.class).get(0);
+    }
+
+    /** Opens the main screen and waits for the stand-in's available jobs and today's visits; it stays open. */
+    private static MainActivity landOnMainWithJobsAndVisits(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        TestDevice.waitUntil(() -> items(main.findViewById(R.id.recyclerView)) > 0 && items(main.findViewById(R.id.visit_list)) > 0);
+        assertFalse(main.isFinishing());
+        assertTrue(UserInfoDao.getInstance().get().getAccessToken().isActive());
+        return main;
+    }
+
+    private static int items(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     private static void submit(LoginActivity login, String email, String password) {

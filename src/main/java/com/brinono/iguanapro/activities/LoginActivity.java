@@ -234,6 +234,7 @@ public class LoginActivity extends BaseActivity implements ShakeDetector.Listene
             Bundle extras = requestIntent.getExtras() == null ? new Bundle() : requestIntent.getExtras();
             Serializable goToClass = extras.getSerializable("goTo");
             TelmeTiaProSQLiteHelper.getInstance().cleanDb();
+            TelmeTiaProApplication.getAppComponent().dashboardRepository().forceDashboardRefresh();
             // "goTo" must hold a Class, otherwise the cast throws. Without it the target is
             // MainActivity, and every extra from the launching intent is passed on.
             final Intent intent = new Intent(getApplicationContext(), (Class<?>) (goToClass == null ? MainActivity.class : goToClass));

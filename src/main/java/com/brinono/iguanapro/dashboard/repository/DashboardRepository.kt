@@ -1,6 +1,7 @@
 package com.brinono.iguanapro.dashboard.repository
 
 import android.location.Location
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import com.brinono.iguanapro.TelmeTiaProApplication
 import com.brinono.iguanapro.checklist.repository.IncompleteCheckListJobRepository
@@ -178,8 +179,13 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
 
     fun getUnquotedJobResource(forceReload: Boolean = false): MutableLiveData<Resource<List<UnquotedJob>>>{
         if(hasToRefresh(JobStatus.UNQUOTED) || forceReload){
-            // postValue, so GetDashboardJob may call this from its job thread.
-            unquotedJobResource.postValue(Resource.loading(null))
+            // setValue on the main thread, so Loading is visible as soon as this returns;
+            // GetDashboardJob calls this from its job thread, where only postValue is allowed.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                unquotedJobResource.value = Resource.loading(null)
+            } else {
+                unquotedJobResource.postValue(Resource.loading(null))
+            }
             backend.getUnQuotedJobs().enqueue(unquotedJobResponse)
         }else{
             // The database read runs off the caller's thread on a new single-thread executor.
@@ -269,7 +275,11 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
     /*ACCEPTED JOBS*/
     fun getAcceptedJobResource(forceReload: Boolean = false): MutableLiveData<Resource<List<AcceptedJob>>>{
         if(hasToRefresh(JobStatus.ACCEPTED) || forceReload){
-            acceptedJobResource.postValue(Resource.loading(null))
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                acceptedJobResource.value = Resource.loading(null)
+            } else {
+                acceptedJobResource.postValue(Resource.loading(null))
+            }
             backend.getAcceptedJobs().enqueue(acceptedJobResponse)
         }else{
             acceptedJobResource.postValue(Resource.success(loadAcceptedJobFromDatabase()))

@@ -10,6 +10,7 @@ import com.brinono.iguanapro.chat.viewmodel.ChatFunnelViewModel;
 import com.brinono.iguanapro.chathead.ForceArrivingChatHead;
 import com.brinono.iguanapro.chathead.VisitsChatHead;
 import com.brinono.iguanapro.checklist.viewmodel.SegmentsViewModel;
+import com.brinono.iguanapro.dashboard.repository.DashboardRepository;
 import com.brinono.iguanapro.dashboard.viewmodel.DashboardViewModel;
 import com.brinono.iguanapro.dashboard.viewmodel.FilterDashboardViewModel;
 import com.brinono.iguanapro.dashboard.viewmodel.MainActivityViewModel;
@@ -39,6 +40,9 @@ public interface ApplicationComponent {
     // Exposes the Context binding to code holding this component and to components that depend on
     // it.
     Context context();
+
+    // The login screen marks every dashboard list stale once it has emptied the tables.
+    DashboardRepository dashboardRepository();
 
     // Activities classes
     void inject(LoginActivity target);

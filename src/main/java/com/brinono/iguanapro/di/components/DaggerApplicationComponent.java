@@ -371,6 +371,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   @Override
+  public DashboardRepository dashboardRepository() {
+    return provideDashboardRepositoryProvider.get();
+  }
+
+  @Override
   public void inject(VisitsChatHead target) {
     visitsChatHeadMembersInjector.injectMembers(target);
   }
