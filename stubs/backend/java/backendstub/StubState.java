@@ -3,6 +3,7 @@ package backendstub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -125,6 +126,10 @@ class StubState {
     /** The job installation (#8, #10, #11): the record, the employees and the date from the schedule. */
     JsonObject installationOut(JsonObject rec) {
         JsonObject out = pub(rec);
+        // the customer's contact comes only with a job the company has taken
+        boolean taken = "accepted".equals(str(rec, "_list"));
+        out.addProperty("showUserData", taken);
+        if (!taken) out.getAsJsonObject("customer").add("contactPhone", JsonNull.INSTANCE);
         out.add("job", jobOut(rec));
         out.add("employees", employeesOf(rec.get("_companyId").getAsLong()));
         JsonObject schedule = rec.getAsJsonObject("job").getAsJsonObject("schedule");

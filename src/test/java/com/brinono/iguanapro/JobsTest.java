@@ -94,7 +94,7 @@ public class JobsTest {
         MainActivity main = openMain(new Intent());
         assertNotNull(findText(available(main), "Instalación de aire acondicionado"));
 
-        rowOf(findText(available(main), "Instalación de termotanque")).findViewById(R.id.confirmButton).performClick();
+        TestDevice.tap(rowOf(findText(available(main), "Instalación de termotanque")).findViewById(R.id.confirmButton));
         TestDevice.waitUntil(() -> dialog(main, SelectEmployeeDialog.class) != null);
         pickEmployee(dialog(main, SelectEmployeeDialog.class).requireView(), "Luis Díaz");
 
@@ -135,15 +135,16 @@ public class JobsTest {
         Intent details = TestDevice.startedActivities(JobDetailsActivity.class).get(0);
         assertEquals(1001, details.getLongExtra("jobId", 0));
         JobDetailsActivity activity = openDetails(details);
+        assertFalse(activity.findViewById(R.id.phoneLinearLayout).isShown());
 
-        activity.findViewById(R.id.submitButton).performClick();
+        TestDevice.tap(activity.findViewById(R.id.submitButton));
         assertTrue(ShadowDialog.getLatestDialog() instanceof GenericDialog);
         assertEquals("available", job(1001).get("_list").getAsString());
 
         activity.findViewById(R.id.employeeView).findViewById(R.id.selectorLinearLayout).performClick();
         TestDevice.waitUntil(() -> dialog(activity, SelectEmployeeDialog.class) != null);
         pickEmployee(dialog(activity, SelectEmployeeDialog.class).requireView(), "Ana Pérez");
-        activity.findViewById(R.id.submitButton).performClick();
+        TestDevice.tap(activity.findViewById(R.id.submitButton));
 
         TestDevice.waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -151,6 +152,9 @@ public class JobsTest {
         assertEquals("42", job(1001).get("_employeeId").getAsString());
         shadowOf(main).receiveResult(details, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         TestDevice.waitUntil(() -> findText(available(main), "Instalación de aire acondicionado") == null);
+        JobDetailsActivity taken = openDetails(JobDetailsActivity.Companion.getStartIntent(main, 1001, false));
+        assertFalse(taken.findViewById(R.id.submitButton).isShown());
+        assertTrue(taken.findViewById(R.id.phoneLinearLayout).isShown());
     }
 
     @Test
@@ -363,7 +367,7 @@ public class JobsTest {
     }
 
     private static void ignore(JobDetailsActivity activity) {
-        activity.findViewById(R.id.rejectButton).performClick();
+        TestDevice.tap(activity.findViewById(R.id.rejectButton));
         TestDevice.waitUntil(() -> dialog(activity, IgnoreJobConfirmationDialog.class) != null);
         dialog(activity, IgnoreJobConfirmationDialog.class).requireView().findViewById(R.id.ignoreJobButton).performClick();
     }

@@ -223,6 +223,14 @@ public final class TestDevice {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A user's tap: only on a control that is shown and enabled. */
+    public static void tap(View view) {
+        if (!view.isShown() || !view.isEnabled()) {
+            fail("a user cannot tap " + view.getResources().getResourceEntryName(view.getId()));
+        }
+        view.performClick();
+    }
+
     /** Runs the main looper until the condition holds (the app's HTTP replies arrive on it). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
