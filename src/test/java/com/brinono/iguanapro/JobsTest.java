@@ -204,7 +204,7 @@ public class JobsTest {
     public void acceptedJobsListOpensTheJobDetails() {
         MainActivity main = openMain(new Intent().putExtra("stab", 3));
         View accepted = find(main.getSupportFragmentManager(), AcceptedJobsListFragment.class).requireView();
-        assertTrue(tabTitle(main, 3).endsWith("[5]"));
+        assertTrue(tabTitle(main, 3).endsWith("[6]"));
         rowOf(findText(accepted, "J-1008 - Revisión de conexión eléctrica")).performClick();
         assertEquals(1008, TestDevice.startedActivities(JobDetailsActivity.class).get(0).getLongExtra("jobId", 0));
     }
@@ -215,7 +215,7 @@ public class JobsTest {
                 .visitId(5004).jobId(1008).arrivalMoment(ArrivalMoment.MARK_FINISHED).arrivalTime(new Date())
                 .arrivalComments("").onTime(true).createdOn(new Date()).dayToProcess(new Date()).build());
         MainActivity main = openMain(new Intent().putExtra("stab", 3));
-        assertTrue(tabTitle(main, 3).endsWith("[4]"));
+        assertTrue(tabTitle(main, 3).endsWith("[5]"));
         assertNull(findText(find(main.getSupportFragmentManager(), AcceptedJobsListFragment.class).requireView(),
                 "Revisión de conexión eléctrica"));
     }
@@ -326,12 +326,16 @@ public class JobsTest {
     public void visitsOfAnotherDayOrWhileAnotherIsSelectedAreNotPicked() {
         MainActivity main = openMain(new Intent().putExtra("stab", 1));
         View visits = find(main.getSupportFragmentManager(), VisitsFragment.class).requireView();
-        rowOf(findText(visits, "Visita de diagnóstico de lavarropas")).performClick();
+        rowOf(findText(visits, "Mantenimiento de caldera")).performClick();
         assertEquals(main.getString(R.string.job_not_for_today), ShadowToast.getTextOfLatestToast());
         assertFalse(UserInfoDao.getInstance().get().hasVisitSelected());
 
-        UserInfoDao.getInstance().selectVisit(5002);
-        rowOf(findText(visits, "J-1005 - Reparación de tablero")).performClick();
+        rowOf(findText(visits, "J-1006")).performClick();
+        TestDevice.waitUntil(() -> UserInfoDao.getInstance().get().getSelectedVisitId() == 5002);
+        TestDevice.clickDrawer(main, R.string.navdrawer_jobs);
+        TestDevice.waitUntil(() -> find(main.getSupportFragmentManager(), VisitsFragment.class) != null
+                && findText(find(main.getSupportFragmentManager(), VisitsFragment.class).requireView(), "J-1005") != null);
+        rowOf(findText(find(main.getSupportFragmentManager(), VisitsFragment.class).requireView(), "J-1005 - Reparación de tablero")).performClick();
         assertEquals(main.getString(R.string.selected_job_number, "J-1006"), ShadowToast.getTextOfLatestToast());
         assertEquals(5002, UserInfoDao.getInstance().get().getSelectedVisitId());
     }
@@ -442,18 +446,7 @@ public class JobsTest {
     }
 
     private static TextView findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return TestDevice.findText(view, text);
     }
 
     /** The list row (child of a RecyclerView, grid or linear list) that holds the view. */

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.PersistableBundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -229,6 +230,34 @@ public final class TestDevice {
             fail("a user cannot tap " + view.getResources().getResourceEntryName(view.getId()));
         }
         view.performClick();
+    }
+
+    /** The list's row that shows that text, found as the user finds it. */
+    public static View rowWith(View list, String text) {
+        View row = findText(list, text);
+        if (row == null) {
+            fail("no row shows " + text);
+        }
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The first text view at or under that view whose text contains the given text, or null. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP replies arrive on it). */

@@ -85,18 +85,17 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.stream.Collectors;
 
-import org.apache.commons.lang3.time.DateUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +103,7 @@ import org.robolectric.shadows.ShadowToast;
 import backendstub.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h4000dp")
 public class VisitFinishTest {
 
     private BackendStub backend;
@@ -633,13 +633,8 @@ public class VisitFinishTest {
         TestDevice.waitUntil(() -> TelmeTiaProSQLiteHelper.getInstance().getCompanyVisitById(visitId) != null
                 && visitsFragment(main) != null);
         CompanyVisit visit = TelmeTiaProSQLiteHelper.getInstance().getCompanyVisitById(visitId);
-        if (!DateUtils.isSameDay(visit.getWhenDdMmYyyy(), new Date())) {
-            // The seeded diagnose visit is tomorrow's: here the technician works it today.
-            visit.setWhenDdMmYyyy(new Date());
-            TelmeTiaProSQLiteHelper.getInstance().addOrUpdateCompanyVisit(visit);
-        }
         locateDeviceAt(visit.getLat(), visit.getLng());
-        visitsFragment(main).onItemClick(visit);
+        TestDevice.tap(TestDevice.rowWith(visitsFragment(main).requireView(), visit.getJobTitle()));
         TestDevice.waitUntil(() -> current(main) instanceof NextVisitFragment || current(main) instanceof VisitDiagnoseFragment);
         return main;
     }

@@ -56,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,12 +65,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Date;
-import java.util.function.Consumer;
 
 import backendstub.BackendStub;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h4000dp")
 public class VisitStepsTest {
 
     private BackendStub backend;
@@ -87,7 +87,7 @@ public class VisitStepsTest {
 
     @Test
     public void nextVisitScreenAndOngoingNotification() {
-        MainActivity main = openVisit(5001, null);
+        MainActivity main = openVisit(5001);
         assertTrue(current(main) instanceof NextVisitFragment);
         assertTrue(main.findViewById(R.id.arriving_button).isShown());
         Notification n = shadowOf(notifications()).getNotification(6);
@@ -99,7 +99,7 @@ public class VisitStepsTest {
 
     @Test
     public void onMyWayThenArrivedNearTheVisit() {
-        MainActivity main = openVisit(5001, null);
+        MainActivity main = openVisit(5001);
         click(main, R.id.arriving_button);
         assertEquals(main.getString(R.string.client_informed), ShadowToast.getTextOfLatestToast());
         sendVisitNotifications();
@@ -113,7 +113,7 @@ public class VisitStepsTest {
 
     @Test
     public void notGoingWithAReason() {
-        MainActivity main = openVisit(5001, null);
+        MainActivity main = openVisit(5001);
         click(main, R.id.not_going_button);
         confirm(ShadowDialog.getLatestDialog());
         ReasonForRejectionActivity reason = start(ReasonForRejectionActivity.class);
@@ -133,7 +133,7 @@ public class VisitStepsTest {
 
     @Test
     public void clientNotAtHomeProposesDatesSendsPhotosAndJobDetailsReverts() {
-        MainActivity main = openVisit(5001, v -> v.setProNotif("ARRIVING"));
+        MainActivity main = openVisit(5001, R.id.arriving_button);
         click(main, R.id.client_not_at_home_button);
         NotAtHomeRescheduleActivity form = start(NotAtHomeRescheduleActivity.class);
         propose(form, 0, 1, 2);
@@ -150,9 +150,9 @@ public class VisitStepsTest {
         TestDevice.runJob(UploadAttachmentJob.TAG);
         TestDevice.waitUntil(() -> backend.state().getAsJsonArray("uploads").toString().contains("CNH"));
 
-        main.selectMenuItem(1);
+        TestDevice.clickDrawer(main, R.string.navdrawer_jobs);
         TestDevice.waitUntil(() -> visitsFragment(main) != null);
-        visitsFragment(main).onItemClick(local(5001));
+        TestDevice.tap(TestDevice.rowWith(visitsFragment(main).requireView(), local(5001).getJobTitle()));
         JobDetailsActivity details = start(JobDetailsActivity.class);
         TestDevice.waitUntil(() -> details.findViewById(R.id.notAtHomeButton).isShown());
         click(details, R.id.notAtHomeButton);
@@ -163,7 +163,7 @@ public class VisitStepsTest {
 
     @Test
     public void startJobWithAdditionalRequirementsAndStartPhotos() {
-        MainActivity main = openVisit(5001, v -> v.setProNotif("ARRIVED"));
+        MainActivity main = openVisit(5001, R.id.arriving_button, R.id.pro_arrived_button);
         click(main, R.id.start_job_button);
         click(ShadowDialog.getLatestDialog(), R.id.btnProceed);
         Intent needIntent = TestDevice.startedActivities(NeedRequirementsActivity.class).get(0);
@@ -190,10 +190,7 @@ public class VisitStepsTest {
 
     @Test
     public void startVisitWithPhotosOnTheDiagnoseScreen() {
-        MainActivity main = openVisit(5005, v -> {
-            v.setWhenDdMmYyyy(new Date());
-            v.setProNotif("ARRIVED");
-        });
+        MainActivity main = openVisit(5005, R.id.arriving_button, R.id.pro_arrived_button);
         assertTrue(current(main) instanceof VisitDiagnoseFragment);
         click(main, R.id.start_visit_button);
         Intent photos = TestDevice.startedActivities(PicturesActivity.class).get(0);
@@ -206,7 +203,7 @@ public class VisitStepsTest {
 
     @Test
     public void cantStartJobWithReasonDetailsAndPhotos() {
-        MainActivity main = openVisit(5001, v -> v.setProNotif("ARRIVED"));
+        MainActivity main = openVisit(5001, R.id.arriving_button, R.id.pro_arrived_button);
         click(main, R.id.cant_start_job_button);
         Intent cantIntent = TestDevice.startedActivities(CantStartJobActivity.class).get(0);
         CantStartJobActivity cant = Robolectric.buildActivity(CantStartJobActivity.class, cantIntent).setup().get();
@@ -228,10 +225,7 @@ public class VisitStepsTest {
 
     @Test
     public void cantStartElectricityJobIsSentAtOnce() {
-        MainActivity main = openVisit(5004, v -> {
-            v.setJobSubtype("VISIT");
-            v.setProNotif("ARRIVED");
-        });
+        MainActivity main = openVisit(5004, R.id.arriving_button, R.id.pro_arrived_button);
         click(main, R.id.cant_start_electricity_job_button);
         Intent cantIntent = TestDevice.startedActivities(CantStartElectricityJobActivity.class).get(0);
         CantStartElectricityJobActivity cant = Robolectric.buildActivity(CantStartElectricityJobActivity.class, cantIntent).setup().get();
@@ -247,10 +241,7 @@ public class VisitStepsTest {
 
     @Test
     public void noProblemFoundOnAnElectricityVisit() {
-        MainActivity main = openVisit(5004, v -> {
-            v.setJobSubtype("VISIT");
-            v.setProNotif("ARRIVED");
-        });
+        MainActivity main = openVisit(5004, R.id.arriving_button, R.id.pro_arrived_button);
         click(main, R.id.no_problem_electricity_job_button);
         Intent photos = TestDevice.startedActivities(PicturesActivity.class).get(0);
         shadowOf(main).receiveResult(photos, Activity.RESULT_OK, new Intent());
@@ -262,7 +253,10 @@ public class VisitStepsTest {
 
     @Test
     public void cantFinishJobWithReasonDetailsAndPhotos() {
-        MainActivity main = openVisit(5001, v -> v.setProNotif("JOB_STARTED"));
+        MainActivity main = openVisit(5001, R.id.arriving_button, R.id.pro_arrived_button, R.id.start_job_button);
+        click(ShadowDialog.getLatestDialog(), R.id.reject_guarantee_button);
+        shadowOf(main).receiveResult(TestDevice.startedActivities(PicturesActivity.class).get(0), Activity.RESULT_OK, new Intent());
+        sendVisitNotifications();
         click(main, R.id.cant_finish_job_button);
         Intent cantIntent = TestDevice.startedActivities(CantFinishJobActivity.class).get(0);
         CantFinishJobActivity cant = Robolectric.buildActivity(CantFinishJobActivity.class, cantIntent).setup().get();
@@ -280,7 +274,7 @@ public class VisitStepsTest {
 
     @Test
     public void arrivalFarFromTheVisitAsksBeforeSending() {
-        MainActivity main = openVisit(5001, v -> v.setProNotif("ARRIVING"));
+        MainActivity main = openVisit(5001, R.id.arriving_button);
         TestDevice.standAt(local(5001).getLat() + 0.0046, local(5001).getLng());
         click(main, R.id.pro_arrived_button);
         Dialog wrongPlace = ShadowDialog.getLatestDialog();
@@ -297,7 +291,7 @@ public class VisitStepsTest {
 
     @Test
     public void distanceOfAnotherVisitDoesNotChangeTheArrivalEstimate() {
-        MainActivity main = openVisit(5001, null);
+        MainActivity main = openVisit(5001);
         DistanceMatrix.Row.Element element = new DistanceMatrix.Row.Element(new DistanceMatrix.Row.Element.Distance("50 km", 50000),
                 new DistanceMatrix.Row.Element.Duration("1 h", 3600), "OK");
         EventBus.getDefault().post(new DistanceMatrixEvent(5002, new DistanceMatrix(
@@ -358,7 +352,7 @@ public class VisitStepsTest {
     public void cantStartRouteLegGoesToTheRouteEndpoint() {
         loadVisits();
         long visitId = TelmeTiaProSQLiteHelper.getInstance().getCompanyVisitByJobId(2003).getId();
-        MainActivity main = openVisit(visitId, v -> v.setProNotif("ARRIVED"));
+        MainActivity main = openVisit(visitId, R.id.arriving_button, R.id.pro_arrived_button);
         click(main, R.id.cant_start_job_button);
         Intent cantIntent = TestDevice.startedActivities(CantStartJobActivity.class).get(0);
         assertEquals(301L, cantIntent.getLongExtra("routeId", 0));
@@ -385,20 +379,20 @@ public class VisitStepsTest {
     }
 
     /**
-     * Logs in, loads today's visits, stands the technician 222 m from the visit and picks it on the visits tab;
-     * localState sets the step the visit has already reached on this device.
+     * Logs in, loads today's visits, stands the technician 222 m from the visit and taps its row on the visits tab;
+     * then taps the given buttons of the visit's screen, one step after the other, each sent as the platform sends it.
      */
-    private MainActivity openVisit(long visitId, Consumer<CompanyVisit> localState) {
+    private MainActivity openVisit(long visitId, int... steps) {
         loadVisits();
         MainActivity main = controller.get();
         CompanyVisit visit = local(visitId);
         TestDevice.standAt(visit.getLat() + 0.002, visit.getLng());
-        if (localState != null) {
-            localState.accept(visit);
-            TelmeTiaProSQLiteHelper.getInstance().addOrUpdateCompanyVisit(visit);
-        }
-        visitsFragment(main).onItemClick(visit);
+        TestDevice.tap(TestDevice.rowWith(visitsFragment(main).requireView(), visit.getJobTitle()));
         TestDevice.waitUntil(() -> current(main) instanceof NextVisitFragment || current(main) instanceof VisitDiagnoseFragment);
+        for (int step : steps) {
+            click(main, step);
+            sendVisitNotifications();
+        }
         return main;
     }
 
@@ -414,7 +408,7 @@ public class VisitStepsTest {
     /** Taps the view and lets the main looper run what the tap posted (ButterKnife re-arms its clicks there). */
     private static void click(Object window, int id) {
         View view = window instanceof Activity ? ((Activity) window).findViewById(id) : ((Dialog) window).findViewById(id);
-        view.performClick();
+        TestDevice.tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
