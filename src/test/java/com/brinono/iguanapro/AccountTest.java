@@ -260,6 +260,21 @@ public class AccountTest {
     }
 
     @Test
+    public void emptyHostOnTheShakeDialogShowsTheMessageAndTheNextShakeOpensItAgain() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.hearShake();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login.getString(R.string.error_invalid_host),
+                ((TextView) login.findViewById(R.id.snackbar_text)).getText().toString());
+        assertEquals(backend.baseUrl(), TelmeTiaProApplication.getInstance().getHost());
+
+        login.hearShake();
+        assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void settingsHostChangeLogsOutToTheNewHost() {
         TestDevice.login("tecnico@example.com");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity implements ShakeDetector.Listene
                             changeHostRepository.changeHost(textHost);
                             dialog.dismiss();
                         } else {
-                            Snackbar.make(getCurrentFocus(), R.string.error_invalid_host, Snackbar.LENGTH_SHORT).show();
+                            Snackbar.make(findViewById(android.R.id.content), R.string.error_invalid_host, Snackbar.LENGTH_SHORT).show();
                         }
                         isShowing = false;
                     }).setNegativeButton(R.string.close, (dialog, which) -> {
