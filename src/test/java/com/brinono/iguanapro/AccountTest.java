@@ -15,8 +15,6 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.preference.Preference;
-import android.preference.PreferenceFragment;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -29,7 +27,6 @@ import androidx.test.core.app.ApplicationProvider;
 import com.brinono.iguanapro.activities.AdminActivity;
 import com.brinono.iguanapro.activities.LoginActivity;
 import com.brinono.iguanapro.activities.MandatoryActivity;
-import com.brinono.iguanapro.activities.SettingsActivity;
 import com.brinono.iguanapro.dashboard.ui.MainActivity;
 import com.brinono.iguanapro.db.TelmeTiaProSQLiteHelper;
 import com.brinono.iguanapro.db.UserInfoDao;
@@ -272,24 +269,6 @@ public class AccountTest {
 
         login.hearShake();
         assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void settingsHostChangeLogsOutToTheNewHost() {
-        TestDevice.login("tecnico@example.com");
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
-        Preference host = fragment.findPreference("host_preference");
-        assertTrue(String.valueOf(host.getTitle()).contains(backend.baseUrl()));
-        host.getOnPreferenceClickListener().onPreferenceClick(host);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((AutoCompleteTextView) dialog.findViewById(R.id.hostEditText)).setText("http://10.0.2.2:8080/");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("http://10.0.2.2:8080/", TelmeTiaProApplication.getInstance().getHost());
-        assertFalse(UserInfoDao.getInstance().get().getAccessToken().isActive());
-        TestDevice.startedActivities(LoginActivity.class);
     }
 
     private static AdminActivity admin(Intent intent) {

@@ -240,15 +240,15 @@ public class MainShellTest {
     }
 
     @Test
-    public void settingsKeepThePhotoBackupChoice() {
+    public void settingsShowNoHostAndKeepThePhotoBackupChoice() {
         TestDevice.login("tecnico@example.com");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
         SwitchPreference backup = (SwitchPreference) fragment.findPreference("backup_photos");
         assertTrue(backup.isChecked());
         ListView list = fragment.getView().findViewById(android.R.id.list);
-        int position = backup.getOrder();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertFalse(backup.isChecked());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("backup_photos", true));
     }

@@ -119,6 +119,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 builder.create().show();
                 return true;
             });
+            preferenceScreen.removePreference(host_preference);
         }
 
     }
