@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -296,6 +297,9 @@ public class VisitFinishTest {
         returnTo(room, photos, new Intent().putStringArrayListExtra(Constants.ExtraKeys.PHOTO_FILENAMES,
                 new ArrayList<>(Arrays.asList("IMG_3.jpg"))));
         tap(room.get().findViewById(R.id.finishButton));
+        CheckBox completed = ShadowDialog.getLatestDialog().findViewById(R.id.completedCheckBox);
+        assertTrue(completed.isChecked());
+        tap(completed);
         confirmDialog();
         assertTrue(room.get().isFinishing());
         branch.pause().resume();
@@ -311,6 +315,7 @@ public class VisitFinishTest {
         assertEquals(1, surveyed.getAsJsonArray("lights").get(0).getAsJsonObject().get("lightCountNormalHeight").getAsInt());
         assertEquals(1, surveyed.getAsJsonArray("ceilings").size());
         assertTrue(surveyed.toString().contains("IMG_other.jpg"));
+        assertFalse(surveyed.get("visitCompleted").getAsBoolean());
     }
 
     @Test
