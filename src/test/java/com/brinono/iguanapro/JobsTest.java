@@ -308,6 +308,18 @@ public class JobsTest {
     }
 
     @Test
+    public void routeStopReadsAsTextInTheListAndOnTheNextVisitScreen() {
+        MainActivity main = openMain(new Intent().putExtra("stab", 1));
+        View visits = find(main.getSupportFragmentManager(), VisitsFragment.class).requireView();
+        View row = rowOf(findText(visits, "R-301-1 - Entrega televisor"));
+        assertEquals("Parada 1 de la ruta 301 - Ver ruta", ((TextView) row.findViewById(R.id.route)).getText().toString());
+        row.performClick();
+        TestDevice.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NextVisitFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Parada 1 de la ruta 301", ((TextView) main.findViewById(R.id.route_tv)).getText().toString());
+    }
+
+    @Test
     public void visitPickedInTheNextVisitItemBecomesTheVisitToWorkOn() {
         MainActivity main = openMain(new Intent());
         main.selectMenuItem(2);
