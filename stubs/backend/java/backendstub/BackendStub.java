@@ -1,4 +1,5 @@
-// Stand-in for the company's backend server (spec: backend-api.md), for tests and local runs on 127.0.0.1.
+// Stand-in for the company's backend server: the endpoints of the app's Retrofit interfaces in
+// com.brinono.iguanapro.service (all but DirectionsApi, Google's), for tests and local runs on 127.0.0.1.
 package backendstub;
 
 import com.google.gson.JsonArray;
