@@ -2,6 +2,7 @@ package com.brinono.iguanapro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -88,6 +90,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -324,10 +327,16 @@ public class VisitFinishTest {
         takePhoto(pictures);
         GridView grid = pictures.get().findViewById(R.id.gridView);
         assertEquals(2, grid.getAdapter().getCount());
+        shadowOf(grid).populateItems();
+        ImageView thumbnail = grid.getChildAt(1).findViewById(R.id.image);
+        waitForPicasso(() -> thumbnail.getDrawable() != null);
         pickFromPhotoMenu(grid, "Ver");
         Intent view = TestDevice.startedActivities(DisplayImageActivity.class).get(0);
         assertEquals(grid.getAdapter().getItem(1), view.getStringExtra("uri"));
-        Robolectric.buildActivity(DisplayImageActivity.class, view).setup();
+        DisplayImageActivity display = Robolectric.buildActivity(DisplayImageActivity.class, view).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitForPicasso(() -> !loading.isShowing());
+        assertNotNull(((ImageView) display.findViewById(R.id.image)).getDrawable());
         tap(pictures.get().findViewById(R.id.finishButton));
         assertEquals(1, shadowOf(pictures.get()).getResultIntent()
                 .getStringArrayListExtra(Constants.ExtraKeys.PHOTO_FILENAMES).size());
@@ -518,6 +527,14 @@ public class VisitFinishTest {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         returnTo(pictures, camera, null);
+    }
+
+    /** Waits for a Picasso load: its dispatcher hands decoded photos to the screen in batches 200 ms apart. */
+    private static void waitForPicasso(BooleanSupplier shown) {
+        TestDevice.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shown.getAsBoolean();
+        });
     }
 
     /** Taps the last photo of the grid and picks an entry of its popup menu. */
