@@ -179,7 +179,9 @@ public class RoutesBillingChatTest {
         ChatFunnelActivity chat = next(ChatFunnelActivity.class);
         TestDevice.waitUntil(() -> "Ana Pérez".equals(UserInfoDao.getInstance().get().getName()));
         ((ViewGroup) chat.findViewById(R.id.listOptions)).getChildAt(0).performClick();
-        assertFalse(TestDevice.startedActivities(OverrideIntercomMessengerActivity.class).get(0).getBooleanExtra("showInbox", true));
+        OverrideIntercomMessengerActivity messenger = next(OverrideIntercomMessengerActivity.class);
+        assertFalse(messenger.getIntent().getBooleanExtra("showInbox", true));
+        assertFalse(messenger.isFinishing());
 
         main.selectMenuItem(5);
         Intent help = shadowOf(main.getApplication()).getNextStartedActivity();

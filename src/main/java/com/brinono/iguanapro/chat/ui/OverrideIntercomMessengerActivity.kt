@@ -20,11 +20,11 @@ class OverrideIntercomMessengerActivity : IntercomMessengerActivity() {
 
 
         //apply changes in super class
-        javaClass.superclass?.getDeclaredField("isTwoPane")?.run {
+        javaClass.superclass?.declaredFields?.find { it.name == "isTwoPane" }?.run {
             isAccessible = true
             set(this@OverrideIntercomMessengerActivity, false)
         }
-        // Runs after isTwoPane is cleared, so the messenger is shown in the single-pane layout.
+        // Runs after isTwoPane is cleared (where that field exists), so the messenger shows a single pane.
         javaClass.superclass?.getDeclaredMethod("showMessenger")?.run {
             isAccessible = true
             invoke(this@OverrideIntercomMessengerActivity)
