@@ -24,11 +24,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brinono.iguanapro.backend.impl.NetworkBackendManager;
 import com.brinono.iguanapro.dashboard.ui.MainActivity;
+import com.brinono.iguanapro.dashboard.ui.VisitsFragment;
 import com.brinono.iguanapro.db.TelmeTiaProSQLiteHelper;
 import com.brinono.iguanapro.fcm.FirebaseMessageService;
 import com.brinono.iguanapro.db.UserInfoDao;
@@ -230,6 +232,16 @@ public final class TestDevice {
             fail("a user cannot tap " + view.getResources().getResourceEntryName(view.getId()));
         }
         view.performClick();
+    }
+
+    /** The visits tab of the main screen's dashboard, once it is there. */
+    public static VisitsFragment visitsFragment(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof VisitsFragment) return (VisitsFragment) c;
+            }
+        }
+        return null;
     }
 
     /** The list's row that shows that text, found as the user finds it. */

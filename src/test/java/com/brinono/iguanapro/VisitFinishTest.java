@@ -50,7 +50,6 @@ import com.brinono.iguanapro.activities.WriteExternalStoragePermissionRequestAct
 import com.brinono.iguanapro.checklist.ui.CheckListSectionActivity;
 import com.brinono.iguanapro.checklist.ui.CheckListSegmentsActivity;
 import com.brinono.iguanapro.dashboard.ui.MainActivity;
-import com.brinono.iguanapro.dashboard.ui.VisitsFragment;
 import com.brinono.iguanapro.db.TelmeTiaProSQLiteHelper;
 import com.brinono.iguanapro.db.UserInfoDao;
 import com.brinono.iguanapro.delayedpayments.ui.DelayedPaymentActivity;
@@ -653,10 +652,10 @@ public class VisitFinishTest {
         mainController = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         MainActivity main = mainController.get();
         TestDevice.waitUntil(() -> TelmeTiaProSQLiteHelper.getInstance().getCompanyVisitById(visitId) != null
-                && visitsFragment(main) != null);
+                && TestDevice.visitsFragment(main) != null);
         CompanyVisit visit = TelmeTiaProSQLiteHelper.getInstance().getCompanyVisitById(visitId);
         locateDeviceAt(visit.getLat(), visit.getLng());
-        TestDevice.tap(TestDevice.rowWith(visitsFragment(main).requireView(), visit.getJobTitle()));
+        TestDevice.tap(TestDevice.rowWith(TestDevice.visitsFragment(main).requireView(), visit.getJobTitle()));
         TestDevice.waitUntil(() -> current(main) instanceof NextVisitFragment || current(main) instanceof VisitDiagnoseFragment);
         return main;
     }
@@ -669,15 +668,6 @@ public class VisitFinishTest {
         Robolectric.buildService(TrackingPositionService.class).create().startCommand(0, 1);
         shadowOf(locationManager).simulateLocation(TestDevice.fix(lat, lng));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static VisitsFragment visitsFragment(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                if (c instanceof VisitsFragment) return (VisitsFragment) c;
-            }
-        }
-        return null;
     }
 
     private static Fragment current(MainActivity main) {

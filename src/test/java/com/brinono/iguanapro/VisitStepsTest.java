@@ -30,7 +30,6 @@ import com.brinono.iguanapro.activities.NeedRequirementsActivity;
 import com.brinono.iguanapro.activities.PicturesActivity;
 import com.brinono.iguanapro.activities.ReasonForRejectionActivity;
 import com.brinono.iguanapro.dashboard.ui.MainActivity;
-import com.brinono.iguanapro.dashboard.ui.VisitsFragment;
 import com.brinono.iguanapro.db.TelmeTiaProSQLiteHelper;
 import com.brinono.iguanapro.db.UserInfoDao;
 import com.brinono.iguanapro.events.DistanceMatrixEvent;
@@ -151,8 +150,8 @@ public class VisitStepsTest {
         TestDevice.waitUntil(() -> backend.state().getAsJsonArray("uploads").toString().contains("CNH"));
 
         TestDevice.clickDrawer(main, R.string.navdrawer_jobs);
-        TestDevice.waitUntil(() -> visitsFragment(main) != null);
-        TestDevice.tap(TestDevice.rowWith(visitsFragment(main).requireView(), local(5001).getJobTitle()));
+        TestDevice.waitUntil(() -> TestDevice.visitsFragment(main) != null);
+        TestDevice.tap(TestDevice.rowWith(TestDevice.visitsFragment(main).requireView(), local(5001).getJobTitle()));
         JobDetailsActivity details = start(JobDetailsActivity.class);
         TestDevice.waitUntil(() -> details.findViewById(R.id.notAtHomeButton).isShown());
         click(details, R.id.notAtHomeButton);
@@ -375,7 +374,7 @@ public class VisitStepsTest {
         }
         TestDevice.login("tecnico@example.com");
         controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        TestDevice.waitUntil(() -> local(5001) != null && visitsFragment(controller.get()) != null);
+        TestDevice.waitUntil(() -> local(5001) != null && TestDevice.visitsFragment(controller.get()) != null);
     }
 
     /**
@@ -387,7 +386,7 @@ public class VisitStepsTest {
         MainActivity main = controller.get();
         CompanyVisit visit = local(visitId);
         TestDevice.standAt(visit.getLat() + 0.002, visit.getLng());
-        TestDevice.tap(TestDevice.rowWith(visitsFragment(main).requireView(), visit.getJobTitle()));
+        TestDevice.tap(TestDevice.rowWith(TestDevice.visitsFragment(main).requireView(), visit.getJobTitle()));
         TestDevice.waitUntil(() -> current(main) instanceof NextVisitFragment || current(main) instanceof VisitDiagnoseFragment);
         for (int step : steps) {
             click(main, step);
@@ -506,15 +505,6 @@ public class VisitStepsTest {
 
     private static NotificationManager notifications() {
         return (NotificationManager) ApplicationProvider.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static VisitsFragment visitsFragment(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment c : f.getChildFragmentManager().getFragments()) {
-                if (c instanceof VisitsFragment) return (VisitsFragment) c;
-            }
-        }
-        return null;
     }
 
     /** The app's screen shown in the main content (Play services may add its own headless fragment). */
