@@ -113,7 +113,9 @@ public class BackgroundTest {
 
         UploadAttachmentJob.startNow();
         TestDevice.runJob(UploadAttachmentJob.TAG);
+        // Each upload's callback comes back on its own, so wait until both rows are written.
         TestDevice.waitUntil(() -> db.getAllPendingAttachments().size() == 2
+                && db.getAllPendingAttachments().get(0).getProcRetriesToday() == 0
                 && db.getAllPendingAttachments().get(1).getProcRetriesToday() == 2);
         MobileAttachment atMax = db.getAllPendingAttachments().get(0);
         assertEquals(0, atMax.getProcRetriesToday());
@@ -156,6 +158,7 @@ public class BackgroundTest {
 
         TestDevice.runJob(ProcessVisitNotificationJob.TAG);
         TestDevice.waitUntil(() -> db.getAllPendingVisitNotifications().size() == 2
+                && db.getAllPendingVisitNotifications().get(0).getProcRetriesToday() == 1
                 && db.getAllPendingVisitNotifications().get(1).getProcRetriesToday() == 0);
         List<MobileVisitNotification> left = db.getAllPendingVisitNotifications();
         assertEquals(ArrivalMoment.ARRIVED, left.get(0).getArrivalMoment());
