@@ -44,7 +44,6 @@ import com.brinono.iguanapro.service.TrackingPositionReceiver;
 import com.brinono.iguanapro.service.TrackingPositionService;
 import com.brinono.iguanapro.special_project_lights.model.SpecialProjectLightsJob;
 import com.evernote.android.job.JobManager;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.apache.commons.lang3.time.DateUtils;
@@ -136,12 +135,12 @@ public class BackgroundTest {
         SendVisitNotificationJob.startNow(notification(5001, ArrivalMoment.ARRIVED, new Date()));
         TestDevice.runJob(SendVisitNotificationJob.TAG);
         assertEquals(1, db.getAllPendingVisitNotifications().size());
-        assertFalse(visit(5001).has("proNotif"));
+        assertFalse(TestDevice.serverVisit(backend, 5001).has("proNotif"));
 
         relogin();
         TestDevice.runJob(ProcessVisitNotificationJob.TAG);
         TestDevice.waitUntil(() -> db.getAllPendingVisitNotifications().isEmpty());
-        assertEquals("ARRIVED", visit(5001).get("proNotif").getAsString());
+        assertEquals("ARRIVED", TestDevice.serverVisit(backend, 5001).get("proNotif").getAsString());
     }
 
     @Test
@@ -258,7 +257,7 @@ public class BackgroundTest {
         db.addVisitNotification(notification(5001, ArrivalMoment.ARRIVED, new Date()));
         runInternalUse(2);
         TestDevice.waitUntil(() -> db.getAllPendingVisitNotifications().isEmpty());
-        assertEquals("ARRIVED", visit(5001).get("proNotif").getAsString());
+        assertEquals("ARRIVED", TestDevice.serverVisit(backend, 5001).get("proNotif").getAsString());
 
         app().getSharedPreferences("INTERCOM_SDK_DATA", Context.MODE_PRIVATE).edit().putString("push_token", "t").commit();
         runInternalUse(4);
@@ -308,15 +307,6 @@ public class BackgroundTest {
     private static MobileVisitNotification notification(long visitId, ArrivalMoment moment, Date createdOn) {
         return new MobileVisitNotification.Builder().visitId(visitId).jobId(1005).arrivalMoment(moment)
                 .arrivalTime(createdOn).arrivalInMinutes(20).createdOn(createdOn).dayToProcess(createdOn).build();
-    }
-
-    private JsonObject visit(long visitId) {
-        for (JsonElement e : backend.state().getAsJsonArray("visits")) {
-            if (e.getAsJsonObject().get("id").getAsLong() == visitId) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static Application app() {

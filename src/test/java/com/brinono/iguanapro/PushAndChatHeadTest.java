@@ -37,7 +37,6 @@ import com.brinono.iguanapro.service.ChatHeadService;
 import com.brinono.util.PreferenceUtils;
 import com.evernote.android.job.JobManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.gson.JsonElement;
 import com.telmetia.android.chathead.ChatHeadBinder;
 import com.telmetia.android.chathead.logic.ChatHead;
 
@@ -144,7 +143,7 @@ public class PushAndChatHeadTest {
         head.getView().findViewById(R.id.oneVisitLayout).findViewById(R.id.yesButton).performClick();
         assertEquals(5001, UserInfoDao.getInstance().get().getSelectedVisitId());
         TestDevice.runJob(SendVisitNotificationJob.TAG);
-        assertEquals("ARRIVING", visit(5001).get("proNotif").getAsString());
+        assertEquals("ARRIVING", TestDevice.serverVisit(backend, 5001).get("proNotif").getAsString());
     }
 
     @Test
@@ -274,15 +273,6 @@ public class PushAndChatHeadTest {
             throw new IllegalStateException(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private com.google.gson.JsonObject visit(long visitId) {
-        for (JsonElement e : backend.state().getAsJsonArray("visits")) {
-            if (e.getAsJsonObject().get("id").getAsLong() == visitId) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static Application app() {

@@ -273,6 +273,16 @@ public final class TestDevice {
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP replies arrive on it). */
+    /** The stand-in's own row of a visit, or null. */
+    public static com.google.gson.JsonObject serverVisit(BackendStub backend, long visitId) {
+        for (com.google.gson.JsonElement e : backend.state().getAsJsonArray("visits")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == visitId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {

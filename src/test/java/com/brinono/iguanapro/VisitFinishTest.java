@@ -74,7 +74,6 @@ import com.brinono.iguanapro.special_project_lights.ui.NewRoomActivity;
 import com.brinono.iguanapro.special_project_lights.ui.SelectCeilingActivity;
 import com.brinono.iguanapro.special_project_lights.ui.SpecialProjectLightsSectionActivity;
 import com.evernote.android.job.JobManager;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -162,7 +161,7 @@ public class VisitFinishTest {
                 TelmeTiaProSQLiteHelper.getInstance().getAllPendingAttachments().stream()
                         .map(MobileAttachment::getAttachCode).collect(Collectors.toList()));
         TestDevice.runJob(SendVisitNotificationJob.TAG);
-        assertEquals("TO_SEND_BUDGET", serverVisit(5005).get("proNotif").getAsString());
+        assertEquals("TO_SEND_BUDGET", TestDevice.serverVisit(backend, 5005).get("proNotif").getAsString());
     }
 
     @Test
@@ -183,7 +182,7 @@ public class VisitFinishTest {
         assertEquals(AttachmentCode.JOB_FINISHED_PHOTOS, pictures.getSerializableExtra("attachCode"));
         shadowOf(sign).receiveResult(pictures, Activity.RESULT_OK, new Intent());
         TestDevice.runJob(SendVisitNotificationJob.TAG);
-        assertEquals("PROVIDER_MARK_FINISHED", serverVisit(5001).get("jobStatus").getAsString());
+        assertEquals("PROVIDER_MARK_FINISHED", TestDevice.serverVisit(backend, 5001).get("jobStatus").getAsString());
         assertEquals(Arrays.asList(AttachmentCode.JOB_FINISH_SIGN_AGREEMENT, AttachmentCode.JOB_FINISH_ONLY_SIGN_AGREEMENT),
                 TelmeTiaProSQLiteHelper.getInstance().getAllPendingAttachments().stream()
                         .map(MobileAttachment::getAttachCode).collect(Collectors.toList()));
@@ -425,7 +424,7 @@ public class VisitFinishTest {
         TestDevice.runJob(SendVisitNotificationJob.TAG);
         TestDevice.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm) != null);
         assertEquals("Pago registrado", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals(0, serverVisit(5001).get("amountToBePaidInCents").getAsInt());
+        assertEquals(0, TestDevice.serverVisit(backend, 5001).get("amountToBePaidInCents").getAsInt());
         assertTrue(TelmeTiaProSQLiteHelper.getInstance().getAllPendingVisitNotifications().isEmpty());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm));
         TestDevice.startedActivities(SignActivity.class);
@@ -632,13 +631,6 @@ public class VisitFinishTest {
     private static void clickSend(VisitReportActivity report) {
         ViewGroup form = (ViewGroup) ((ViewGroup) report.findViewById(R.id.extra_info_input_field).getParent());
         form.getChildAt(form.getChildCount() - 1).performClick();
-    }
-
-    private JsonObject serverVisit(long id) {
-        for (JsonElement v : backend.state().getAsJsonArray("visits")) {
-            if (v.getAsJsonObject().get("id").getAsLong() == id) return v.getAsJsonObject();
-        }
-        return null;
     }
 
     private static void clickInDialog(int id) {

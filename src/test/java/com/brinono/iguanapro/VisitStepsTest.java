@@ -106,7 +106,7 @@ public class VisitStepsTest {
         click(main, R.id.pro_arrived_button);
         sendVisitNotifications();
         assertNotNull(sent(5001, "ARRIVED"));
-        assertEquals("ARRIVED", visit(5001).get("proNotif").getAsString());
+        assertEquals("ARRIVED", TestDevice.serverVisit(backend, 5001).get("proNotif").getAsString());
         assertTrue(main.findViewById(R.id.start_job_button).isShown());
     }
 
@@ -144,7 +144,7 @@ public class VisitStepsTest {
         assertEquals(0, UserInfoDao.getInstance().get().getSelectedVisitId());
         sendVisitNotifications();
         assertEquals(3, extra(sent(5001, "NOT_AT_HOME")).getAsJsonArray("mobileVisitSchedule").size());
-        assertEquals("NOT_AT_HOME", visit(5001).get("proNotif").getAsString());
+        assertEquals("NOT_AT_HOME", TestDevice.serverVisit(backend, 5001).get("proNotif").getAsString());
         assertTrue(JobManager.instance().getAllJobRequestsForTag(UploadAttachmentJob.TAG).stream().anyMatch(r -> !r.isPeriodic()));
         TestDevice.runJob(UploadAttachmentJob.TAG);
         TestDevice.waitUntil(() -> backend.state().getAsJsonArray("uploads").toString().contains("CNH"));
@@ -157,7 +157,7 @@ public class VisitStepsTest {
         click(details, R.id.notAtHomeButton);
         assertTrue(details.isFinishing());
         TestDevice.runJob(ProcessVisitNotificationJob.TAG);
-        TestDevice.waitUntil(() -> !visit(5001).has("proNotif"));
+        TestDevice.waitUntil(() -> !TestDevice.serverVisit(backend, 5001).has("proNotif"));
     }
 
     @Test
@@ -196,7 +196,7 @@ public class VisitStepsTest {
         assertEquals("VISIT_STARTED_PHOTOS", String.valueOf(photos.getSerializableExtra("attachCode")));
         shadowOf(main).receiveResult(photos, Activity.RESULT_OK, new Intent());
         sendVisitNotifications();
-        assertEquals("VISIT_STARTED", visit(5005).get("proNotif").getAsString());
+        assertEquals("VISIT_STARTED", TestDevice.serverVisit(backend, 5005).get("proNotif").getAsString());
         assertTrue(main.findViewById(R.id.start_job_now_btn).isShown());
     }
 
@@ -219,7 +219,7 @@ public class VisitStepsTest {
         assertEquals(0, UserInfoDao.getInstance().get().getSelectedVisitId());
         sendVisitNotifications();
         assertEquals("El cliente no permitió la visita", extra(sent(5001, "CANT_START_JOB")).get("reportType").getAsString());
-        assertEquals("CANT_START_JOB", visit(5001).get("proNotif").getAsString());
+        assertEquals("CANT_START_JOB", TestDevice.serverVisit(backend, 5001).get("proNotif").getAsString());
     }
 
     @Test
@@ -235,7 +235,7 @@ public class VisitStepsTest {
         TestDevice.waitUntil(cant::isFinishing);
         JsonObject report = extra(sent(5004, "CANT_START_JOB"));
         assertNotNull(report.get("reportSubType"));
-        assertEquals("CANT_START_JOB", visit(5004).get("proNotif").getAsString());
+        assertEquals("CANT_START_JOB", TestDevice.serverVisit(backend, 5004).get("proNotif").getAsString());
     }
 
     @Test
@@ -247,7 +247,7 @@ public class VisitStepsTest {
         assertEquals(0, UserInfoDao.getInstance().get().getSelectedVisitId());
         assertNull(shadowOf(notifications()).getNotification(6));
         sendVisitNotifications();
-        assertEquals("JOB_WITHOUT_PROBLEM", visit(5004).get("proNotif").getAsString());
+        assertEquals("JOB_WITHOUT_PROBLEM", TestDevice.serverVisit(backend, 5004).get("proNotif").getAsString());
     }
 
     @Test
@@ -268,7 +268,7 @@ public class VisitStepsTest {
         shadowOf(main).receiveResult(cantIntent, Activity.RESULT_OK, shadowOf(cant).getResultIntent());
         assertEquals(0, UserInfoDao.getInstance().get().getSelectedVisitId());
         sendVisitNotifications();
-        assertEquals("CANT_FINISH_JOB", visit(5001).get("proNotif").getAsString());
+        assertEquals("CANT_FINISH_JOB", TestDevice.serverVisit(backend, 5001).get("proNotif").getAsString());
     }
 
     @Test
@@ -492,15 +492,6 @@ public class VisitStepsTest {
 
     private static JsonObject extra(JsonObject notification) {
         return JsonParser.parseString(notification.getAsJsonObject("extraInfo").get("data").getAsString()).getAsJsonObject();
-    }
-
-    private JsonObject visit(long visitId) {
-        for (JsonElement e : backend.state().getAsJsonArray("visits")) {
-            if (e.getAsJsonObject().get("id").getAsLong() == visitId) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static NotificationManager notifications() {
