@@ -34,7 +34,7 @@ public enum Language {
 	KHMER("km"),
 	ICELANDIC("is"),
 	ITALIAN("it"),
-	JAPANESE("jp"),
+	JAPANESE("ja"),
 	KOREAN("ko"),
 	KYNARWANDA("rw"),
 	LAO("lo"),
