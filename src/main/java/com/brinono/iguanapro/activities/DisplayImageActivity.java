@@ -34,6 +34,7 @@ public class DisplayImageActivity extends BaseActivity {
 
             @Override
             public void onError(Exception e) {
+                hideLoading();
             }
         });
     }
@@ -44,6 +45,12 @@ public class DisplayImageActivity extends BaseActivity {
             loadingDialog.dismiss();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
     }
 
     @Override
