@@ -2,6 +2,7 @@ package com.brinono.iguanapro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -275,6 +276,9 @@ public class JobsTest {
 
         InsuranceValidationActivity defect = validateInsurance(request, 0, 4, "1000");
         assertEquals(defect.getString(R.string.insurance_invalid_title), dialogText(R.id.tvTitle));
+
+        InsuranceValidationActivity huge = validateInsurance(request, 3, 4, "99999999999");
+        assertNotEquals(huge.getString(R.string.insurance_valid_title), dialogText(R.id.tvTitle));
     }
 
     @Test

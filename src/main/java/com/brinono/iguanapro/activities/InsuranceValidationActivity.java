@@ -249,7 +249,7 @@ public class InsuranceValidationActivity extends AppCompatActivity {
      * other combination is a rejection.
      */
     private void validateInfo() {
-        boolean amountOwnedByUserIsLowerThanAcceptedAmount = getAmountValue(amountField)<=acceptedAmount;
+        boolean amountOwnedByUserIsLowerThanAcceptedAmount = owedAmountIsWithinAcceptedAmount();
         boolean retainingGoods = resolutionSpinner.getSelectedItem().toString().equals(getString(R.string.resolutions_five));
 
         if (!damageReasonSpinner.getSelectedItem().toString().equals(getString(R.string.customer_reason_one)) && amountOwnedByUserIsLowerThanAcceptedAmount && retainingGoods){
@@ -271,7 +271,7 @@ public class InsuranceValidationActivity extends AppCompatActivity {
                 // example, 1500 entered, 1000 accepted and a markup of 1.2 give 600. The result is
                 // zero or negative when the amount is within the ceiling but the damage reason
                 // caused the rejection.
-                Float rest = (Integer.parseInt(assuranceInfo.get(amountField)) - acceptedAmount) * insurance.getMarkupMultiplier();
+                Float rest = (float) ((Double.parseDouble(assuranceInfo.get(amountField)) - acceptedAmount) * insurance.getMarkupMultiplier());
                 message = String.format(getString(R.string.insurance_invalid_message_with_rest), rest.intValue());
                 iconDrawable =  ContextCompat.getDrawable(this,R.drawable.ic_attach_money);
             }
@@ -288,6 +288,14 @@ public class InsuranceValidationActivity extends AppCompatActivity {
             }, false);
             dismissDialog();
             simpleDialogInvalid.show();
+        }
+    }
+
+    private boolean owedAmountIsWithinAcceptedAmount() {
+        try {
+            return Double.parseDouble(assuranceInfo.get(amountField)) <= acceptedAmount;
+        } catch (NumberFormatException | NullPointerException exception) {
+            return getAmountValue(amountField) <= acceptedAmount;
         }
     }
 
