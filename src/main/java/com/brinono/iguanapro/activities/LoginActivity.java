@@ -338,6 +338,7 @@ public class LoginActivity extends BaseActivity implements ShakeDetector.Listene
                         isShowing = false;
                     });
 
+            builder.setOnDismissListener(dialog -> isShowing = false);
             builder.create().show();
             isShowing = true;
         }
