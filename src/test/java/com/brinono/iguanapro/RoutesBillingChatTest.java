@@ -215,6 +215,7 @@ public class RoutesBillingChatTest {
         detail.findViewById(R.id.submit).performClick();
         assertEquals(detail.getString(R.string.ifix_jobinst_selectEmployeeTitle), dialogTitle());
         assertTrue(stopsText(detail).startsWith(detail.getString(R.string.route_hidden_address) + ", CABA"));
+        assertTrue(stopsText(detail, 1).startsWith(detail.getString(R.string.route_hidden_address) + "\n"));
 
         RouteDetailActivity approved = routeDetail(301);
         CheckBox date = approved.findViewById(R.id.route_date_checkbox);
@@ -333,7 +334,11 @@ public class RoutesBillingChatTest {
     }
 
     private static String stopsText(RouteDetailActivity detail) {
-        ViewGroup stop = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.stops_addresses_layout)).getChildAt(0);
+        return stopsText(detail, 0);
+    }
+
+    private static String stopsText(RouteDetailActivity detail, int index) {
+        ViewGroup stop = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.stops_addresses_layout)).getChildAt(index);
         return ((TextView) stop.getChildAt(2)).getText().toString();
     }
 

@@ -33,6 +33,7 @@ import com.brinono.iguanapro.widget.ExpandableTextView;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -113,7 +114,8 @@ public class RouteDetailActivity extends BaseActivity {
 				// Routes that are not approved show a placeholder instead of the text before the
 				// first comma. For example, "Calle 1 234, Centro" becomes the placeholder followed
 				// by ", Centro".
-				String hiddenAddress = getResources().getString(R.string.route_hidden_address) + waypoint.getAddress().substring(waypoint.getAddress().indexOf(","));
+				int commaIndex = waypoint.getAddress().indexOf(",");
+				String hiddenAddress = getResources().getString(R.string.route_hidden_address) + (commaIndex >= 0 ? waypoint.getAddress().substring(commaIndex) : "");
 				address = "<font color=\"#2D6DA7\">" + hiddenAddress;
 
 			}
@@ -310,6 +312,15 @@ public class RouteDetailActivity extends BaseActivity {
 			onDataLoaded(responseRoute);
 			responseRoute.setTab(1);
 			helper.addOrUpdateRoute(responseRoute);
+		} else {
+			state = STATE_LOADED;
+			new GenericDialog(
+					this,
+					R.string.generic_error_title,
+					R.string.login_error_network_message,
+					null,
+					R.string.ifix_jobinst_dialogConfirm,
+					null).show();
 		}
 	}
 	
@@ -350,7 +361,7 @@ public class RouteDetailActivity extends BaseActivity {
 		String whenFormated = "";
 		try {
 			String date = route.getWhenDate();
-			String time = Integer.toString(route.getStartTime());
+			String time = String.format(Locale.US, "%03d", route.getStartTime());
 			// startTime is HHMM as an integer: 930 becomes "9:30" and 1430 becomes "14:30". If
 			// formatting throws, the date text stays empty.
 			time = new StringBuilder(time).insert(time.length() - 2, ":").toString();
