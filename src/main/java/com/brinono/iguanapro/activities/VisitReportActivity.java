@@ -74,7 +74,7 @@ public class VisitReportActivity extends BaseActivity {
         reportDetailsET = (EditText) this.findViewById(R.id.extra_info_input_field);
 
         // For an ongoing service the spinner shows new_visit_array and is locked. Otherwise it
-        // keeps its layout entries, and performClick opens the drop-down at once.
+        // keeps its layout entries, and performClick opens the drop-down once the view is attached.
         if(onGoingService){
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item,
@@ -85,7 +85,7 @@ public class VisitReportActivity extends BaseActivity {
 
         }else{
             reportTypeSpinner.setEnabled(true);
-            reportTypeSpinner.performClick();
+            reportTypeSpinner.post(() -> reportTypeSpinner.performClick());
         }
 
         DatePickerDialog.OnDateSetListener date = (view, year, monthOfYear, dayOfMonth) -> {
