@@ -69,6 +69,8 @@ public class AcceptedJobArrayAdapter extends RecyclerView.Adapter<AcceptedJobArr
             int resId = resources.getIdentifier("job_status_" + mobileJob.getStatus(), "string", TelmeTiaProApplication.getInstance().getBaseContext().getPackageName());
             holder.jobStatus.setText(resId);
             holder.jobStatus.setVisibility(View.VISIBLE);
+        } else {
+            holder.jobStatus.setVisibility(View.GONE);
         }
         holder.titleView.setText(resources.getString(R.string.job_code_id_and_title, mobileJob.getJobCode(), mobileJob.getTitle()));
 
