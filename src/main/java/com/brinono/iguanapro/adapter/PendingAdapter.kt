@@ -71,6 +71,7 @@ class PendingAdapter(val context: Context) : RecyclerView.Adapter<PendingAdapter
             val uri = Uri.fromFile(File(pendingEvent.filePath))
             Picasso.get().load(uri).into(holder.logoImageView)
         } else {
+            Picasso.get().cancelRequest(holder.logoImageView)
             holder.logoImageView.setImageResource(R.drawable.ic_pending_notif)
         }
     }
