@@ -87,6 +87,8 @@ public class PendingBudgetJobArrayAdapter extends RecyclerView.Adapter<PendingBu
                     TelmeTiaProApplication.getInstance().getBaseContext().getPackageName());
             holder.jobStatus.setText(resId);
             holder.jobStatus.setVisibility(View.VISIBLE);
+        } else {
+            holder.jobStatus.setVisibility(View.GONE);
         }
         holder.titleView.setText(resources.getString(R.string.job_code_id_and_title,
                 mobileJob.getJobCode(), mobileJob.getTitle()));
