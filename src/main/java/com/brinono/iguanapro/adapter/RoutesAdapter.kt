@@ -33,8 +33,8 @@ class RoutesAdapter(
 
    /**
     * Reuses the RouteDataHolder built on an earlier bind of the same position. New holders are
-    * only appended, so a cache index equals its position only when positions are first bound in
-    * ascending order. The cache is never cleared.
+    * only appended when their position is the next cache index, so a cache index always equals
+    * its position. The cache is never cleared.
     */
    private fun createRouteDataHolder(position: Int): RouteDataHolder {
       val route = routes[position]
@@ -46,7 +46,7 @@ class RoutesAdapter(
       }
       if (routeDataHolder == null) {
          routeDataHolder = RouteDataHolder(route, context)
-         routeDataHolderList.add(routeDataHolder)
+         if (position == routeDataHolderList.size) routeDataHolderList.add(routeDataHolder)
       }
       return routeDataHolder
    }
