@@ -133,7 +133,7 @@ public class NetworkBackendManager {
             String companyName = data.get("companyName").getAsString();
             boolean suspended = data.get("suspended").getAsBoolean();
             String currentCountry = data.get("currentCountry").getAsString();
-            JsonObject loggedUser = data.get("user").getAsJsonObject();
+            JsonObject loggedUser = data.has("user") && data.get("user").isJsonObject() ? data.getAsJsonObject("user") : null;
             if (loggedUser != null) {
                 String name = loggedUser.get("firstname").getAsString() + " " + loggedUser.get("lastname").getAsString();
                 String email = loggedUser.get("email").getAsString();
