@@ -130,7 +130,8 @@ class BillingRepository (private val backend: TelmeTiaBackend){
                     output.flush()
                 }
             }
-            requestFile = RequestBody.create(MediaType.parse("application/pdf"), tempFile)
+            requestFile = RequestBody.create(MediaType.parse("application/pdf"), tempFile.readBytes())
+            tempFile.delete()
             filePart = MultipartBody.Part.createFormData("invoiceFile", tempFile.name, requestFile)
         } else {
             val image = File(file)
