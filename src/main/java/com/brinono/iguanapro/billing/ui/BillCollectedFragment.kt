@@ -83,7 +83,7 @@ class BillCollectedFragment : Fragment() {
      */
     private fun loadItems() {
         collectedItems?.removeObservers(this)
-        pageLoading = false
+        stopPageLoading()
         val items = ViewModelProviders.of(this).get(BillingViewModel::class.java).getCollectedItems()
         items.observe(this, collectedItemsObserver)
         collectedItems = items
