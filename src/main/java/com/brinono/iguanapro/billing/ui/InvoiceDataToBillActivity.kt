@@ -397,8 +397,7 @@ class InvoiceDataToBillActivity : AppCompatActivity() {
         view.visibility = View.VISIBLE
         view.requestFocus()
 
-        inputMethodManager.toggleSoftInputFromWindow(view.windowToken,
-            InputMethodManager.SHOW_FORCED,
+        inputMethodManager.showSoftInput(view,
             InputMethodManager.SHOW_FORCED
         )
     }
