@@ -110,6 +110,8 @@ class BillCollectedAdapter
         else -> throw IllegalArgumentException("unknown view type $viewType")
     }
 
+    override fun getItemCount(): Int = super.getItemCount() + if (loading) 1 else 0
+
     fun isLoading(isLoading: Boolean) {
         loading = isLoading
         if (isLoading)
