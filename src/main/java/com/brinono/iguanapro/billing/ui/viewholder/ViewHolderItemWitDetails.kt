@@ -78,6 +78,7 @@ open class ViewHolderItemWitDetails constructor(itemView: View) :
             override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
                 if (interpolatedTime == 1f) {
                     view.visibility = View.GONE
+                    view.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 } else {
                     // For example, 300 px at time 0.5 gives 300 - 150 = 150.
                     val heightNew = initialHeight - (initialHeight * interpolatedTime).toInt()
@@ -93,7 +94,10 @@ open class ViewHolderItemWitDetails constructor(itemView: View) :
     private fun expand() {
         val view: RelativeLayout = itemView.findViewById(R.id.expandedContainer)
         // Measured before the height is zeroed, so targetHeight holds the full content height.
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec((view.parent as View).width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
         val targetHeight: Int = view.measuredHeight
         // Height is set to 0 before VISIBLE so the container does not flash at full size.
         view.layoutParams.height = 0
