@@ -103,8 +103,14 @@ class AskBudgetChatHeadTask {
     }
 
     private fun removeAskBudgetChatHead(chatHeadBinder: ChatHeadBinder) {
-        // removeAll clears every chat head in the binder, not only AskBudgetChatHead.
-        chatHeadBinder.removeAll()
+        // Only AskBudgetChatHead is dropped. With no chat head at all, removeAll still tears the
+        // binder down.
+        val askBudgetChatHead = getAskBudgetChatHeadFromService(chatHeadBinder)
+        if (askBudgetChatHead != null) {
+            chatHeadBinder.remove(askBudgetChatHead)
+        } else if (chatHeadBinder.getSize() == 0) {
+            chatHeadBinder.removeAll()
+        }
     }
 
     private fun getAskBudgetChatHeadFromService(chatHeadBinder: ChatHeadBinder): AskBudgetChatHead? {
