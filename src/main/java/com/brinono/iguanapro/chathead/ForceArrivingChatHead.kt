@@ -161,6 +161,7 @@ class ForceArrivingChatHead(private val chatHeadBinder: ChatHeadBinder) : ChatHe
             val preferences = PreferenceUtils()
             preferences.setLong(VisitChatHeadTask.UPDATE_NO_ARRIVING, currentDate.time)
         })
+        executor.shutdown()
         chatHeadBinder.remove(this)
     }
 
