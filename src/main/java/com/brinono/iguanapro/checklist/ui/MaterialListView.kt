@@ -45,6 +45,7 @@ class MaterialListView : AnswerView {
     }
 
     private fun bindAppRelease() {
+        initializing = true
         // Rebinding starts from no rows, so rows are not duplicated.
         linearLayout.removeAllViews()
         // Only the first condition is used. Its answer id keys the stored answer.
@@ -105,7 +106,11 @@ class MaterialListView : AnswerView {
         val answers = JsonArray()
 
         for (child in 0 until linearLayout.childCount) {
-            answers.add((linearLayout.getChildAt(child) as MaterialListUnit).getValue().toJson())
+            // A row with both fields empty is no answer; a half-filled one is kept, so the
+            // question stays incomplete.
+            val value = (linearLayout.getChildAt(child) as MaterialListUnit).getValue()
+            if (!value.type.isNullOrEmpty() || !value.quantity.isNullOrEmpty())
+                answers.add(value.toJson())
         }
 
         return answers
