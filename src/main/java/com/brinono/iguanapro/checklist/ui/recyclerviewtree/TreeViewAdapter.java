@@ -106,9 +106,11 @@ public abstract class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.
     private int addChildNodes(TreeNode node, List<TreeNode> conditionQuestionNodes, int parentIndex) {
         int addCount = 0;
         for (TreeNode childNode : conditionQuestionNodes) {
-            displayNodes.add(parentIndex + addCount, childNode);
+            if (!displayNodes.contains(childNode)) {
+                displayNodes.add(parentIndex + addCount, childNode);
+                addCount++;
+            }
             childNode.setVisible(true);
-            addCount++;
 
         }
 
@@ -122,8 +124,9 @@ public abstract class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.
     private int removeChildNodes(TreeNode node, List<TreeNode> conditionQuestionNodes) {
         if(node.isLeaf()) return 0;
 
-        int removeCount = conditionQuestionNodes.size();
+        int sizeBefore = displayNodes.size();
         displayNodes.removeAll(conditionQuestionNodes);
+        int removeCount = sizeBefore - displayNodes.size();
 
         // A visible child had its own subtree shown, so that subtree is collapsed as well and
         // added to the count.
