@@ -84,6 +84,13 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
      */
     private val simpleDateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault())
 
+    private companion object {
+        /**
+         * One shared thread for background database work, so loads and saves run in order.
+         */
+        val databaseExecutor = Executors.newSingleThreadExecutor()
+    }
+
     /* LIVE DATA*/
     fun getAcceptedJobLastUpdateLiveData(): MutableLiveData<String>{
         // Posted asynchronously, so observers get the formatted time after this returns. The same
@@ -188,9 +195,8 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
             }
             backend.getUnQuotedJobs().enqueue(unquotedJobResponse)
         }else{
-            // The database read runs off the caller's thread on a new single-thread executor.
-            val executor = Executors.newSingleThreadExecutor()
-            executor.submit {
+            // The database read runs off the caller's thread on the shared database executor.
+            databaseExecutor.submit {
                 unquotedJobResource.postValue(Resource.success(loadUnquotedJobsFromDatabase()))
             }
         }
@@ -236,15 +242,14 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
             unquotedJob.tab = 0
         }
 
-        // The delete and insert run in the background while the list and timestamp are posted
-        // right away, without waiting for the write.
-        val executor = Executors.newSingleThreadExecutor()
-        executor.submit {
+        // The delete and insert run in the background; the list and timestamp are posted once
+        // the write has finished.
+        databaseExecutor.submit {
             database.deleteAllUnquotedJobs()
             database.addJobList(ArrayList<MobileJob>(unquotedJobs))
+            unquotedJobResource.postValue(Resource.success(filterUnquotedJobs(unquotedJobs)))
+            updateLastSaved(JobStatus.UNQUOTED)
         }
-        unquotedJobResource.postValue(Resource.success(filterUnquotedJobs(unquotedJobs)))
-        updateLastSaved(JobStatus.UNQUOTED)
     }
 
     private val unquotedJobResponse: GenericCallbackV2<NetworkInnerResponse<Dashboard>> = object : GenericCallbackV2<NetworkInnerResponse<Dashboard>>() {
@@ -361,7 +366,7 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
             companyVisitResource.postValue(Resource.loading(null))
             backend.getCompanyVisits().enqueue(companyVisitResponse)
         } else{
-            Executors.newSingleThreadExecutor().submit{
+            databaseExecutor.submit{
                 companyVisitResource.postValue(Resource.success(loadCompanyVisitsFromDatabase()))
             }
         }
@@ -447,7 +452,7 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
                 if (networkInnerResponse.isSuccess){
                     // Saving runs on a background thread; checkSelVisitId runs right after submit
                     // without waiting for it.
-                    Executors.newSingleThreadExecutor().submit{
+                    databaseExecutor.submit{
                         saveCompanyVisits(networkInnerResponse.data.visits)
                     }
                     checkSelVisitId()
@@ -488,7 +493,7 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
         val lastUpdate = preferenceUtils.getLong(timestampTag + status.name, 0)!!
         // A missing or non-positive timestamp shows as "-".
         return if(lastUpdate>0)
-            simpleDateFormat.format(Date(lastUpdate))
+            synchronized(simpleDateFormat) { simpleDateFormat.format(Date(lastUpdate)) }
         else
             "-"
     }
@@ -526,7 +531,7 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
     private fun updateLastSaved(status: JobStatus){
         val calendar = Calendar.getInstance()
         val date = calendar.time
-        val formattedDate = simpleDateFormat.format(date)
+        val formattedDate = synchronized(simpleDateFormat) { simpleDateFormat.format(date) }
 
         // Millis are stored so staleness can be computed; the formatted string is only posted for
         // display.
