@@ -20,6 +20,8 @@ class UpcomingVisitRepository constructor(
 ) {
     val companyVisits: MutableLiveData<Resource<List<UpcomingVisit>>> = MutableLiveData()
 
+    private val executor = Executors.newSingleThreadExecutor()
+
     /**
      * Observers get loading at once. The list follows from a background thread, since it reads the
      * database and fetches distances.
@@ -27,7 +29,7 @@ class UpcomingVisitRepository constructor(
     fun getTodayVisits(){
         companyVisits.postValue(Resource.loading(null))
 
-        Executors.newSingleThreadExecutor().submit {
+        executor.submit {
             companyVisits.postValue(
                 Resource.success(
                     calculateLatLng()
