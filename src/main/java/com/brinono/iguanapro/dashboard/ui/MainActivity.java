@@ -79,6 +79,7 @@ import com.mikepenz.materialdrawer.model.interfaces.Badgeable;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import io.intercom.android.sdk.Intercom;
+import io.intercom.android.sdk.UnreadConversationCountListener;
 import io.intercom.android.sdk.UserAttributes;
 import io.intercom.android.sdk.identity.Registration;
 
@@ -141,6 +142,9 @@ public class MainActivity extends BaseActivity implements
 
     private LoadingDialog loadingDialog;
 
+    // 4 is the messages drawer item
+    private final UnreadConversationCountListener unreadConversationCountListener = count -> onBadgeDataChanged(4, count);
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -173,13 +177,16 @@ public class MainActivity extends BaseActivity implements
     protected void onStart() {
         super.onStart();
         setupBottomTabBadges();
-        // 4 is the messages drawer item
-        Intercom.client().addUnreadConversationCountListener(count -> {
-            onBadgeDataChanged(4, count);
-        });
+        Intercom.client().addUnreadConversationCountListener(unreadConversationCountListener);
 
         setupShowCaseView();
 
+    }
+
+    @Override
+    protected void onStop() {
+        Intercom.client().removeUnreadConversationCountListener(unreadConversationCountListener);
+        super.onStop();
     }
 
     private void setupShowCaseView() {
@@ -644,7 +651,7 @@ public class MainActivity extends BaseActivity implements
             final List<IDrawerItem> drawerItems = result.getDrawerItems();
 
             for (IDrawerItem drawerItem : drawerItems) {
-                if (drawerItem instanceof Badgeable) {
+                if (drawerItem instanceof Badgeable && drawerItem.getIdentifier() != menuItemId) {
                     Badgeable item = (Badgeable) drawerItem;
                     StringHolder badge = item.getBadge();
                     if (badge != null && !"".equals(badge.toString())) {
@@ -912,14 +919,10 @@ public class MainActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Coming back from the overlay settings screen re-checks the permission and asks again
-        // while it is still denied. The return keeps this request code out of the result handling
-        // below.
+        // Coming back from the overlay settings screen is left to onResume, which re-checks the
+        // permission and asks again while it is still denied. The return keeps this request code
+        // out of the result handling below.
         if (requestCode == CHAT_HEAD_REQUEST_CODE) {
-            // request for permissions
-            if (!hasWriteOverOtherAppsPermissionsEnabled())
-                requestPermission();
-
             return;
         }
 
@@ -937,7 +940,7 @@ public class MainActivity extends BaseActivity implements
 
             // check for next visit extra
             if (data != null && data.getBooleanExtra("next_visit", false)) {
-                selectMenuItem(1);
+                selectMenuItem(2);
             }
 
         }
