@@ -72,6 +72,7 @@ class UnquotedJobsFragment : Fragment(), SelectEmployeeDialog.OnSelectEmployeeDi
 	 */
 	override fun onEmployeeSelected(selectedEmployee: MobileEmployee) {
 		//Accept the job with the selected employee.
+		if (!::selectedJobInstallation.isInitialized) return
 		val mobileJob = selectedJobInstallation.job
 		dashboardViewModel.acceptJobInstallation(mobileJob.id, selectedEmployee.id)
 			.observe(this, acceptJobInstallationObserver)
