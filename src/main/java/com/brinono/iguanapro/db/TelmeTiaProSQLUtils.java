@@ -109,6 +109,7 @@ public class TelmeTiaProSQLUtils {
         job.setFinalPrice(cursor.getInt(18));
         job.setJobSize(JobSize.byId(cursor.getInt(19)));
         job.setJobType(JobType.byId(cursor.getInt(20)));
+        job.setJobPromo(gson.fromJson(cursor.getString(21), JobPromo.class));
         job.setJobCode(cursor.getString(22));
         job.setSelectedQuoteId(cursor.getInt(23));
         job.setSelectedDate(new Date(cursor.getLong(24)));
@@ -417,6 +418,7 @@ public class TelmeTiaProSQLUtils {
         route.setCity(gson.fromJson(c.getString(18), Location.class));
         // Reading with listOfWaypoint makes each element a MobileWaypoint rather than a map.
         route.setWaypoints(gson.fromJson(c.getString(19), listOfWaypoint));
+        route.setJobCategoryIds(gson.fromJson(c.getString(20), setofLong));
         route.setTab(c.getInt(21));
         return route;
     }
