@@ -409,8 +409,8 @@ public class TelmeTiaProSQLiteHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * SELECT * returns columns in declaration order, so these indices depend on column positions
-	 * in the table being read. Adding or reordering columns in onCreate shifts them.
+	 * SELECT * returns columns in declaration order, so the numeric indices depend on column
+	 * positions in the table being read. Status and sent_on are looked up by name.
 	 */
 	private List<MobileAttachment> getAllAttachmentsForDbUpgrade(SQLiteDatabase db) {
 		List<MobileAttachment> attachments = new LinkedList<>();
@@ -431,11 +431,12 @@ public class TelmeTiaProSQLiteHelper extends SQLiteOpenHelper {
 					Date createdOn = new Date(cursor.getLong(6));
 					int procRetries = cursor.getInt(7);
 					Date procIntentDay = new Date(cursor.getLong(8));
-					PendingEventStatus status = PendingEventStatus.valueOf(cursor.getString(9));
+					PendingEventStatus status = PendingEventStatus.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("status")));
 
 					Date sentOn = null;
-					if (!cursor.isNull(10)) {
-						sentOn = new Date(cursor.getLong(10));
+					int sentOnIndex = cursor.getColumnIndexOrThrow("sent_on");
+					if (!cursor.isNull(sentOnIndex)) {
+						sentOn = new Date(cursor.getLong(sentOnIndex));
 					}
 
 					// Location fields are not read from the old row. They are rebuilt as 0, 0 and
@@ -1258,7 +1259,7 @@ public class TelmeTiaProSQLiteHelper extends SQLiteOpenHelper {
 			// zero, so the emptiness checks must stay ahead of the calls.
 			if (! excludeVisits.isEmpty() && ! excludeVisitsQuote.isEmpty()) {
 				db.delete("company_visit",
-						"id not in ("+ makePlaceholders(excludeVisits.toArray().length) +") || " +
+						"id not in ("+ makePlaceholders(excludeVisits.toArray().length) +") OR " +
 								"quote_id not in (" +
 								makePlaceholders(excludeVisitsQuote.toArray().length) + ")",
 						ArrayUtils.addAll(visitsToDelete, quoteVisitsToDelete));
