@@ -213,7 +213,7 @@ public class UserInfoDao extends BaseModel {
         update(userInfo);
     }
 
-    public void logout() {
+    public synchronized void logout() {
         // The cleared token and flag are written through update(), replacing the stored token.
         userInfo.setLogged(false);
         userInfo.setAccessToken(EMPTY_ACCESS_TOKEN);
@@ -221,7 +221,7 @@ public class UserInfoDao extends BaseModel {
         Intercom.client().logout();
     }
 
-    public void logoutAdmin() {
+    public synchronized void logoutAdmin() {
         userInfo.setSudoMode(false);
         userInfo.setSudoToken(EMPTY_ACCESS_TOKEN);
         // Null removes the stored sudo user. logout() then persists all these changes in one
