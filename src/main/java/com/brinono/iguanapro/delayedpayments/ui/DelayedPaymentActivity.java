@@ -72,11 +72,6 @@ public class DelayedPaymentActivity extends BaseMVVMActivity {
         setTextOnScreen();
         finishChargeButton.setOnClickListener(this::chargeJobFinish);
 
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
         delayedPaymentViewModel =
                 ViewModelProviders.of(
                         DelayedPaymentActivity.this).get(DelayedPaymentViewModel.class);
@@ -88,6 +83,12 @@ public class DelayedPaymentActivity extends BaseMVVMActivity {
         delayedPaymentViewModel.getShowPopupPaymentProcess().observe(this, this::showPopupResult);
 
         delayedPaymentViewModel.getCallSignActivity().observe(this, this::callSignActivity);
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
 
     }
 
@@ -183,8 +184,9 @@ public class DelayedPaymentActivity extends BaseMVVMActivity {
                 Intent intent = new Intent(this, SignActivityN.class);
                 intent.putExtra("arrivalMoment", ArrivalMoment.TO_SEND_BUDGET);
                 intent.putExtra("visit", visit);
-                // Unlike the other branch, the sign-activity flag is left set here.
+                // As in the other branch, the sign-activity flag is cleared once signing starts.
                 startActivityForResult(intent, 1008);
+                delayedPaymentViewModel.setCallSignActivity(false);
             } else {
                 SignActivity.startForResult(this, visit, 1001);
                 delayedPaymentViewModel.setCallSignActivity(false);
