@@ -60,7 +60,8 @@ class AccountManagerNotificationSender(context: Context) : BaseNotificationSende
             val apiInInAppEnvironment: NotificationCompat.Builder = buildBaseNotification(context, notification, extras)
             createGroupNotification(context, extras, apiInInAppEnvironment)
         } catch (e: Exception) {
-            TelmeTiaProApplication.getInstance().logEntriesLog("ERROR REMOTE NOTIF SENDER")
+            TelmeTiaProApplication.getInstance().logEntriesLog("ERROR REMOTE NOTIF SENDER " + e.localizedMessage)
+            CrashlyticsUtils.logExceptionWithExtraInfo(e)
         }
     }
 
