@@ -69,11 +69,11 @@ public class JIApprovedNotificationSender extends BaseNotificationSender {
 			i.putExtras(extras);
 			i.putExtra("stab", 1);
 		}
-		// Request code 0 with FLAG_UPDATE_CURRENT means intents for different jobs, which differ
-		// only in extras, collapse to one PendingIntent. The latest job's target applies.
+		// The request code is the notification id, so intents for different jobs, which differ
+		// only in extras, each keep their own PendingIntent.
 		stackBuilder.addNextIntentWithParentStack(i);
 
-		return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		return stackBuilder.getPendingIntent(getNotificationId(), PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	@Override
