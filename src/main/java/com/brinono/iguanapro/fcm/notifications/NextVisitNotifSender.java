@@ -82,7 +82,7 @@ public class NextVisitNotifSender extends BaseNotificationSender {
         // The date pattern is fixed, but formatting uses the device's default locale.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         Spannable sb = new SpannableString(sdf.format(when) + " de " + from + "hs a " + to + "hs");
-        int end = sb.toString().indexOf("]")+1;
+        int end = sb.length();
         sb.setSpan(new StyleSpan(Typeface.BOLD), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.lightGrey)),
                 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
