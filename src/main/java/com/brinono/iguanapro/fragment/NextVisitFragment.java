@@ -170,6 +170,7 @@ public class NextVisitFragment extends Fragment {
             companyVisit = viewModel.getCompanyVisit();
             showVisit();
         } else {
+            companyVisit = null;
             showNoVisits();
         }
     }
@@ -222,10 +223,10 @@ public class NextVisitFragment extends Fragment {
             }
         }
         // The two flow checks are independent; if both report running, both screens are launched.
-        if(viewModel.isSpecialLightsProjectFlowRunning()) {
+        if(companyVisit != null && viewModel.isSpecialLightsProjectFlowRunning()) {
             goToSpecialProjectLightsFlow();
         }
-        if(viewModel.isCheckListFlowRunning()) {
+        if(companyVisit != null && viewModel.isCheckListFlowRunning()) {
             goToCheckListFlow();
         }
     }
@@ -253,12 +254,13 @@ public class NextVisitFragment extends Fragment {
                 companyVisit.getProNotif().equalsIgnoreCase(ArrivalMoment.CANT_START_JOB.name())) {
             stepBtn4.setVisibility(View.VISIBLE);
             upcomingVisitInfoView.getMapView().setVisibility(View.GONE);
-            // In step 4 only JOB_STARTED keeps the finish button; nothing in this method sets it
-            // visible again.
+            // In step 4 only JOB_STARTED shows the finish button.
             if (companyVisit.getProNotif().equalsIgnoreCase(ArrivalMoment.NOT_AT_HOME.name()) ||
                     companyVisit.getProNotif().equalsIgnoreCase(ArrivalMoment.CANT_START_JOB.name()) ||
                     companyVisit.getProNotif().equalsIgnoreCase(ArrivalMoment.CANT_FINISH_JOB.name())) {
                 markFinishedButton.setVisibility(View.GONE);
+            } else {
+                markFinishedButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -547,7 +549,7 @@ public class NextVisitFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DistanceMatrixEvent event) {
-        if (event.getVisitId() != companyVisit.getId()) return;
+        if (companyVisit == null || event.getVisitId() != companyVisit.getId()) return;
         // Only the first element of the first row is read. A status other than "OK" keeps the
         // previous duration and distance.
         DistanceMatrix.Row.Element element = event.getDistanceMatrix().rows[0].getElements()[0];
