@@ -159,11 +159,12 @@ public class OnDemandNotificationSender extends BaseNotificationSender {
     @Override
     public void send(@NotNull Context context, RemoteMessage.Notification remoteNotification, @NotNull Map<String, String> data) {
         try {
-            // Any failure is swallowed, so no notification is shown and only a fixed line is
-            // logged.
+            // Any failure is caught, so no notification is shown; a fixed line is logged and the
+            // exception is reported to Crashlytics.
             createGroupNotification(context, data, buildBaseNotification(context, remoteNotification, data));
         } catch (Exception exc) {
             TelmeTiaProApplication.getInstance().logEntriesLog("ERROR REMOTE NOTIF SENDER");
+            CrashlyticsUtils.logExceptionWithExtraInfo(exc);
         }
     }
 
