@@ -55,6 +55,7 @@ class ApplicationPermissionHelper(val activity: Activity) {
      * Checks if requestCode is permission and returns true or false if permission enabled or not.
      */
     fun onRequestPermissionsResultCheck(requestCode: Int, permissions: Array<String>): Boolean {
+        if (permissions.isEmpty()) return false
         // The flag is recorded only after a result for this helper's request code. Before any
         // request, shouldShowRequestPermissionRationale is also false, so without this flag a
         // first-time request would be sent to settings.
