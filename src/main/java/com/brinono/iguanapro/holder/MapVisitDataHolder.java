@@ -27,9 +27,9 @@ import org.greenrobot.eventbus.EventBus;
 public class MapVisitDataHolder {
 
     protected CompanyVisit visitItem;
-    protected LatLng visitLatLng = null;
+    protected volatile LatLng visitLatLng = null;
     protected TelmeTiaProSQLiteHelper db;
-    protected boolean exactLoc;
+    protected volatile boolean exactLoc;
     protected String routeJson;
     protected int estTimeSec;
 
@@ -80,8 +80,11 @@ public class MapVisitDataHolder {
             // logged and not rethrown.
             final StringBuilder visita = new StringBuilder(visitItem.getAddress());
             try {
-                visita.setLength(0);
-                visita.append(visitItem.getAddress().substring(0, visitItem.getAddress().indexOf("\n")));
+                int newline = visitItem.getAddress().indexOf("\n");
+                if (newline >= 0) {
+                    visita.setLength(0);
+                    visita.append(visitItem.getAddress().substring(0, newline));
+                }
             } catch (Exception e) {
                 CrashlyticsUtils.logExceptionWithExtraInfo(e);
             }
