@@ -200,10 +200,13 @@ public class RouteViewHolder extends RecyclerView.ViewHolder {
         try {
             String actualDate = route.getWhenDate();
 
-            // Start time is an integer in hhmm form: 930 gives "9:30" and 1415 gives "14:15". With
-            // fewer than two digits the insert index is negative and it throws. The exception is
+            // Start time is an integer in hhmm form: 930 gives "9:30" and 1415 gives "14:15". Shorter
+            // values are padded with leading zeros: 5 gives "0:05". Any exception is
             // logged and an empty string is returned.
             String time = Integer.toString(route.getStartTime());
+            while (time.length() < 3) {
+                time = "0" + time;
+            }
             StringBuilder toformat = new StringBuilder(time);
             String startTime = toformat.insert(time.length() - 2, ":").toString();
 
