@@ -186,8 +186,10 @@ public class VisitHolder extends RecyclerView.ViewHolder implements View.OnClick
 
                 if (providerData.isEdenor()) {
                     imageView.setImageDrawable(TelmeTiaProApplication.getInstance().getResources().getDrawable(R.drawable.edenor_logo));
+                    imageView.setVisibility(View.VISIBLE);
                 } else if (providerData.isEdesur()) {
                     imageView.setImageDrawable(TelmeTiaProApplication.getInstance().getResources().getDrawable(R.drawable.edesur_logo));
+                    imageView.setVisibility(View.VISIBLE);
                 } else {
                     imageView.setVisibility(View.GONE);
                     TelmeTiaProApplication.getInstance().logEntriesLog("ERROR NO PROVIDER jobId: " + visit.getJobId());
