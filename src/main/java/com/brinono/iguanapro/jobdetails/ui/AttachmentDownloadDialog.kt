@@ -1,6 +1,7 @@
 package com.brinono.iguanapro.jobdetails.ui
 
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -86,6 +87,22 @@ class AttachmentDownloadDialog : DialogFragment() {
         this.downloadTask.execute()
     }
 
+    override fun onDestroyView() {
+        if (this::downloadTask.isInitialized) {
+            downloadTask.cancel(false)
+        }
+        textChanged = false
+        super.onDestroyView()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        if (this::downloadTask.isInitialized) {
+            downloadTask.cancel(false)
+        }
+        onAttachmentDownloadListener?.onAttachmentDownloadCanceled()
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         retrieveListener(context)
@@ -117,6 +134,7 @@ class AttachmentDownloadDialog : DialogFragment() {
             override fun onProgressUpdate(percentage: Int) {
                 // Updates arrive only when the server reports a content length. Otherwise the bar
                 // stays hidden and the title unchanged for the whole download.
+                if (view == null) return
                 progressBar.progress = percentage
 
                 // The title and visibility change once, on the first update, not on every chunk.
