@@ -196,7 +196,7 @@ public class JobsTest {
         activity.findViewById(R.id.termsAndConditionsTextView).performClick();
         JobDetailTermsAndConditionsActivity terms = Robolectric.buildActivity(JobDetailTermsAndConditionsActivity.class,
                 TestDevice.startedActivities(JobDetailTermsAndConditionsActivity.class).get(0)).setup().get();
-        assertTrue(shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadData().data.contains("Garantía 90 días"));
+        assertTrue(shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("Garantía 90 días"));
     }
 
     // ---- job 11: accepted jobs ----

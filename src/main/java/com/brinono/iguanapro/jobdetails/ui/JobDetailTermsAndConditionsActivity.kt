@@ -44,7 +44,7 @@ class JobDetailTermsAndConditionsActivity : AppCompatActivity() {
         }
         text = "$text</body></html>"
         // The charset in the MIME type makes non-ASCII terms decode as UTF-8.
-        findViewById<WebView>(R.id.webView).loadData(text, "text/html; charset=UTF-8", null)
+        findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, text, "text/html; charset=UTF-8", "UTF-8", null)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
