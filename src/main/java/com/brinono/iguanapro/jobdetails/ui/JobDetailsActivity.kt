@@ -535,7 +535,7 @@ class JobDetailsActivity : AppCompatActivity(), SelectEmployeeDialog.OnSelectEmp
                     // the content URI.
                     intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 } else {
-                    intent.setDataAndType(Uri.parse(localFileNameWithPath), getMimeTypeFromExtension(extension))
+                    intent.setDataAndType(Uri.fromFile(File(localFileNameWithPath)), getMimeTypeFromExtension(extension))
                 }
                 // A null result means no installed app handles this type and URI. The fallback
                 // dialog offers a store search through onSearchAppInGooglePlay.
