@@ -13,6 +13,7 @@ import com.brinono.util.EventBusUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -26,6 +27,7 @@ public class GetRouteDashboardJob extends Job {
 
     public static final String TAG = "get_route_dashboard_job";
     private static final Boolean LOCK = true;
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     @Override
     @NonNull
@@ -66,7 +68,7 @@ public class GetRouteDashboardJob extends Job {
 
     /**
      * Failed events leave stored routes untouched. On success, all routes are deleted and then
-     * re-added on a new thread, unassigned routes first and then claimed routes. The lock is
+     * re-added on a shared background thread, unassigned routes first and then claimed routes. The lock is
      * released once the task is submitted, so the delete and insert run outside it.
      */
     @Subscribe
@@ -74,7 +76,7 @@ public class GetRouteDashboardJob extends Job {
         EventBusUtils.unregister(this);
         if (event.isSuccess()) {
             synchronized (LOCK) {
-                Executors.newSingleThreadExecutor().submit(() -> {
+                EXECUTOR.submit(() -> {
                     RouteDashboard routeDashboard = event.getRouteDashboard();
                     TelmeTiaProSQLiteHelper sqLiteDB = TelmeTiaProSQLiteHelper.getInstance();
                     sqLiteDB.deleteAllRoutes();
