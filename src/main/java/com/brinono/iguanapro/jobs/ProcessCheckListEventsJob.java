@@ -93,7 +93,7 @@ public class ProcessCheckListEventsJob extends Job {
     public static void startNow() {
         // One-off run with no network requirement.
         new JobRequest.Builder(ProcessCheckListEventsJob.TAG)
-                .setUpdateCurrent(true)
+                .setUpdateCurrent(false)
                 .startNow()
                 .build()
                 .schedule();
