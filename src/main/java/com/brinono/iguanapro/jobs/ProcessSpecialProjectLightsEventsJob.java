@@ -109,7 +109,7 @@ public class ProcessSpecialProjectLightsEventsJob extends Job {
 
     public static void startNow() {
         new JobRequest.Builder(ProcessSpecialProjectLightsEventsJob.TAG)
-                .setUpdateCurrent(true)
+                .setUpdateCurrent(false)
                 .startNow()
                 .build()
                 .schedule();
