@@ -126,6 +126,8 @@ public class BackgroundTest {
         TestDevice.waitUntil(() -> db.getAllPendingAttachments().size() == 1);
         assertEquals(atMax.getId(), db.getAllPendingAttachments().get(0).getId());
         assertEquals(1, backend.state().getAsJsonArray("uploads").size());
+        // The photo that is not due yet is left out of the count, so the notification still ends.
+        TestDevice.waitUntil(() -> (shadowOf(notifications()).getNotification(1).flags & Notification.FLAG_ONGOING_EVENT) == 0);
     }
 
     @Test

@@ -114,7 +114,17 @@ public class UploadAttachmentJob extends Job {
         LogHelper.Companion.debug("Processing " + attachments.size() + " Attachments");
         // The notification treats the run as finished once uploaded plus failed reaches this
         // total.
-        photosTotal = attachments.size();
+        photosTotal = 0;
+        for (MobileAttachment attachment : attachments) {
+            if (AttachmentCode.SPECIAL_PROJECT_PHOTO.equals(attachment.getAttachCode())
+                    || AttachmentCode.CHECKLIST_PHOTO.equals(attachment.getAttachCode())
+                    || shouldProcessData(attachment.getProcRetriesToday(), attachment.getDayToProcess())) {
+                photosTotal++;
+            }
+        }
+        if (photosTotal == 0) {
+            return;
+        }
         showUpdatePhotosLoadingNotification();
         for (MobileAttachment attachment : attachments) {
             // Checklist and special-project photos skip the daily retry gate; every other code
