@@ -39,6 +39,7 @@ public class JobPromo extends BaseModel {
 		this.countryCode = countryCode;
 		this.pricing = pricing;
 		this.targetCategory = targetCategory;
+		this.active = active;
 		// Any negative targetCategory is stored as ALL_CATEGORIES instead.
 		if (targetCategory < 0) {
 		    this.targetCategory = ALL_CATEGORIES;
