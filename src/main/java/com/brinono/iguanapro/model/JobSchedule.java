@@ -46,12 +46,14 @@ public class JobSchedule implements Serializable {
 	
 	/**
 	 * Inserts a colon before the last two digits, so 930 gives "9:30" and 1415 gives "14:15". A
-	 * null or one-digit value falls back to whenTimeFrom, zero-padded to two digits, so 9 gives
-	 * "09".
+	 * null or one-digit value falls back to whenTimeFrom, or to the military value when
+	 * whenTimeFrom is null, zero-padded to two digits, so 9 gives "09". If both are null the
+	 * result is empty.
 	 */
 	public String getMilitaryTimeFromFormatted() {
 	    if (this.militaryWhenTimeFrom == null || this.militaryWhenTimeFrom.toString().length() < 2) {
-	        return StringUtils.right("00" + whenTimeFrom.toString(), 2);
+	        Integer t = whenTimeFrom != null ? whenTimeFrom : militaryWhenTimeFrom;
+	        return t == null ? StringUtils.EMPTY : StringUtils.right("00" + t.toString(), 2);
 	    } else {
 	        StringBuilder sb = new StringBuilder(this.militaryWhenTimeFrom.toString());
 	        sb.insert(this.militaryWhenTimeFrom.toString().length() - 2, ":");
@@ -63,7 +65,8 @@ public class JobSchedule implements Serializable {
 	 */
 	public String getMilitaryTimeToFormatted() {
         if (this.militaryWhenTimeTo == null || this.militaryWhenTimeTo.toString().length() < 2) {
-            return StringUtils.right("00" + whenTimeTo.toString(), 2);
+            Integer t = whenTimeTo != null ? whenTimeTo : militaryWhenTimeTo;
+            return t == null ? StringUtils.EMPTY : StringUtils.right("00" + t.toString(), 2);
         } else {
             StringBuilder sb = new StringBuilder(this.militaryWhenTimeTo.toString());
             sb.insert(this.militaryWhenTimeTo.toString().length() - 2, ":");
