@@ -164,7 +164,7 @@ public class MobileWaypoint extends BaseModel {
 		mobileJob.setEstimatedMinutesToNext(json.get("estimatedMinutesToNext").getAsInt());
 		mobileJob.setEstimatedVolumeM3(json.get("estimatedVolumeM3").getAsDouble());
 		mobileJob.setItemCount(json.get("itemCount").getAsInt());
-		mobileJob.setJobId(json.get("jobId").getAsInt());
+		mobileJob.setJobId(json.get("jobId").getAsLong());
 		// Gson maps a missing or JSON-null latLng to null and does not throw. The object's fields
 		// must match LatLng's field names to be filled.
 		mobileJob.setLatLng(gson.fromJson(json.get("latLng"), LatLng.class));
