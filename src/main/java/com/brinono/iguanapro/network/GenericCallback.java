@@ -83,7 +83,8 @@ public abstract class GenericCallback<T> implements Callback<T> {
 
     private String getErrorMessage(JsonObject responseJson) {
         String errorMessage = null;
-        if (responseJson.has(ERROR_MESSAGE_KEY) && responseJson.get(ERROR_MESSAGE_KEY) != null) {
+        if (responseJson.has(ERROR_MESSAGE_KEY) && responseJson.get(ERROR_MESSAGE_KEY) != null
+                && !responseJson.get(ERROR_MESSAGE_KEY).isJsonNull()) {
             errorMessage = responseJson.get(ERROR_MESSAGE_KEY).getAsString();
         }
         return errorMessage;
@@ -91,7 +92,8 @@ public abstract class GenericCallback<T> implements Callback<T> {
 
     private Integer getErrorCode(JsonObject responseJson) {
         Integer errorCode = null;
-        if (responseJson.has(ERROR_CODE_KEY) && responseJson.get(ERROR_CODE_KEY) != null) {
+        if (responseJson.has(ERROR_CODE_KEY) && responseJson.get(ERROR_CODE_KEY) != null
+                && !responseJson.get(ERROR_CODE_KEY).isJsonNull()) {
             errorCode = responseJson.get(ERROR_CODE_KEY).getAsInt();
         }
         return errorCode;
