@@ -215,6 +215,7 @@ class ChatHeadService : Service() {
                 LogHelper.debug("RemoveChatheadService::onChatHeadBinderListener.onBound")
                 // The binder parameter is nullable here, so a null binder only leads to stopSelf.
                 chatHeadBinder?.removeAll()
+                chatHeadManager.unbind(TelmeTiaProApplication.getAppContext())
                 stopSelf()
             }
 
