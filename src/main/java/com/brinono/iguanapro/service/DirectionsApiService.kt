@@ -41,12 +41,9 @@ fun List<MobileWaypoint>?.toDirectionsQueryString(ltnLngFirst: Boolean = true): 
         }
         // Separator only when the next waypoint contributes a value
         if (mobileWaypoint != this.last()) {
-            // A next waypoint without coordinates gets a separator only in address mode and only
-            // when its address is non-empty.
-            if (this[index + 1].latLng == null) {
-                if (!ltnLngFirst && !this[index + 1].address.isNullOrEmpty())
-                    mapsQuery.append("|")
-            } else
+            // A next waypoint gets a separator only when it has valid coordinates or, in address
+            // mode, a non-empty address, and only after an earlier value.
+            if (this[index + 1].contributes(ltnLngFirst) && mapsQuery.isNotEmpty())
                 mapsQuery.append("|")
         }
     }
@@ -54,5 +51,8 @@ fun List<MobileWaypoint>?.toDirectionsQueryString(ltnLngFirst: Boolean = true): 
     return mapsQuery.toString()
 }
 
+private fun MobileWaypoint.contributes(ltnLngFirst: Boolean): Boolean =
+    latLng?.isValid() == true || (!ltnLngFirst && !address.isNullOrEmpty())
+
 fun buildGoogleMapsDirectionsUrl(destination: String, waypoints: String?) =
-    "https://www.google.com/maps/dir/?api=1&destination=${destination}&waypoints=${waypoints}&travelmode=walking"
+    "https://www.google.com/maps/dir/?api=1&destination=${destination}${waypoints?.let { "&waypoints=$it" } ?: ""}&travelmode=walking"
