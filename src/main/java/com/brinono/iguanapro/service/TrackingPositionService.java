@@ -125,6 +125,9 @@ public class TrackingPositionService extends Service {
     public void onDestroy() {
         Crashlytics.log(String.format("TrackingPositionService %s - onDestroy", dumpInstance(this)));
         EventBusUtils.unregister(this);
+        if (manager != null) {
+            manager.removeUpdates(locationListener);
+        }
         super.onDestroy();
     }
 
