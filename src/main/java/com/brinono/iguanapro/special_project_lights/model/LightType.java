@@ -59,7 +59,7 @@ public enum LightType {
     LED_EMBUTIDO(4, LightCategory.CIRC, "LED REDONDO EMBUTIDO", "", R.drawable.anses4, SpecialProjectType.ANSES),
     LUMINARIA_REDONDA(5, LightCategory.CIRC, "LUMINARIA REDONDA", "", R.drawable.anses5, SpecialProjectType.ANSES),
     LUMINARIA_REDONDA_EMBUTIDA(6, LightCategory.CIRC, "LUMINARIA REDONDA EMBUTIDA", "", R.drawable.anses6, SpecialProjectType.ANSES),
-    DICROICA(7, LightCategory.OTROS, "LUMINARIA REDONDA EMBUTIDA", "", R.drawable.anses7, SpecialProjectType.ANSES),
+    DICROICA(7, LightCategory.OTROS, "DICROICA", "", R.drawable.anses7, SpecialProjectType.ANSES),
     PLAFON_FLUORESCENTE(8, LightCategory.OTROS, "PLAFON FLUORESCENTE 3 COMPACTA", "", R.drawable.anses8, SpecialProjectType.ANSES), //TODO: este es rect?
     TUBO_FLUORECENTE(9, LightCategory.RECT, "TUBO FLUORECENTE", "", R.drawable.anses9, SpecialProjectType.ANSES),
     TUBO_FLUORECENTE_LISTON(10, LightCategory.RECT, "TUBO FLUORECENTE", "", R.drawable.anses10, SpecialProjectType.ANSES),
