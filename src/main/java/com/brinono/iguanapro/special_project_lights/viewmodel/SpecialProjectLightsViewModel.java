@@ -37,8 +37,7 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
 
     /**
      * Index into the job's room list for the room being edited; -1 means none. syncToRepository
-     * uses it as a list index, while getCurrent stores a room id here, so room ids must equal
-     * their list positions.
+     * uses it as a list index, and getCurrent stores the selected room's list position here.
      */
     private int currentRoomId = -1;
 
@@ -131,7 +130,13 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
 
     public void requestDeleteRoom(Room room) {
         // Removal uses Room.equals, and the remaining rooms keep their ids.
+        int removedIndex = specialProjectLightsJob.getRooms().indexOf(room);
         specialProjectLightsJob.getRooms().remove(room);
+        if(removedIndex >= 0 && removedIndex == currentRoomId) {
+            this.currentRoomId = -1;
+        } else if(removedIndex >= 0 && removedIndex < currentRoomId) {
+            this.currentRoomId--;
+        }
         syncToRepository();
     }
 
@@ -161,7 +166,7 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
         if(pos >= 0) {
             currentRoom.set(getRoomById(pos));
         }
-        this.currentRoomId = pos;
+        this.currentRoomId = pos >= 0 ? specialProjectLightsJob.getRooms().indexOf(currentRoom.get()) : pos;
         syncToRepository();
         return currentRoom;
     }
@@ -176,10 +181,14 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
         if(specialProjectLightsJob.getRooms() == null) {
             specialProjectLightsJob.setRooms(new ArrayList<>());
         }
-        // The new room's id is the list size before adding, e.g. the third room gets id 2. It
-        // becomes the current room.
+        // The new room's id is one more than the highest existing id, so ids stay unique after
+        // deletions. It becomes the current room.
         this.currentRoomId = specialProjectLightsJob.getRooms().size();
-        newRoom.setId(this.currentRoomId);
+        int newId = 0;
+        for (Room room : specialProjectLightsJob.getRooms()) {
+            newId = Math.max(newId, room.getId() + 1);
+        }
+        newRoom.setId(newId);
         newRoom.setRoomId(roomTypeId);
         specialProjectLightsJob.getRooms().add(newRoom);
         currentRoom.set(newRoom);
