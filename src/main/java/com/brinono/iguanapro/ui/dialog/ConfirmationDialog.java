@@ -22,9 +22,9 @@ public class ConfirmationDialog extends TelmeTiaDialog {
     }
 
     /**
-     * Shared by every instance, and set back to 3 when a countdown finishes.
+     * Held by each instance, and set back to 3 when its countdown finishes.
      */
-    private static Integer counter = 3;
+    private Integer counter = 3;
 
     public ConfirmationDialog(Context context, String title, int confirmText, int negativeText, OnConfirmListener onConfirmListener, OnNegativeListener onNegativeListener, DialogInterface.OnCancelListener onCancelListener) {
         super(context, R.layout.dialog_confirmation, onCancelListener);
@@ -79,13 +79,13 @@ public class ConfirmationDialog extends TelmeTiaDialog {
             public void run() {
                 synchronized (counter) {
                     if(counter > 0) {
-                        confirmButton.setText(String.valueOf(text) + " (" + String.valueOf(ConfirmationDialog.counter) + ")");
+                        confirmButton.setText(String.valueOf(text) + " (" + String.valueOf(counter) + ")");
                         counter--;
                         handler.postDelayed(this, 1000);
                     } else {
                         confirmButton.setText(text);
                         confirmButton.setEnabled(true);
-                        // Ready for the next dialog's countdown.
+                        // Back to the starting count.
                         counter = 3;
                     }
                 }
