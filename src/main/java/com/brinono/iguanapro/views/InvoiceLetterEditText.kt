@@ -60,7 +60,7 @@ class InvoiceLetterEditText(context: Context, attrs: AttributeSet?) : AppCompatE
         super.onFinishInflate()
 
         //initialization
-        inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
         setSingleLine()
         maxLines = 1
         imeOptions = EditorInfo.IME_ACTION_NEXT
@@ -111,8 +111,8 @@ class InvoiceLetterEditText(context: Context, attrs: AttributeSet?) : AppCompatE
                     setText(s.subSequence(0, 1).toString())
                     // setText re-runs this watcher with the one kept character, which is then
                     // checked against allowedLetters. setText leaves the caret at the start, so it
-                    // is moved after that character.
-                    setSelection(1)
+                    // is moved to the end of whatever text remains.
+                    setSelection(length())
 
                 } else {
 
