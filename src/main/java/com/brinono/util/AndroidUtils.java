@@ -136,7 +136,7 @@ public class AndroidUtils {
         BigInteger bBig = BigInteger.valueOf(b >= 0 ? (long) b * 2 : (long) b * -2 - 1);
         // Worked example: a=1, b=-1 gives aBig=2 and bBig=1, so 2*2+2+1=7. Because exactly one
         // input is negative, the result is -8.
-        BigInteger cBig = aBig.compareTo(bBig) >= 0 ? aBig.multiply(aBig).add(aBig).add(bBig) : aBig.add(bBig.multiply(bBig)).divide(BigInteger.valueOf(2));
+        BigInteger cBig = aBig.compareTo(bBig) >= 0 ? aBig.multiply(aBig).add(aBig).add(bBig) : aBig.add(bBig.multiply(bBig));
         // longValue keeps only the low 64 bits, so large folded inputs wrap here.
         long hash = cBig.longValue();
 
@@ -148,8 +148,8 @@ public class AndroidUtils {
     }
 
     /**
-     * Text that does not parse counts as 0. The int cast truncates toward zero, so "12.345"
-     * becomes 1234.
+     * Text that does not parse counts as 0. The result is rounded to the nearest cent, so
+     * "12.344" becomes 1234.
      */
     public static int convertPriceToCents(String priceText) {
         double price = 0.0;
@@ -158,11 +158,11 @@ public class AndroidUtils {
         } catch (NumberFormatException nfe) {
             // FAIL SILENTLY;
         }
-        return (int) (price * 100);
+        return (int) Math.round(price * 100);
     }
 
     public static int convertPriceToCents(double priceInt) {
-        return (int) (priceInt * 100);
+        return (int) Math.round(priceInt * 100);
     }
 
     public static double convertCentsToPrice(int priceInCents){
