@@ -93,15 +93,15 @@ public class GoogleMapsUtils {
     }
 
     /**
-     * Produces "thoroughfare subThoroughfare, subLocality, locality".
+     * Produces "thoroughfare subThoroughfare, subLocality, locality", skipping missing parts.
      */
     public static String getCleanStrAddress(Address returnedAddress){
         String address = "";
 
-        address += returnedAddress.getThoroughfare()+" ";
-        address += returnedAddress.getSubThoroughfare()+", ";
-        address += returnedAddress.getSubLocality()+", ";
-        address += returnedAddress.getLocality();
+        if (returnedAddress.getThoroughfare() != null) address += returnedAddress.getThoroughfare()+" ";
+        if (returnedAddress.getSubThoroughfare() != null) address += returnedAddress.getSubThoroughfare()+", ";
+        if (returnedAddress.getSubLocality() != null) address += returnedAddress.getSubLocality()+", ";
+        if (returnedAddress.getLocality() != null) address += returnedAddress.getLocality();
 
         return address;
     }
