@@ -42,14 +42,15 @@ public class ChatHeadManager {
 
         // The explicit start delivers the notification to onStartCommand, which creates the
         // ChatHeadBinder. Binding alone does not run onStartCommand, so onBound would get null.
-        context.startService(intent);
         try {
+            context.startService(intent);
             boolean serviceBounded = context.bindService(intent, chatHeadServiceConnection, Context.BIND_AUTO_CREATE);
             if (!serviceBounded) {
                 onBindListener.onError("Cannot start service");
             }
         } catch (Exception e) {
             // Failures are reported through the listener instead of being thrown to the caller.
+            chatHeadServiceConnection = null;
             onBindListener.onError("Cannot start service: exception="+e.getMessage());
         }
     }
