@@ -231,7 +231,9 @@ public class ViewsCoordinator {
         chatHeadHolderList.remove(holder);
         hostFrameLayout.removeView(holder.getAvatar());
 
-        activeArrangement.onChatHeadRemoved(holder);
+        if (activeArrangement != null) {
+            activeArrangement.onChatHeadRemoved(holder);
+        }
 
         // Removing the last head tears down the receiver, binder, service and both windows.
         if (chatHeadHolderList.isEmpty()) {
