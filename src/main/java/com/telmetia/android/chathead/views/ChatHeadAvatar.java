@@ -251,6 +251,9 @@ public class ChatHeadAvatar extends AppCompatImageView implements
 
 	private void onTouchEventActionUp() {
 		if (!isDragging) {
+			scaleSpring.setEndValue(1);
+			velocityTracker.recycle();
+			velocityTracker = null;
 			onChatHeadViewListener.onClick(chatHeadHolder);
 		}
 		else {
@@ -344,10 +347,10 @@ public class ChatHeadAvatar extends AppCompatImageView implements
 		// from interfering we just set its position to 'AtRest'
 		xPositionSpring.setAtRest();
 		yPositionSpring.setAtRest();
-		// Pressing shrinks the head to 90%. The drag-release branch springs it back to 1.
+		// Pressing shrinks the head to 90%. Releasing springs it back to 1.
 		scaleSpring.setEndValue(0.9f);
 
-		// One tracker per gesture, recycled when a drag ends.
+		// One tracker per gesture, recycled when the gesture ends.
 		velocityTracker = VelocityTracker.obtain();
 		velocityTracker.addMovement(event);
 	}
