@@ -25,5 +25,6 @@ public class UpdateableUiHelper implements UpdateableContainer {
         for(Updateable updateable: updateableList){
             updateable.dispose(updateableContainer);
         }
+        updateableList.clear();
     }
 }
