@@ -25,11 +25,13 @@ public class WizardViewPager extends ViewPager {
     public WizardViewPager(Context context, boolean enabled) {
         super(context);
         init(null);
+        this.enabled = enabled;
     }
 
     public WizardViewPager(Context context, AttributeSet attrs, boolean enabled) {
         super(context, attrs);
         init(attrs);
+        this.enabled = enabled;
     }
 
     public WizardViewPager(Context context, AttributeSet attrs) {
@@ -38,8 +40,8 @@ public class WizardViewPager extends ViewPager {
     }
 
     /**
-     * Every constructor runs this, so paging always starts disabled and setPagingEnabled(true) is
-     * needed to allow swiping.
+     * Every constructor runs this, so paging starts disabled unless the constructor's enabled
+     * argument is true; otherwise setPagingEnabled(true) is needed to allow swiping.
      */
     private void init(AttributeSet attrs) {
         this.enabled = false;
