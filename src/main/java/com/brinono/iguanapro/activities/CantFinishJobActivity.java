@@ -58,7 +58,7 @@ public class CantFinishJobActivity extends BaseActivity {
 
         reportTypeSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
                 getResources().getStringArray(R.array.cant_finish_job_reasons)));
-        reportTypeSpinner.performClick();
+        reportTypeSpinner.post(() -> reportTypeSpinner.performClick());
     }
 
     /**

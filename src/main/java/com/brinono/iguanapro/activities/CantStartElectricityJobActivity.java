@@ -158,7 +158,7 @@ public class CantStartElectricityJobActivity extends BaseActivity {
                 }
             });
             // Opens the reason dropdown straight away, so the worker starts by picking a reason.
-            reportTypeSpinner.performClick();
+            reportTypeSpinner.post(() -> reportTypeSpinner.performClick());
         }
     }
 

@@ -87,7 +87,7 @@ public class CantStartJobActivity extends BaseActivity {
             extraInfoEditText.setHint(getString(R.string.cant_start_route_leg_hint));
         }
 
-        reportTypeSpinner.performClick();
+        reportTypeSpinner.post(() -> reportTypeSpinner.performClick());
     }
 
     public void saveCantStartJobReportOnLocalDb(View v) {
