@@ -487,6 +487,7 @@ public class VisitDiagnoseFragment extends BaseFragment {
     } else if (companyVisit.getProNotif().equalsIgnoreCase(ArrivalMoment.JOB_STARTED.name())) {
       upcomingVisitInfoView.getMapView().setVisibility(GONE);
       stepBtns5.setVisibility(VISIBLE);
+      markFinishedButton.setVisibility(VISIBLE);
     } else if (companyVisit.getProNotif()
         .equalsIgnoreCase(ArrivalMoment.NOT_AT_HOME.name())
         || companyVisit.getProNotif()
