@@ -17,6 +17,7 @@ import com.brinono.iguanapro.R
 import com.brinono.iguanapro.dashboard.ui.MainActivity
 import com.brinono.iguanapro.fcm.notifications.MobileNotificationType
 import com.brinono.iguanapro.fcm.notifications.NotificationSender
+import com.brinono.util.CrashlyticsUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -46,8 +47,8 @@ abstract class AbstractRemoteNotificationSender : NotificationSender {
     private lateinit var id: String
 
     /**
-     * Any failure is only logged; if it happens after the child is posted, that notification stays
-     * without its summary.
+     * Any failure is logged and reported to Crashlytics; if it happens after the child is posted,
+     * that notification stays without its summary.
      */
     override fun send(context: Context, notification: RemoteMessage.Notification?, extras: Map<String, String>) {
         try {
@@ -55,6 +56,7 @@ abstract class AbstractRemoteNotificationSender : NotificationSender {
             createGroupNotification(context, extras, builder)
         } catch (e: Exception) {
             TelmeTiaProApplication.getInstance().logEntriesLog("ERROR REMOTE NOTIF SENDER")
+            CrashlyticsUtils.logExceptionWithExtraInfo(e)
         }
 
     }
