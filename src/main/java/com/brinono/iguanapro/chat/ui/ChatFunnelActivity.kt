@@ -30,6 +30,8 @@ class ChatFunnelActivity : AppCompatActivity() {
     // -1 means no company; the Intercom name is set only when companyId > 0.
     private var companyId: Double = (-1).toDouble()
 
+    private lateinit var unreadConversationCountListener: UnreadConversationCountListener
+
     companion object {
         const val attrChatFrom = "chatFrom"
         const val attrhasProManager = "proManagerAssigned"
@@ -118,7 +120,7 @@ class ChatFunnelActivity : AppCompatActivity() {
         oldConversationsItem.findViewById<View>(R.id.separator).visibility = View.GONE
         listOptions.addView(oldConversationsItem, params)
 
-        Intercom.client().addUnreadConversationCountListener(object : UnreadConversationCountListener {
+        unreadConversationCountListener = object : UnreadConversationCountListener {
             override fun onCountUpdate(unreadConversationCount: Int) {
                 // The badge shows only for a positive count; zero hides it.
                 if (unreadConversationCount > 0) {
@@ -130,7 +132,13 @@ class ChatFunnelActivity : AppCompatActivity() {
                     oldConversationsItem.findViewById<AppCompatTextView>(R.id.badge).visibility = View.GONE
                 }
             }
-        })
+        }
+        Intercom.client().addUnreadConversationCountListener(unreadConversationCountListener)
+    }
+
+    override fun onDestroy() {
+        Intercom.client().removeUnreadConversationCountListener(unreadConversationCountListener)
+        super.onDestroy()
     }
 
     fun openComposer(attribute: String) {
