@@ -189,7 +189,7 @@ public class UserInfoDao extends BaseModel {
         return userInfo;
     }
 
-    public String getCurrentCountry() {
+    public synchronized String getCurrentCountry() {
         if (userInfo.getCurrentCountry().isEmpty()) {
             setCurrentCountryInUserInfo();
         }
