@@ -28,7 +28,7 @@ public class RouteDashboardRepository {
         if (isConnected) {
 
             TelmeTiaProApplication.routeService.getRouteDashboard()
-                    .enqueue(new RouteDashboardRepository$1(this));
+                    .enqueue(new RouteDashboardCallback(this));
 
         } else {
             // Offline path: the database read runs on a worker thread and is published with

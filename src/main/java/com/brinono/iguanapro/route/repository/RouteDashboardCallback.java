@@ -18,11 +18,11 @@ import retrofit2.Response;
  * Callback for the dashboard request. Every outcome is written to the repository's LiveData, and
  * every failure carries the locally stored dashboard as fallback data.
  */
-class RouteDashboardRepository$1
+class RouteDashboardCallback
 extends GenericCallbackV2<NetworkInnerResponse<RouteDashboard>> {
     final RouteDashboardRepository repository;
 
-    RouteDashboardRepository$1(RouteDashboardRepository routeDashboardRepository) {
+    RouteDashboardCallback(RouteDashboardRepository routeDashboardRepository) {
         this.repository = routeDashboardRepository;
     }
 
