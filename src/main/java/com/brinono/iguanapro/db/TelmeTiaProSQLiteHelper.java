@@ -1062,7 +1062,7 @@ public class TelmeTiaProSQLiteHelper extends SQLiteOpenHelper {
 	}
 	
 	public CompanyVisit getCompanyVisitById(long visitId) {
-		CompanyVisit configCompanyVisit = null;
+		CompanyVisit companyVisit = null;
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selectQuery = "SELECT * FROM company_visit WHERE id = ?";
@@ -1070,7 +1070,7 @@ public class TelmeTiaProSQLiteHelper extends SQLiteOpenHelper {
 
 		try {
 			if (cursor.moveToFirst()) {
-				configCompanyVisit = TelmeTiaProSQLUtils.buildCompanyVisitFromDbCursor(cursor);
+				companyVisit = TelmeTiaProSQLUtils.buildCompanyVisitFromDbCursor(cursor);
 			}
 		} catch (Exception e) {
 			CrashlyticsUtils.logExceptionWithExtraInfo(e, "Get Company  Visit By Id: " + visitId);
@@ -1080,7 +1080,7 @@ public class TelmeTiaProSQLiteHelper extends SQLiteOpenHelper {
 			}
 		}
 
-		return configCompanyVisit;
+		return companyVisit;
 	}
 
 	/**
@@ -1088,7 +1088,7 @@ public class TelmeTiaProSQLiteHelper extends SQLiteOpenHelper {
 	 * SQLite.
 	 */
 	public CompanyVisit getCompanyVisitByJobId(long jobId) {
-		CompanyVisit configCompanyVisit = null;
+		CompanyVisit companyVisit = null;
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selectQuery = "SELECT * FROM company_visit WHERE job_id = ?";
@@ -1096,7 +1096,7 @@ public class TelmeTiaProSQLiteHelper extends SQLiteOpenHelper {
 
 		try {
 			if (cursor.moveToFirst()) {
-				configCompanyVisit = TelmeTiaProSQLUtils.buildCompanyVisitFromDbCursor(cursor);
+				companyVisit = TelmeTiaProSQLUtils.buildCompanyVisitFromDbCursor(cursor);
 			}
 		} catch (Exception e) {
 			CrashlyticsUtils.logExceptionWithExtraInfo(e, "Get Company Visit By Job Id: " + jobId);
@@ -1106,12 +1106,12 @@ public class TelmeTiaProSQLiteHelper extends SQLiteOpenHelper {
 			}
 		}
 
-		return configCompanyVisit;
+		return companyVisit;
 	}
 
 	public List<CompanyVisit> getAllCompanyVisits() {
 		List<CompanyVisit> companyVisits = new ArrayList<>();
-		CompanyVisit configCompanyVisit = null;
+		CompanyVisit companyVisit = null;
 
 		String selectQuery = "SELECT * FROM company_visit" +
 				TelmeTiaProSQLUtils.ORDER_VISIT_WHEN_AND_PRO_NOTIF;
@@ -1121,8 +1121,8 @@ public class TelmeTiaProSQLiteHelper extends SQLiteOpenHelper {
 		try {
 			if (cursor.moveToFirst()) {
 				do {
-					configCompanyVisit = TelmeTiaProSQLUtils.buildCompanyVisitFromDbCursor(cursor);
-					companyVisits.add(configCompanyVisit);
+					companyVisit = TelmeTiaProSQLUtils.buildCompanyVisitFromDbCursor(cursor);
+					companyVisits.add(companyVisit);
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
@@ -1139,7 +1139,7 @@ public class TelmeTiaProSQLiteHelper extends SQLiteOpenHelper {
 
 	public List<CompanyVisit> getTodayCompanyVisits() {
 		List<CompanyVisit> companyVisits = new ArrayList<>();
-		CompanyVisit configCompanyVisit = null;
+		CompanyVisit companyVisit = null;
 
 		String selectQuery = "SELECT * FROM company_visit" +
 				TelmeTiaProSQLUtils.ORDER_VISIT_WHEN;
@@ -1149,12 +1149,12 @@ public class TelmeTiaProSQLiteHelper extends SQLiteOpenHelper {
 		try {
 			if (cursor.moveToFirst()) {
 				do {
-					configCompanyVisit = TelmeTiaProSQLUtils.buildCompanyVisitFromDbCursor(cursor);
+					companyVisit = TelmeTiaProSQLUtils.buildCompanyVisitFromDbCursor(cursor);
 
 					// The filter runs in Java on each built visit, so every row in the table is
 					// read even when few match.
-					if (TelmeTiaProSQLUtils.isUpcomingTodayVisit(configCompanyVisit)) {
-						companyVisits.add(configCompanyVisit);
+					if (TelmeTiaProSQLUtils.isUpcomingTodayVisit(companyVisit)) {
+						companyVisits.add(companyVisit);
 					}
 				} while (cursor.moveToNext());
 			}
@@ -1244,33 +1244,33 @@ public class TelmeTiaProSQLiteHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Despite the parameter names, the sets hold the ids and quote ids to keep. Rows whose id or
+	 * The sets hold the ids and quote ids to keep. Rows whose id or
 	 * quote id is not in them are deleted. When both sets are empty, every company visit is
 	 * deleted.
 	 */
-	public void deleteCompanyVisitsWhereNotIn(Set<String> excludeVisits, Set<String> excludeVisitsQuote) {
-		String[] visitsToDelete = excludeVisits.toArray(new String[0]);
-		String[] quoteVisitsToDelete = excludeVisitsQuote.toArray(new String[0]);
+	public void deleteCompanyVisitsWhereNotIn(Set<String> visitIdsToKeep, Set<String> quoteIdsToKeep) {
+		String[] visitIdsToKeepArgs = visitIdsToKeep.toArray(new String[0]);
+		String[] quoteIdsToKeepArgs = quoteIdsToKeep.toArray(new String[0]);
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		db.beginTransaction();
 		try {
 			// Each branch only builds placeholders for a non-empty set. makePlaceholders throws on
 			// zero, so the emptiness checks must stay ahead of the calls.
-			if (! excludeVisits.isEmpty() && ! excludeVisitsQuote.isEmpty()) {
+			if (! visitIdsToKeep.isEmpty() && ! quoteIdsToKeep.isEmpty()) {
 				db.delete("company_visit",
-						"id not in ("+ makePlaceholders(excludeVisits.toArray().length) +") OR " +
+						"id not in ("+ makePlaceholders(visitIdsToKeep.toArray().length) +") OR " +
 								"quote_id not in (" +
-								makePlaceholders(excludeVisitsQuote.toArray().length) + ")",
-						ArrayUtils.addAll(visitsToDelete, quoteVisitsToDelete));
-			} else if (! excludeVisits.isEmpty()) {
+								makePlaceholders(quoteIdsToKeep.toArray().length) + ")",
+						ArrayUtils.addAll(visitIdsToKeepArgs, quoteIdsToKeepArgs));
+			} else if (! visitIdsToKeep.isEmpty()) {
 				db.delete("company_visit",
-						"id not in ("+ makePlaceholders(excludeVisits.toArray().length) +")",
-						visitsToDelete);
-			} else if (! excludeVisitsQuote.isEmpty()) {
+						"id not in ("+ makePlaceholders(visitIdsToKeep.toArray().length) +")",
+						visitIdsToKeepArgs);
+			} else if (! quoteIdsToKeep.isEmpty()) {
 				db.delete("company_visit",
 						"quote_id not in (" +
-								makePlaceholders(excludeVisitsQuote.toArray().length) + ")", quoteVisitsToDelete);
+								makePlaceholders(quoteIdsToKeep.toArray().length) + ")", quoteIdsToKeepArgs);
 			} else {
 				db.delete("company_visit", null, null);
 			}
@@ -1335,13 +1335,13 @@ public class TelmeTiaProSQLiteHelper extends SQLiteOpenHelper {
 	 * Pass 1 for claimed routes, the tab value saveRouteDashboardOnLocalDb assigns. Unassigned
 	 * routes keep whatever tab value they came with.
 	 */
-	public List<MobileRoute> getRoutes(int showInClaimedTab) {
+	public List<MobileRoute> getRoutes(int tab) {
 		List<MobileRoute> routes = new ArrayList<>();
 		MobileRoute aux = null;
 
 		String selectQuery = "SELECT * FROM route WHERE show_in_tab = ?";
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(showInClaimedTab) });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(tab) });
 
 		try {
 			if (cursor.moveToFirst()) {
