@@ -67,7 +67,7 @@ public class TelmeTiaProSQLiteHelper extends SQLiteOpenHelper {
 	private TelmeTiaProSQLiteHelper(Context context) {
 		// Raising this version number makes the framework call onUpgrade on existing installs.
 		// That rebuilds every table from scratch.
-		super(context, "TelmetiaPro", null, 27);
+		super(context, TelmeTiaProSQLConstants.DATABASE_NAME, null, TelmeTiaProSQLConstants.DATABASE_VERSION);
 	}
 
 	@SuppressLint("SQLiteString")

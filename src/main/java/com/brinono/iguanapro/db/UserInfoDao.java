@@ -64,8 +64,7 @@ public class UserInfoDao extends BaseModel {
 
     private UserInfoDao(Context context) {
         this.context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = context.getSharedPreferences("user-info", 0);
+        preferences = context.getSharedPreferences("user-info", Context.MODE_PRIVATE);
     }
 
     /**
