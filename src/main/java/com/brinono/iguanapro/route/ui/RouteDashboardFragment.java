@@ -171,10 +171,10 @@ public class RouteDashboardFragment extends Fragment {
      * Looks up the pager through the activity, so the fragment must be attached and R.id.tabPager
      * must be in the activity's view tree.
      */
-    public void setTab(int i) {
+    public void setTab(int tab) {
         tabsRouteAdapter.notifyDataSetChanged();
         ViewPager pager = getActivity().findViewById(R.id.tabPager);
-        pager.setCurrentItem(i);
+        pager.setCurrentItem(tab);
         tabsRouteAdapter.notifyDataSetChanged();
     }
 

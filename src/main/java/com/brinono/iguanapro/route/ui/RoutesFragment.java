@@ -22,6 +22,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.brinono.iguanapro.R;
 import com.brinono.iguanapro.activities.RouteDetailActivity;
 import com.brinono.iguanapro.adapter.RoutesAdapter;
+import com.brinono.iguanapro.adapter.TabsRoutePagerAdapter;
 import com.brinono.iguanapro.adapter.decorators.CommonItemDecorator;
 import com.brinono.iguanapro.db.UserInfoDao;
 import com.brinono.iguanapro.holder.RouteViewHolder;
@@ -115,15 +116,15 @@ public class RoutesFragment extends Fragment implements RouteViewHolder.RouteAct
         }
     }
 
-    private void loadRouteDashboardData(Resource<RouteDashboard> route) {
+    private void loadRouteDashboardData(Resource<RouteDashboard> resource) {
         // Null data leaves the previous list on screen.
-        if (route.getData() != null) {
+        if (resource.getData() != null) {
             this.routes.clear();
 
-            if (routeListIndex == 0) {
-                this.routes.addAll(route.getData().getUnassignedRoutes());
+            if (routeListIndex == TabsRoutePagerAdapter.UNASSIGNED_ROUTES) {
+                this.routes.addAll(resource.getData().getUnassignedRoutes());
             } else {
-                this.routes.addAll(route.getData().getClaimedRoutes());
+                this.routes.addAll(resource.getData().getClaimedRoutes());
             }
             setupAdapter();
             this.routesAdapter.notifyDataSetChanged();
@@ -155,7 +156,7 @@ public class RoutesFragment extends Fragment implements RouteViewHolder.RouteAct
 
             UserType userType = UserInfoDao.getInstance().get().getUserType();
             if (userType.equals(UserType.COMPANY_EMPLOYEE)
-                    && routeListIndex == 0) {
+                    && routeListIndex == TabsRoutePagerAdapter.UNASSIGNED_ROUTES) {
                 noRoutesTextView.setText(R.string.employee_no_routes);
             }
 
