@@ -15,8 +15,8 @@ public class DashboardEvent {
     Integer errorCode;
     Response<JsonObject> response;
 
-    public DashboardEvent(LoadingDialog dialog, Response<JsonObject> myApiData) {
-        this.response = myApiData;
+    public DashboardEvent(LoadingDialog dialog, Response<JsonObject> response) {
+        this.response = response;
         this.dialog = dialog;
     }
 

@@ -39,9 +39,9 @@ public abstract class JobPricing extends BaseModel {
 		return pricingType;
 	}
 	
-    public abstract int getDiscount(int i);
+    public abstract int getDiscount(int basePrice);
 
-    public abstract int getFinalPrice(int i);
+    public abstract int getFinalPrice(int basePrice);
 	
 	/**
 	 * The "pricingType" string must match a constant name exactly, or valueOf throws

@@ -18,9 +18,9 @@ public enum JobSize {
 	 */
 	public static JobSize byId(int id) {
 		JobSize[] values = values();
-		for (JobSize jobType : values) {
-			if (jobType.id == id) {
-				return jobType;
+		for (JobSize jobSize : values) {
+			if (jobSize.id == id) {
+				return jobSize;
 			}
 		}
 		return null;

@@ -16,9 +16,9 @@ public class LatLng extends BaseModel {
 		this.lng = lng;
 	}
 	
-	public LatLng(LatLng g) {
-		this.lat = g.lat;
-		this.lng = g.lng;
+	public LatLng(LatLng other) {
+		this.lat = other.lat;
+		this.lng = other.lng;
 	}
 	
 	public double getLng() {

@@ -153,27 +153,27 @@ public class MobileWaypoint extends BaseModel {
 		// Every key except latLng must be present and non-null. A missing key gives null from
 		// json.get and a NullPointerException on the getAs call. Numbers sent as JSON strings are
 		// parsed by the getAs calls. A non-numeric value throws NumberFormatException.
-		MobileWaypoint mobileJob = new MobileWaypoint();
+		MobileWaypoint waypoint = new MobileWaypoint();
 		Gson gson = new Gson(); 
 
-		mobileJob.setId(json.get("id").getAsLong());
-		mobileJob.setAddress(json.get("address").getAsString());
-		mobileJob.setEstimatedDistance(json.get("estimatedDistance").getAsDouble());
-		mobileJob.setEstimatedJobMinutes(json.get("estimatedJobMinutes").getAsInt());
-		mobileJob.setEstimatedMinutesFromPrevious(json.get("estimatedMinutesFromPrevious").getAsInt());
-		mobileJob.setEstimatedMinutesToNext(json.get("estimatedMinutesToNext").getAsInt());
-		mobileJob.setEstimatedVolumeM3(json.get("estimatedVolumeM3").getAsDouble());
-		mobileJob.setItemCount(json.get("itemCount").getAsInt());
-		mobileJob.setJobId(json.get("jobId").getAsLong());
+		waypoint.setId(json.get("id").getAsLong());
+		waypoint.setAddress(json.get("address").getAsString());
+		waypoint.setEstimatedDistance(json.get("estimatedDistance").getAsDouble());
+		waypoint.setEstimatedJobMinutes(json.get("estimatedJobMinutes").getAsInt());
+		waypoint.setEstimatedMinutesFromPrevious(json.get("estimatedMinutesFromPrevious").getAsInt());
+		waypoint.setEstimatedMinutesToNext(json.get("estimatedMinutesToNext").getAsInt());
+		waypoint.setEstimatedVolumeM3(json.get("estimatedVolumeM3").getAsDouble());
+		waypoint.setItemCount(json.get("itemCount").getAsInt());
+		waypoint.setJobId(json.get("jobId").getAsLong());
 		// Gson maps a missing or JSON-null latLng to null and does not throw. The object's fields
 		// must match LatLng's field names to be filled.
-		mobileJob.setLatLng(gson.fromJson(json.get("latLng"), LatLng.class));
-		mobileJob.setOrder(json.get("order").getAsInt());
-		mobileJob.setDescription(json.get("description").getAsString());
-		mobileJob.setRouteId(json.get("routeId").getAsLong());
-		mobileJob.setTitle(json.get("title").getAsString());
-		mobileJob.setZip(json.get("zip").getAsString());
-		return mobileJob;
+		waypoint.setLatLng(gson.fromJson(json.get("latLng"), LatLng.class));
+		waypoint.setOrder(json.get("order").getAsInt());
+		waypoint.setDescription(json.get("description").getAsString());
+		waypoint.setRouteId(json.get("routeId").getAsLong());
+		waypoint.setTitle(json.get("title").getAsString());
+		waypoint.setZip(json.get("zip").getAsString());
+		return waypoint;
 	}
 
 

@@ -11,9 +11,9 @@ public class UnquotedJob extends MobileJob {
     }
 
     public static UnquotedJob buildFromJsonObject(JsonObject jsonObject){
-        UnquotedJob object = new UnquotedJob();
-        MobileJob.buildFromJsonObject(jsonObject, object);
-        return object;
+        UnquotedJob job = new UnquotedJob();
+        MobileJob.buildFromJsonObject(jsonObject, job);
+        return job;
     }
 
 
