@@ -23,7 +23,7 @@ public class GetDashboardJob extends Job {
      * The period is 120 minutes and the flex window is 20 minutes.
      */
     private static final int runIntervalInMinutes = 120;
-    private static final int delayIntervalInMinutes = 20;
+    private static final int flexIntervalInMinutes = 20;
     private long now;
 
     @Override
@@ -46,7 +46,7 @@ public class GetDashboardJob extends Job {
         new JobRequest.Builder(GetDashboardJob.TAG)
                 .setPeriodic(
                         TimeUnit.MINUTES.toMillis(runIntervalInMinutes),
-                        TimeUnit.MINUTES.toMillis(delayIntervalInMinutes))
+                        TimeUnit.MINUTES.toMillis(flexIntervalInMinutes))
                 .setUpdateCurrent(true)
                 .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
                 .setRequirementsEnforced(true)
@@ -85,7 +85,7 @@ public class GetDashboardJob extends Job {
      */
     private boolean hasToRun(long lastUpdate) {
         long diff = now - lastUpdate;
-        return diff > TimeUnit.MINUTES.toMillis(runIntervalInMinutes - delayIntervalInMinutes);
+        return diff > TimeUnit.MINUTES.toMillis(runIntervalInMinutes - flexIntervalInMinutes);
     }
 
 }

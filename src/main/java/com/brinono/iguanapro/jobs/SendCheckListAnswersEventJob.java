@@ -34,17 +34,17 @@ public class SendCheckListAnswersEventJob extends Job {
     @Override
     protected Result onRunJob(Params params) {
         // The payload travels as a string because the persisted extras hold only simple values.
-        String checkListResponse = params.getExtras().getString(CHECKLIST_ANSWER_EVENT_STRING, null);
-        sendCheckListEvent(checkListResponse);
+        String checkListEventJson = params.getExtras().getString(CHECKLIST_ANSWER_EVENT_STRING, null);
+        sendCheckListEvent(checkListEventJson);
         // Returns once the call is enqueued; the callbacks decide whether the payload gets stored.
         return Result.SUCCESS;
     }
 
-    private void sendCheckListEvent(final String checkListResponse) {
+    private void sendCheckListEvent(final String checkListEventJson) {
 
         // The payload must be a JSON object; the cast fails for any other JSON value.
         JsonObject jsonEvent =
-                (JsonObject) new JsonParser().parse(checkListResponse);
+                (JsonObject) new JsonParser().parse(checkListEventJson);
 
         Call<JsonObject> responseCall =
                 TelmeTiaProApplication.reportService.sendCheckListEvent(jsonEvent);
@@ -62,19 +62,19 @@ public class SendCheckListAnswersEventJob extends Job {
                 TelmeTiaProApplication.getInstance().logEntriesLog("Error sending checklist message: " + errorMessage + " errorCode:" + errorCode);
                 // Both error paths store the same string, so the periodic job resends it
                 // unchanged.
-                addAnswerEventToDb(checkListResponse);
+                addAnswerEventToDb(checkListEventJson);
             }
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 TelmeTiaProApplication.getInstance().logEntriesLog("Error sending checklist " + t.getMessage());
-                addAnswerEventToDb(checkListResponse);
+                addAnswerEventToDb(checkListEventJson);
             }
         });
     }
 
-    private void addAnswerEventToDb(String checkListResponse) {
-        CheckListEvent event = new CheckListEvent(checkListResponse);
+    private void addAnswerEventToDb(String checkListEventJson) {
+        CheckListEvent event = new CheckListEvent(checkListEventJson);
         final TelmeTiaProSQLiteHelper db = TelmeTiaProSQLiteHelper.getInstance();
         db.addCheckListEvent(event);
     }
@@ -84,12 +84,12 @@ public class SendCheckListAnswersEventJob extends Job {
      */
     public static void startNow(CheckListResponse checkListResponse) {
         CheckListAnswersBackendModel model = new CheckListAnswersBackendModel(checkListResponse);
-        JsonObject j = model.toBackendJson();
-        LogHelper.Companion.debug("Sending " + j.toString());
-        TelmeTiaProApplication.getInstance().logEntriesLog("SEND CHECKLIST JSON: " + j.toString());
+        JsonObject backendJson = model.toBackendJson();
+        LogHelper.Companion.debug("Sending " + backendJson.toString());
+        TelmeTiaProApplication.getInstance().logEntriesLog("SEND CHECKLIST JSON: " + backendJson.toString());
 
         PersistableBundleCompat extras = new PersistableBundleCompat();
-        extras.putString(CHECKLIST_ANSWER_EVENT_STRING, j.toString());
+        extras.putString(CHECKLIST_ANSWER_EVENT_STRING, backendJson.toString());
 
         // Runs at once with no network requirement; an offline send ends in onFailure and the
         // payload is stored.

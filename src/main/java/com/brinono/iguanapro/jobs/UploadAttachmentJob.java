@@ -191,12 +191,12 @@ public class UploadAttachmentJob extends Job {
      * forward one day (3 becomes 0, day +1). Any lower count just increments (1 becomes 2).
      */
     private void changeProcRetriesOnFail(MobileAttachment mobileAttachment) {
-        int procRetriesTime = mobileAttachment.getProcRetriesToday();
-        if (procRetriesTime == MAX_PROCESS_TIMES_BY_DAY) {
+        int procRetriesToday = mobileAttachment.getProcRetriesToday();
+        if (procRetriesToday == MAX_PROCESS_TIMES_BY_DAY) {
             mobileAttachment.setProcRetriesToday(0);
             mobileAttachment.setDayToProcess(DateUtils.addDays(mobileAttachment.getDayToProcess(), 1));
         } else {
-            mobileAttachment.setProcRetriesToday(procRetriesTime + 1);
+            mobileAttachment.setProcRetriesToday(procRetriesToday + 1);
         }
     }
 
