@@ -43,8 +43,7 @@ public class CurrentLocationJob extends Job {
         // The position is sent only when UserInfo allows it; otherwise a failed SendTrackPositionEvent
         // is posted. The job returns SUCCESS either way, so it is not retried.
         if (userInfo.availableToSendCurrentLocation()) {
-            NetworkBackendManager networkBackendManager = NetworkBackendManager.getInstance();
-            networkBackendManager.trackPosition(userInfo.getLastlat(), userInfo.getLastLng(),
+            NetworkBackendManager.getInstance().trackPosition(userInfo.getLastlat(), userInfo.getLastLng(),
                     userInfo.getLastLatLngDate());
         } else {
             EventBus.getDefault().post(new SendTrackPositionEvent(false));

@@ -35,8 +35,7 @@ public class GetRouteDashboardJob extends Job {
         // SUCCESS is returned right after the request is issued. The result arrives later as a
         // RouteDashboardEvent, which is why this instance registers first.
         EventBusUtils.register(this);
-        NetworkBackendManager networkBackendManager = NetworkBackendManager.getInstance();
-        networkBackendManager.getRouteDashboard();
+        NetworkBackendManager.getInstance().getRouteDashboard();
         return Result.SUCCESS;
     }
 

@@ -128,8 +128,7 @@ public class InternalUseSenderJob extends Job {
                     // The upload runs under the PendingEventsManager class lock, so it cannot
                     // overlap other code holding that lock.
                     synchronized(PendingEventsManager.class){
-                        UploadPendingFilesRX mUploadPendingFilesRX = new UploadPendingFilesRX();
-                        mUploadPendingFilesRX.upload();
+                        new UploadPendingFilesRX().upload();
                     }
                     break;
                 case FORCE_FCM_TOKEN:
@@ -160,8 +159,7 @@ public class InternalUseSenderJob extends Job {
                         synchronized(PendingEventsManager.class){
                             telmeTiaProApplication.logEntriesLog("FORCE LOGOUT - Start uploading files");
 
-                            UploadPendingFilesRX mUploadPendingFilesRX = new UploadPendingFilesRX();
-                            mUploadPendingFilesRX.upload();
+                            new UploadPendingFilesRX().upload();
                         }
                     }
                     // falls through: the incomplete special lights jobs are logged as well

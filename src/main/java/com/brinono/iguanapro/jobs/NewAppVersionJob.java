@@ -15,8 +15,7 @@ public class NewAppVersionJob extends Job {
     @Override
     @NonNull
     protected Result onRunJob(Params params) {
-        NewAppVersion newAppVersion = new NewAppVersion(getContext());
-        newAppVersion.check();
+        new NewAppVersion(getContext()).check();
         return Result.SUCCESS;
     }
 

@@ -75,8 +75,7 @@ public class SendCheckListAnswersEventJob extends Job {
 
     private void addAnswerEventToDb(String checkListEventJson) {
         CheckListEvent event = new CheckListEvent(checkListEventJson);
-        final TelmeTiaProSQLiteHelper db = TelmeTiaProSQLiteHelper.getInstance();
-        db.addCheckListEvent(event);
+        TelmeTiaProSQLiteHelper.getInstance().addCheckListEvent(event);
     }
 
     /**

@@ -72,8 +72,7 @@ public class SendSpecialProjectLightsEventJob extends Job {
     private void addSpecialProjectLightsEventToDb() {
         // Re-serializes the field instead of reusing the extra.
         SpecialProjectLightsEvent event = new SpecialProjectLightsEvent((new Gson()).toJson(specialProjectLightsJob));
-        final TelmeTiaProSQLiteHelper db = TelmeTiaProSQLiteHelper.getInstance();
-        db.addSpecialProjectLightsEvent(event);
+        TelmeTiaProSQLiteHelper.getInstance().addSpecialProjectLightsEvent(event);
     }
 
     public static void startNow( SpecialProjectLightsJob specialProjectLightsJob ) {

@@ -133,9 +133,7 @@ public class SendVisitNotificationJob extends Job {
 
     private void sendVisitNotification(String visitNotificationString, MobileVisitNotification mobileVisitNotification) {
         try {
-            String message = "SENDING VISIT NOTIFICATION " + visitNotificationString;
-
-            TelmeTiaProApplication.getInstance().logEntriesLog(message);
+            TelmeTiaProApplication.getInstance().logEntriesLog("SENDING VISIT NOTIFICATION " + visitNotificationString);
 
             TelmeTiaBackend backend = new TelmeTiaBackend(getContext());
 
@@ -187,8 +185,7 @@ public class SendVisitNotificationJob extends Job {
         // The field is parsed again, so the stored copy has the status it arrived with.
         MobileVisitNotification mobileVisitNotification = gson.fromJson(visitNotificationString, MobileVisitNotification.class);
         if (mobileVisitNotification != null) {
-            final TelmeTiaProSQLiteHelper db = TelmeTiaProSQLiteHelper.getInstance();
-            db.addVisitNotification(mobileVisitNotification);
+            TelmeTiaProSQLiteHelper.getInstance().addVisitNotification(mobileVisitNotification);
         }
     }
 

@@ -38,8 +38,7 @@ public class MobileJobInstallation extends BaseModel {
 
 		// The schedule comes from the top-level "installationDate", not from the job object. It is
 		// therefore attached to the job after the job is built.
-		JobSchedule mJobSchedule = JobSchedule.buildFromJson(o.getAsJsonObject("installationDate"));
-		mJob.setSchedule(mJobSchedule);
+		mJob.setSchedule(JobSchedule.buildFromJson(o.getAsJsonObject("installationDate")));
 
 		MobileOrder mOrder = MobileOrder.buildFromJsonObject(order);
 
