@@ -82,7 +82,7 @@ public class ChatHeadAvatar extends AppCompatImageView implements
 
 		// Springs are created last. Their update listeners call onChatHeadViewListener, so a
 		// listener must be set before any position spring moves.
-		setupSprint();
+		setupSprings();
 	}
 
 	public float getDraggingVelocityX() {
@@ -169,7 +169,7 @@ public class ChatHeadAvatar extends AppCompatImageView implements
 		setImageDrawable(chatHeadDrawable);
 	}
 
-	private void setupSprint() {
+	private void setupSprings() {
 		SpringSystem springSystem = SpringSystemHelper.getInstance()
 		                                              .getSpringSystem();
 
@@ -320,13 +320,13 @@ public class ChatHeadAvatar extends AppCompatImageView implements
 		// Top-left position that puts the view's centre on centerPoint. Example: centre 540 and
 		// width 100 give 490. Before measuring, the width is 0 and the corner lands on the point
 		// itself.
-		int endValueScaleX = centerPoint.x - getMeasuredWidth() / 2;
-		int endValueScaleY = centerPoint.y - getMeasuredHeight() / 2;
+		int endValueX = centerPoint.x - getMeasuredWidth() / 2;
+		int endValueY = centerPoint.y - getMeasuredHeight() / 2;
 
 		xPositionSpring.setSpringConfig(SpringSystemHelper.notDragging);
 		yPositionSpring.setSpringConfig(SpringSystemHelper.notDragging);
-		xPositionSpring.setEndValue(endValueScaleX);
-		yPositionSpring.setEndValue(endValueScaleY);
+		xPositionSpring.setEndValue(endValueX);
+		yPositionSpring.setEndValue(endValueY);
 	}
 
 	private void onTouchEventActionDown(@NonNull MotionEvent event) {

@@ -113,12 +113,12 @@ public class CloseButtonImageView extends AppCompatImageView {
 	/**
 	 * Shows the button, shifting it slightly towards the given coordinates.
 	 *
-	 * @param velocityX
+	 * @param x
 	 * 		x coordinate within the root view's width
-	 * @param velocityY
+	 * @param y
 	 * 		y coordinate within the root view's height
 	 */
-	public void show(float velocityX, float velocityY) {
+	public void show(float x, float y) {
 		setVisibility(View.VISIBLE);
 
 		// When disabled, the button becomes visible but does not move, and hidden stays unchanged.
@@ -131,8 +131,8 @@ public class CloseButtonImageView extends AppCompatImageView {
 			xSpring.setSpringConfig(SpringSystemHelper.notDragging);
 			// Maps 0..size onto -actualSize/2..+actualSize/2. Example: width 1080 gives actualSize
 			// 108, so x 810 maps to +27.
-			double hx = getTranslationFromSpring(velocityX, PERC_PARENT_WIDTH, getRootView().getWidth());
-			double hy = getTranslationFromSpring(velocityY, PERC_PARENT_HEIGHT, getRootView().getHeight());
+			double hx = getTranslationFromSpring(x, PERC_PARENT_WIDTH, getRootView().getWidth());
+			double hy = getTranslationFromSpring(y, PERC_PARENT_HEIGHT, getRootView().getHeight());
 
 			xSpring.setEndValue(hx);
 			ySpring.setEndValue(hy);
@@ -171,10 +171,10 @@ public class CloseButtonImageView extends AppCompatImageView {
 		}
 	}
 
-	private double getTranslationFromSpring(double velocity, float viewPerc, int size) {
+	private double getTranslationFromSpring(double position, float viewPerc, int size) {
 		float actualSize = viewPerc * size;
 		return SpringUtil.mapValueFromRangeToRange(
-			velocity, 0, size, -actualSize / 2, actualSize / 2);
+			position, 0, size, -actualSize / 2, actualSize / 2);
 	}
 
 	/**
