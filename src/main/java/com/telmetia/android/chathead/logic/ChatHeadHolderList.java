@@ -11,7 +11,7 @@ public class ChatHeadHolderList {
     public ChatHeadHolderList() {
     }
 
-    public ChatHeadHolder getView(ChatHead chatHead) {
+    public ChatHeadHolder getHolder(ChatHead chatHead) {
         for (ChatHeadHolder ch : list) {
             // Lookup by ChatHead uses equals, while has(ChatHeadHolder) compares identity.
             if (ch.getChatHead().equals(chatHead)) {
@@ -23,12 +23,12 @@ public class ChatHeadHolderList {
     }
 
     public boolean has(ChatHead chatHead) {
-        return getView(chatHead)!=null;
+        return getHolder(chatHead)!=null;
     }
 
-    public boolean has(ChatHeadHolder chatHeadView) {
+    public boolean has(ChatHeadHolder holder) {
         for (ChatHeadHolder ch : list) {
-            if (ch == chatHeadView) {
+            if (ch == holder) {
                 return true;
             }
         }
@@ -40,24 +40,24 @@ public class ChatHeadHolderList {
         return list.isEmpty();
     }
 
-    public void add(ChatHeadHolder chatHeadView) {
+    public void add(ChatHeadHolder holder) {
         // Only the same holder instance counts as a duplicate. Two holders for equal heads can
         // both be added.
-        if (!has(chatHeadView)) {
-            list.add(0, chatHeadView);
+        if (!has(holder)) {
+            list.add(0, holder);
         }
     }
 
     public void remove(ChatHead chatHead) {
-        ChatHeadHolder chatHeadView = getView(chatHead);
-        if (chatHeadView != null) {
-            remove(chatHeadView);
+        ChatHeadHolder holder = getHolder(chatHead);
+        if (holder != null) {
+            remove(holder);
         }
     }
 
-    public void remove(ChatHeadHolder chatHeadView) {
-        if (has(chatHeadView)) {
-            list.remove(chatHeadView);
+    public void remove(ChatHeadHolder holder) {
+        if (has(holder)) {
+            list.remove(holder);
         }
     }
 

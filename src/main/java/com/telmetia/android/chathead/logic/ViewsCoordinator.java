@@ -219,7 +219,7 @@ public class ViewsCoordinator {
     }
 
     public void removeChatHead(ChatHead chatHead) {
-        ChatHeadHolder holder = chatHeadHolderList.getView(chatHead);
+        ChatHeadHolder holder = chatHeadHolderList.getHolder(chatHead);
         if (holder != null) {
             removeChatHeadHolder(holder);
         }
