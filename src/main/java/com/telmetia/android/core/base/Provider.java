@@ -54,7 +54,7 @@ public abstract class Provider<K, V> {
         }
     }
 
-    public synchronized Collection<V> getProvingCollection(K key) {
+    public synchronized Collection<V> getProvidingCollection(K key) {
         Map<Class, V> values = providings.get(key);
         return values == null ? Collections.<V>emptyList() : values.values();
     }

@@ -29,8 +29,8 @@ public class ViewModelProviders extends Provider<Class<? extends Activity>, View
      * View models are keyed by the activity's class, so instances of the same activity class share
      * them.
      */
-    public static ViewModelProviderBuilder of(Activity cls) {
-        return new ViewModelProviderBuilder(cls.getClass());
+    public static ViewModelProviderBuilder of(Activity activity) {
+        return new ViewModelProviderBuilder(activity.getClass());
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ViewModelProviders extends Provider<Class<? extends Activity>, View
         }
 
         public Collection<ViewModel> getRegisteredViewModels() {
-            return ViewModelProviders.getInstance().getProvingCollection(requesterClassName);
+            return ViewModelProviders.getInstance().getProvidingCollection(requesterClassName);
         }
     }
 
