@@ -60,7 +60,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements Upda
   @Override
   protected void onDestroy() {
     // View models are released on every destroy unless the subclass opts to retain them.
-    if (!setRetainViewModelInstance()) releaseViewModels();
+    if (!shouldRetainViewModelInstance()) releaseViewModels();
     super.onDestroy();
   }
 
@@ -71,8 +71,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements Upda
 
   @NonNull
   private AbstractViewModel onCreateViewModel() {
-    AbstractViewModel vm = getViewModel();
-    return vm;
+    return getViewModel();
   }
 
   @NonNull
@@ -168,7 +167,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements Upda
   }
 
   /** Whether to keep the view model instance alive or not when this activity is destroyed */
-  protected boolean setRetainViewModelInstance() {
+  protected boolean shouldRetainViewModelInstance() {
     return false;
   }
 
