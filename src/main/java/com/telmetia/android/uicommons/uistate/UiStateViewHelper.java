@@ -206,9 +206,9 @@ public class UiStateViewHelper {
                     e.printStackTrace();
                 }
                 try {
-                    Field pendingField = TransitionManager.class.getDeclaredField("sRunningTransitions");
-                    pendingField.setAccessible(true);
-                    ThreadLocal<?> threadLocal = ((ThreadLocal<?>) pendingField.get(TransitionManager.class));
+                    Field runningField = TransitionManager.class.getDeclaredField("sRunningTransitions");
+                    runningField.setAccessible(true);
+                    ThreadLocal<?> threadLocal = ((ThreadLocal<?>) runningField.get(TransitionManager.class));
                     // Running transitions are held per thread behind a WeakReference. Only the
                     // calling thread's map is touched.
                     if (threadLocal.get() == null || ((WeakReference<?>) threadLocal.get()).get() == null) {
