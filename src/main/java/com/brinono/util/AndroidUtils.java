@@ -57,8 +57,8 @@ public class AndroidUtils {
         NetworkInfo info = cm.getActiveNetworkInfo();
         // Only on API 16+ can this report a bad link: no active network, or a link still being
         // verified as poor. Below 16 the result is always true.
-        boolean goodConnection = Build.VERSION.SDK_INT >= 16 && (info == null || info.getDetailedState().equals(NetworkInfo.DetailedState.VERIFYING_POOR_LINK));
-        return !goodConnection;
+        boolean poorConnection = Build.VERSION.SDK_INT >= 16 && (info == null || info.getDetailedState().equals(NetworkInfo.DetailedState.VERIFYING_POOR_LINK));
+        return !poorConnection;
     }
 
     public static boolean shouldSearchAndShowMap(Context context) {
@@ -161,8 +161,8 @@ public class AndroidUtils {
         return (int) Math.round(price * 100);
     }
 
-    public static int convertPriceToCents(double priceInt) {
-        return (int) Math.round(priceInt * 100);
+    public static int convertPriceToCents(double price) {
+        return (int) Math.round(price * 100);
     }
 
     public static double convertCentsToPrice(int priceInCents){

@@ -123,10 +123,9 @@ public class UpcomingVisitInfoView extends LinearLayout {
                 // otherwise map clicks are disabled.
                 if (proLatLngToGoogleMap != null && shouldDrawRoute) {
                     googleMap.setOnMapClickListener(latLng -> {
-                        LatLng proLatLng = proLatLngToGoogleMap;
                         // Strips LatLng's string form down to "lat,lng", e.g. "lat/lng: (1.5,2.5)"
                         // becomes "1.5,2.5", for the navigation query.
-                        String googleMapsUri = String.valueOf(proLatLng).replace("(", "").replace(")", "").replace("lat/lng: ", "");
+                        String googleMapsUri = String.valueOf(proLatLngToGoogleMap).replace("(", "").replace(")", "").replace("lat/lng: ", "");
                         Uri navigation = Uri.parse(String.format("google.navigation:q=%s", googleMapsUri));
                         Intent navIntent = new Intent(Intent.ACTION_VIEW, navigation);
                         // Limited to the Google Maps app; startActivity throws if no installed
@@ -213,7 +212,7 @@ public class UpcomingVisitInfoView extends LinearLayout {
             }
             Bitmap marker_pro = BitmapFactory.decodeResource(resources,
                     R.drawable.marker_rounded_red);
-            Bitmap paintBrush = BitmapFactory.decodeResource(resources, R.drawable.marker_rounded_blue);
+            Bitmap visitMarker = BitmapFactory.decodeResource(resources, R.drawable.marker_rounded_blue);
             LatLng proLocation = new LatLng(mapData.getVisitLatLng().getLat(), mapData.getVisitLatLng().getLng());
             proLatLngToGoogleMap = proLocation;
             // Approximate locations get a 600 m circle instead of an exact pin.
@@ -229,7 +228,7 @@ public class UpcomingVisitInfoView extends LinearLayout {
             } else {
                 map.addMarker(new MarkerOptions()
                         .position(proLocation)
-                        .icon(BitmapDescriptorFactory.fromBitmap(paintBrush)));
+                        .icon(BitmapDescriptorFactory.fromBitmap(visitMarker)));
             }
 
             UserInfo userInfo = UserInfoDao.getInstance().get();

@@ -80,8 +80,7 @@ public class BitmapUtils {
         // ExifInterface.
         String systemPath = image.toString().startsWith("content")?getRealPathFromURI(image, a):imagePath;
         ExifInterface exif = new ExifInterface(systemPath);
-        Bitmap finalImage = orientateImage(bm, exif);
-        return finalImage;
+        return orientateImage(bm, exif);
     }
 
     public static String getRealPathFromURI(Uri contentUri, Activity a) {
@@ -234,8 +233,8 @@ public class BitmapUtils {
     public static Bitmap cropCenter(Bitmap bmp, int crop_width, int crop_height, Bitmap.Config targetConfig, boolean recycle) {
         // Example: a width of 1000 and crop_width 600 give startX 200 and endX 800. With an odd
         // difference, such as 1001, the region is one pixel wider than asked (601).
-        int startX = (int)(bmp.getWidth() - crop_width) / 2;
-        int startY = (int)(bmp.getHeight() - crop_height) / 2;
+        int startX = (bmp.getWidth() - crop_width) / 2;
+        int startY = (bmp.getHeight() - crop_height) / 2;
         int endX = bmp.getWidth() - startX;
         int endY = bmp.getHeight() - startY;
         return crop(bmp, startX, startY, endX, endY, targetConfig, recycle);
@@ -258,8 +257,8 @@ public class BitmapUtils {
             targetConfig = bmp.getConfig();
         int bmpW = bmp.getWidth();
         int bmpH = bmp.getHeight();
-        int startX = (int)(bmpW - crop_width) / 2;
-        int startY = (int)(bmpH - crop_height) / 2;
+        int startX = (bmpW - crop_width) / 2;
+        int startY = (bmpH - crop_height) / 2;
         int endX = bmpW - startX;
         int endY = bmpH - startY;
         int width = endX - startX;
