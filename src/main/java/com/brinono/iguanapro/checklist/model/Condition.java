@@ -125,7 +125,7 @@ public class Condition extends BaseModel {
     public int hashCode() {
         // Folds the high and low 32 bits of the id together. For a 64-bit id of 2^32 + 1, the
         // halves 1 and 1 xor to 0.
-        return (int) (answerValue.getId() ^ (answerValue.getId() >>> 32));
+        return answerValue.getId() ^ (answerValue.getId() >>> 32);
     }
 
     public Integer getFirstValue() {

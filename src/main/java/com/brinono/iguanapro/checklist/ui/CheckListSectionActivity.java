@@ -116,8 +116,8 @@ public class CheckListSectionActivity extends AbstractActivity
     }
 
     @Override
-    public void onAnswerSet(String idQuestionModule, Answer answer) {
-        getSectionViewModel().setAnswer(idQuestionModule, answer);
+    public void onAnswerSet(String answerId, Answer answer) {
+        getSectionViewModel().setAnswer(answerId, answer);
     }
 
     @Override

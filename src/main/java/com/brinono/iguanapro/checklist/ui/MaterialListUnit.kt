@@ -77,8 +77,8 @@ class MaterialListUnit(context: Context) : LinearLayout(context) {
     fun getValue(): MaterialUnitAnswer {
         // An empty unit list leaves no selection, and casting that null to the non-null type
         // throws.
-        val muq = spinner.selectedItem as MaterialUnit
-        return MaterialUnitAnswer(muq.code, typeEditText.text.toString(), quantityEditText.text.toString())
+        val selectedUnit = spinner.selectedItem as MaterialUnit
+        return MaterialUnitAnswer(selectedUnit.code, typeEditText.text.toString(), quantityEditText.text.toString())
     }
 
     fun setValue(materialUnitAnswer: MaterialUnitAnswer) {

@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import com.google.gson.JsonArray
 import com.brinono.iguanapro.R
 import com.brinono.iguanapro.checklist.model.Answer
-import com.brinono.iguanapro.checklist.model.Condition
 import com.brinono.iguanapro.checklist.model.MaterialUnitAnswer
 
 import kotlinx.android.synthetic.main.material_list_view.view.*
@@ -41,15 +40,15 @@ class MaterialListView : AnswerView {
     }
 
     override fun bind() {
-        bindAppRelease()
+        bindMaterialRows()
     }
 
-    private fun bindAppRelease() {
+    private fun bindMaterialRows() {
         initializing = true
         // Rebinding starts from no rows, so rows are not duplicated.
         linearLayout.removeAllViews()
         // Only the first condition is used. Its answer id keys the stored answer.
-        answerId = (questionModule.conditions[0] as Condition).answerValue.idAsString
+        answerId = questionModule.conditions[0].answerValue.idAsString
         if (currentAnswers[answerId] != null) {
             fillCurrentAnswers(currentAnswers[answerId]!!)
         } else {
@@ -85,7 +84,7 @@ class MaterialListView : AnswerView {
 
     private fun addMaterialListUnit(isFirst: Boolean): MaterialListUnit {
         val unit = MaterialListUnit(context)
-        unit.init(materialListUnitChangedListener,(questionModule.conditions[0] as Condition).materialUnits, isFirst)
+        unit.init(materialListUnitChangedListener,questionModule.conditions[0].materialUnits, isFirst)
         linearLayout.addView(unit)
 
         return unit

@@ -64,8 +64,7 @@ public class RadioButtonView extends AnswerView {
         post( () -> {
             for (Condition condition : questionModule.getConditions()) {
                 if (currentAnswers.containsKey(condition.getAnswerValue().getIdAsString())) {
-                    int value = condition.getAnswerValue().getId();
-                    ((RadioButton) radioGroup.findViewById(value)).setChecked(true);
+                    ((RadioButton) radioGroup.findViewById(condition.getAnswerValue().getId())).setChecked(true);
                 }
             }
             initialized = true;

@@ -166,8 +166,7 @@ public class SegmentsViewModel extends AbstractCheckListViewModel {
             CheckListResponse response = incompleteCheckListJobRepository.get(jobId);
             if (response != null) {
                 for (Section section : originalSections) {
-                    boolean segmentComplete = isSegmentComplete(section, response.getAnswersMap());
-                    section.setCompleted(segmentComplete);
+                    section.setCompleted(isSegmentComplete(section, response.getAnswersMap()));
                 }
             }
         }catch (Exception e){

@@ -262,7 +262,7 @@ public class SectionAdapter extends TreeViewAdapter {
     }
 
     public interface OnAnswerListener {
-        void onAnswerSet(String idQuestionModule, Answer answer);
+        void onAnswerSet(String answerId, Answer answer);
         void onAnswerCleared(String answerId);
     }
 
