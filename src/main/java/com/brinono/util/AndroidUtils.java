@@ -57,7 +57,7 @@ public class AndroidUtils {
         NetworkInfo info = cm.getActiveNetworkInfo();
         // Only on API 16+ can this report a bad link: no active network, or a link still being
         // verified as poor. Below 16 the result is always true.
-        boolean poorConnection = Build.VERSION.SDK_INT >= 16 && (info == null || info.getDetailedState().equals(NetworkInfo.DetailedState.VERIFYING_POOR_LINK));
+        boolean poorConnection = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && (info == null || info.getDetailedState().equals(NetworkInfo.DetailedState.VERIFYING_POOR_LINK));
         return !poorConnection;
     }
 

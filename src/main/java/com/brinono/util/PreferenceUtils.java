@@ -3,6 +3,7 @@ package com.brinono.util;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -142,12 +143,12 @@ public class PreferenceUtils {
 		preferences.edit().putInt(key, value).apply();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public Set<String> getStringSetPreference(String key, Set<String> defValues) {
 		return preferences.getStringSet(key, defValues);
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void setStringSetPreference(String key, Set<String> value) {
 		preferences.edit().putStringSet(key, value).apply();
 	}

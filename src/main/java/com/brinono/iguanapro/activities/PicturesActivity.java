@@ -44,6 +44,7 @@ import com.brinono.iguanapro.model.UserInfo;
 import com.brinono.iguanapro.newchanges.utils.photo.PhotoUtils;
 import com.brinono.util.AndroidUtils;
 import com.brinono.util.CrashlyticsUtils;
+import com.brinono.util.RequestCode;
 
 import java.io.File;
 import java.io.IOException;
@@ -451,7 +452,7 @@ public class PicturesActivity extends BaseActivity implements ImageGalleryManage
                                            String permissions[], int[] grantResults) {
         // Only request code 1016 is handled. An empty grant array means the request was cancelled
         // and counts as a denial.
-        if (requestCode == 1016) {
+        if (requestCode == RequestCode.APPLICATION_PERMISSION) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.brinono.util.RequestCode
 
 class ApplicationPermissionHelper(val activity: Activity) {
 
@@ -84,6 +85,6 @@ class ApplicationPermissionHelper(val activity: Activity) {
          * This must match the code checked in onRequestPermissionsResultCheck, or the flag is
          * never recorded.
          */
-        private const val permissionRequestCode = 1016
+        private const val permissionRequestCode = RequestCode.APPLICATION_PERMISSION
     }
 }

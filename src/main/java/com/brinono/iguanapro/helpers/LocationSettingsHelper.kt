@@ -1,6 +1,7 @@
 package com.brinono.iguanapro.helpers
 
 import androidx.appcompat.app.AppCompatActivity
+import com.brinono.util.RequestCode
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationRequest
@@ -79,7 +80,7 @@ class LocationSettingsHelper(val activity: AppCompatActivity) {
         /**
          * The activity receives the resolution result under this code.
          */
-        private const val LOCATION_REQUEST_CODE = 1011
+        private const val LOCATION_REQUEST_CODE = RequestCode.LOCATION_SETTINGS
     }
 
 }

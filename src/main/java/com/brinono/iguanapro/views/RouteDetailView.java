@@ -54,10 +54,9 @@ public class RouteDetailView extends RelativeLayout {
         if (attrs != null) {
             TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.RouteDetailView);
 
-            // Styleable indices: 0 = icon, 1 = label, 2 = value
-            final Drawable drawableIconRes = attributes.getDrawable(0);
-            final String textValue = attributes.getString(2);
-            final String textLabel = attributes.getString(1);
+            final Drawable drawableIconRes = attributes.getDrawable(R.styleable.RouteDetailView_routeDetailIcon);
+            final String textValue = attributes.getString(R.styleable.RouteDetailView_routeDetailValue);
+            final String textLabel = attributes.getString(R.styleable.RouteDetailView_routeDetailLabel);
 
             valueTextView.setText(textValue);
             labelTextView.setText(textLabel);

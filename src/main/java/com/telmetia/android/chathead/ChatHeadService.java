@@ -114,7 +114,7 @@ public class ChatHeadService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void startForeground() {
         Notification notification =
                 new NotificationCompat.Builder(this, notificationChannelId)

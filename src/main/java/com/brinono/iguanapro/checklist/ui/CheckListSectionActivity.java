@@ -34,7 +34,7 @@ public class CheckListSectionActivity extends AbstractActivity
     /**
      * The request code PhotoView starts PicturesActivity with.
      */
-    private static final int PHOTO_REQUEST_CODE = 900;
+    static final int PHOTO_REQUEST_CODE = 900;
 
     private RecyclerView recyclerView;
     private Button doneButton;

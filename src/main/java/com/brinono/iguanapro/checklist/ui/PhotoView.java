@@ -75,7 +75,7 @@ public class PhotoView extends AnswerView {
                     // The extra carries the int id, while the lookup above uses the string form.
                     intent.putExtra("answerId", questionModule.getConditions().get(0).getAnswerValue().getId());
                     // The result goes to activity, not to this view, under request code 900.
-                    activity.startActivityForResult(intent, 900);
+                    activity.startActivityForResult(intent, CheckListSectionActivity.PHOTO_REQUEST_CODE);
                 }
         );
 

@@ -44,11 +44,10 @@ public class ChatHeadUtils {
 
 	public static int pxToDp(Context ctx, int px) {
 		Resources r = ctx.getResources();
-		float px2 = px;
 		float dpi = r.getDisplayMetrics().xdpi;
 		// Divides by xdpi, not the density used in dpToPx. Example: 320 px at xdpi 320 gives 320 /
 		// 2 = 160 dp.
-		return Math.round(px2 / (dpi / 160));
+		return Math.round(px / (dpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	@SuppressWarnings({"deprecation", "RedundantSuppression"})

@@ -3,6 +3,7 @@ package com.telmetia.android.chathead.views;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -151,8 +152,8 @@ public class ChatHeadAvatar extends AppCompatImageView implements
 				.setNotificationSize(notificationWidth, notificationHeight)
 				.setNotificationText(String.valueOf(badge))
 				.setNotificationAngle(45)
-				.setNotificationColor(0xFFFFFFFF,
-				                      0xFFFF0000);
+				.setNotificationColor(Color.WHITE,
+				                      Color.RED);
 
 			chatHeadDrawable.setNotificationDrawer(circularNotificationDrawer);
 		}
