@@ -76,7 +76,7 @@ abstract class AbstractRemoteNotificationSender : NotificationSender {
         id = createId()
         setupNotificationChannel(context)
 
-        val title2 = text?.toString()
+        val body = text?.toString()
 
         // MainActivity sits below the content intent so Back from the opened screen returns to it.
         val stackBuilder = TaskStackBuilder.create(context)
@@ -85,11 +85,11 @@ abstract class AbstractRemoteNotificationSender : NotificationSender {
 
         // Using the id as request code keeps each notification's PendingIntent from replacing
         // another's extras.
-        val builder4 = builder.setSmallIcon(R.drawable.ic_notification)
-            .setTicker(title2)
-            .setContentText(title2)
+        builder.setSmallIcon(R.drawable.ic_notification)
+            .setTicker(body)
+            .setContentText(body)
             .setContentTitle(title)
-            .setStyle(NotificationCompat.BigTextStyle().bigText(title2))
+            .setStyle(NotificationCompat.BigTextStyle().bigText(body))
             .setOngoing(getOngoing()).setAutoCancel(getAutoCancel())
             .setContentIntent(
                 stackBuilder.getPendingIntent(

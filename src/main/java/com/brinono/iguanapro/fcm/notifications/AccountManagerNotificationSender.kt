@@ -57,8 +57,8 @@ class AccountManagerNotificationSender(context: Context) : BaseNotificationSende
 
     override fun send(context: Context, notification: RemoteMessage.Notification?, extras: Map<String, String>) {
         try {
-            val apiInInAppEnvironment: NotificationCompat.Builder = buildBaseNotification(context, notification, extras)
-            createGroupNotification(context, extras, apiInInAppEnvironment)
+            val builder: NotificationCompat.Builder = buildBaseNotification(context, notification, extras)
+            createGroupNotification(context, extras, builder)
         } catch (e: Exception) {
             TelmeTiaProApplication.getInstance().logEntriesLog("ERROR REMOTE NOTIF SENDER " + e.localizedMessage)
             CrashlyticsUtils.logExceptionWithExtraInfo(e)

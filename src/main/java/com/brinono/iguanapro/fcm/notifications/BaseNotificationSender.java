@@ -85,8 +85,7 @@ public abstract class BaseNotificationSender extends AbstractRemoteNotificationS
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Every subclass shares this one channel id. Creating a channel that already exists is
 			// a no-op, so repeating the call is harmless.
-			final String id = TAG;
-			NotificationChannel notificationChannel = new NotificationChannel(id, "Upload Attachment", NotificationManager.IMPORTANCE_DEFAULT);
+			NotificationChannel notificationChannel = new NotificationChannel(TAG, "Upload Attachment", NotificationManager.IMPORTANCE_DEFAULT);
 			notificationChannel.setDescription("Upload attachments");
 			NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
 			if (notificationManager != null) {

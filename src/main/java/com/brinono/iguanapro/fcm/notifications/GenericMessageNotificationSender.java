@@ -71,8 +71,7 @@ public class GenericMessageNotificationSender extends BaseNotificationSender {
 	@Override
 	public Intent onCreateIntent(Context context, Map<String, String> extras) {
 		Intent i = new Intent(context, MainActivity.class);
-		Bundle bundle = convertMapToBundle(extras);
-		i.putExtras(bundle);
+		i.putExtras(convertMapToBundle(extras));
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		return i;
 	}

@@ -69,8 +69,7 @@ public class NewAppVersionNotificationSender extends BaseNotificationSender {
 
     @Override
     public Intent onCreateIntent(Context context, Map<String, String> extras) {
-        Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
-        return browse;
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
     }
 
     @Override

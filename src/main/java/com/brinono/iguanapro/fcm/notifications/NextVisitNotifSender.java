@@ -70,8 +70,7 @@ public class NextVisitNotifSender extends BaseNotificationSender {
 
 	@Override protected String getContentText() {
         // e.g. jobId 42, from "09:00", to "11:00" gives "#42\n<address>\n09:00hs a 11:00hs".
-        String time = "#" + jobId + "\n" + address;
-        return time + "\n" + from + "hs a " + to + "hs";
+        return "#" + jobId + "\n" + address + "\n" + from + "hs a " + to + "hs";
 	}
 
 	@Override protected NotificationCompat.Style getStyle() {
