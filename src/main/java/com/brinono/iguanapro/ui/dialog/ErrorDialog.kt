@@ -34,7 +34,7 @@ class ErrorDialog(private val context: Context,
             errorMessageId, uow, confirmListener)
 
     fun show() : Dialog {
-        val resIconId = getErrorIconResId()
+        val severityLevel = getSeverityLevel()
         val resTitleId = getErrorTitleResId()
         // An explicit errorMessageId replaces the code-based message. Icon and title still follow
         // errorCode.
@@ -42,7 +42,7 @@ class ErrorDialog(private val context: Context,
             errorMessageId
         } ?: getErrorMessageResId()
 
-        val dialog = GenericDialog(context, resIconId, resTitleId, resMessageId, uow,
+        val dialog = GenericDialog(context, severityLevel, resTitleId, resMessageId, uow,
                 R.string.generic_text_ok, confirmListener)
         dialog.setModal()
         dialog.show()
@@ -50,7 +50,7 @@ class ErrorDialog(private val context: Context,
         return dialog
     }
 
-    private fun getErrorIconResId(): GenericDialog.SeverityLevel {
+    private fun getSeverityLevel(): GenericDialog.SeverityLevel {
         // Only the quote errors and CANCELLED are shown as ERROR. Every other code, including
         // null, gets WARN.
         return when (errorCode) {

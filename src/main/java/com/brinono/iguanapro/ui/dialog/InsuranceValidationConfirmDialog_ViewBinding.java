@@ -40,7 +40,7 @@ public class InsuranceValidationConfirmDialog_ViewBinding implements Unbinder {
     target.retiredTextView = Utils.findRequiredViewAsType(source, R.id.retiredTextView, "field 'retiredTextView'", TextView.class);
     target.serialNumberTextView = Utils.findRequiredViewAsType(source, R.id.serialNumberTextView, "field 'serialNumberTextView'", TextView.class);
     target.productAmountTextView = Utils.findRequiredViewAsType(source, R.id.productAmountTextView, "field 'productAmountTextView'", TextView.class);
-    view = Utils.findRequiredView(source, 2131362016, "method 'onConfirm'");
+    view = Utils.findRequiredView(source, R.id.btnProceed, "method 'onConfirm'");
     view2131362016 = view;
     // The debouncing listener drops a second tap that arrives before the first is handled, so
     // onConfirm runs once per burst.
@@ -50,7 +50,7 @@ public class InsuranceValidationConfirmDialog_ViewBinding implements Unbinder {
         target.onConfirm();
       }
     });
-    view = Utils.findRequiredView(source, 2131361933, "method 'onCancel'");
+    view = Utils.findRequiredView(source, R.id.btnCancel, "method 'onCancel'");
     view2131361933 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -64,8 +64,7 @@ class LogoutDialogFragment : DialogFragment() {
             showLogoutButtons(alertDialogBuilder)
         }
         alertDialog = alertDialogBuilder.create()
-        val msg = showMessage(hasPendingEvents)
-        alertDialog.setMessage(msg)
+        alertDialog.setMessage(getMessageText(hasPendingEvents))
         // Back and outside touches do not close the dialog, so only one of its buttons can dismiss
         // it.
         alertDialog.setCanceledOnTouchOutside(false)
@@ -73,7 +72,7 @@ class LogoutDialogFragment : DialogFragment() {
 
     }
 
-    private fun showMessage(hasPendingEvents: Boolean): String {
+    private fun getMessageText(hasPendingEvents: Boolean): String {
         val msg: String
         if (hasPendingEvents) {
             msg = getString(R.string.logout_pending_events_message)

@@ -30,12 +30,12 @@ public class SimpleDialog extends TelmeTiaDialog {
 
     private OnConfirmListener onConfirmListener;
 
-    public SimpleDialog(Context context, int themeResId) {
-        super(context, themeResId);
+    public SimpleDialog(Context context, int layoutResID) {
+        super(context, layoutResID);
     }
 
-    public SimpleDialog(Context context, int themeResId, DialogInterface.OnCancelListener listener) {
-        super(context, themeResId, listener);
+    public SimpleDialog(Context context, int layoutResID, DialogInterface.OnCancelListener listener) {
+        super(context, layoutResID, listener);
     }
 
     public SimpleDialog(Context context, View layout) {

@@ -2,6 +2,7 @@ package com.brinono.iguanapro.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.view.View;
@@ -42,8 +43,7 @@ public abstract class TelmeTiaDialog extends Dialog {
 
             // A fully transparent color inset by 45 px on every side keeps a margin around the
             // dialog even at MATCH_PARENT width.
-            ColorDrawable d = new ColorDrawable(0x00000000);
-            InsetDrawable insetDrawable = new InsetDrawable(d, 45);
+            InsetDrawable insetDrawable = new InsetDrawable(new ColorDrawable(Color.TRANSPARENT), 45);
 
             window.setBackgroundDrawable(insetDrawable);
         }

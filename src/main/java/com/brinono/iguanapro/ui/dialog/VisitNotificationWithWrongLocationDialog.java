@@ -44,7 +44,7 @@ public class VisitNotificationWithWrongLocationDialog extends TelmeTiaDialog {
         }
     }
 
-    @OnClick (2131362016)
+    @OnClick (com.brinono.iguanapro.R.id.btnProceed)
     protected void additionalRequirementsIsNeeded() {
         // The listener runs while the dialog is still showing. Its return value has no effect on
         // dismissal.
@@ -52,7 +52,7 @@ public class VisitNotificationWithWrongLocationDialog extends TelmeTiaDialog {
         dismiss();
     }
 
-    @OnClick (2131362499)
+    @OnClick (com.brinono.iguanapro.R.id.reject_guarantee_button)
     protected void additionalRequirementsNoNeeded() {
         onNegativeListener.onNegative();
         dismiss();

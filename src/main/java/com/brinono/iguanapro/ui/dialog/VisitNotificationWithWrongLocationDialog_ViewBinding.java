@@ -33,7 +33,7 @@ public class VisitNotificationWithWrongLocationDialog_ViewBinding implements Unb
             "field 'mPopupMessage'", TextView.class);
     // This lookup is required, so a layout without this id throws here, before any listener is
     // attached.
-    view = Utils.findRequiredView(source, 2131362016,
+    view = Utils.findRequiredView(source, com.brinono.iguanapro.R.id.btnProceed,
             "method 'additionalRequirementsIsNeeded'");
 
     isNeededButton = view;
@@ -46,7 +46,7 @@ public class VisitNotificationWithWrongLocationDialog_ViewBinding implements Unb
       }
     });
 
-    view = Utils.findRequiredView(source, 2131362499,
+    view = Utils.findRequiredView(source, com.brinono.iguanapro.R.id.reject_guarantee_button,
             "method 'additionalRequirementsNoNeeded'");
 
     noNeededButton
