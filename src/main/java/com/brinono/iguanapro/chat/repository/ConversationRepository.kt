@@ -12,11 +12,11 @@ import retrofit2.Response
 
 class ConversationRepository(private val backend: TelmeTiaBackend) {
     /**
-     * Observers get LOADING, then SUCCESS or ERROR for each call of getUserAccountInfo_2.
+     * Observers get LOADING, then SUCCESS or ERROR for each call of loadUserAccountInfo.
      */
     var userAccountInfo = MutableLiveData<Resource<UserAccount>>()
 
-     fun getUserAccountInfo_2() {
+     fun loadUserAccountInfo() {
         // postValue allows any thread, but if the response lands before the main thread runs, only
         // the later value is delivered and LOADING may never be seen.
         userAccountInfo.postValue(Resource.loading(null))

@@ -73,7 +73,7 @@ class ChatFunnelActivity : AppCompatActivity() {
         })
 
         // Used as the row width, so each option spans the full list.
-        val separatorMargin = ViewGroup.LayoutParams.MATCH_PARENT
+        val optionWidth = ViewGroup.LayoutParams.MATCH_PARENT
         // Each row is 60 dp tall, converted to pixels for the screen density.
         val optionHeight: Int = Utils.dpToPx(60)
 
@@ -109,7 +109,7 @@ class ChatFunnelActivity : AppCompatActivity() {
         oldConversationsItem.setOnClickListener { openInbox("other") }
 
         // One params object is shared by all six rows, so a change here affects every row.
-        val params = ViewGroup.MarginLayoutParams(separatorMargin, optionHeight)
+        val params = ViewGroup.MarginLayoutParams(optionWidth, optionHeight)
 
         listOptions.addView(jobInProgressItem, params)
         listOptions.addView(futureJobsItem, params)

@@ -23,7 +23,7 @@ class ChatFunnelViewModel : ViewModel() {
     }
 
     fun getUserAccountInfo(): MutableLiveData<Resource<UserAccount>> {
-        conversationRepository.getUserAccountInfo_2()
+        conversationRepository.loadUserAccountInfo()
         return conversationRepository.userAccountInfo
     }
 
