@@ -16,7 +16,7 @@ import retrofit2.http.Part;
 public interface AttachmentService {
 
     /**
-     * The server sees part names, not parameter names, so salesStatus is sent under CREATED_ON.
+     * The server sees part names, not parameter names, so createdOn is sent under CREATED_ON.
      */
     @Multipart
     @POST("ws2/s/v1/company/add-picture")
@@ -24,7 +24,7 @@ public interface AttachmentService {
                                         , @Part("attachCode") String attachCode
                                         , @Part("attachEntType") String attachEntType
                                         , @Part("reportTitle") String reportTitle
-                                        , @Part("CREATED_ON") String salesStatus
+                                        , @Part("CREATED_ON") String createdOn
                                         , @Part("lastLat") Double lastLat
                                         , @Part("lastLng") Double lastLng
                                         , @Part("lastLatLngDate") String lastLatLngDate

@@ -33,7 +33,7 @@ public interface BackendServiceRX {
 
     /**
      * Uses the same path and part names as AttachmentService.uploadPicture, so a change to the
-     * server contract must reach both. CREATED_ON again carries salesStatus.
+     * server contract must reach both. CREATED_ON again carries createdOn.
      */
     @Multipart
     @POST("ws2/s/v1/company/add-picture")
@@ -41,7 +41,7 @@ public interface BackendServiceRX {
                                 , @Part("attachCode") String attachCode
                                 , @Part("attachEntType") String attachEntType
                                 , @Part("reportTitle") String reportTitle
-                                , @Part("CREATED_ON") String salesStatus
+                                , @Part("CREATED_ON") String createdOn
                                 , @Part("lastLat") Double lastLat
                                 , @Part("lastLng") Double lastLng
                                 , @Part("lastLatLngDate") String lastLatLngDate

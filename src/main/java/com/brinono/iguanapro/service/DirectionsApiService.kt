@@ -15,16 +15,16 @@ fun String.toQueryString(): String =
     Normalizer.normalize(this.replace("\\s+".toRegex(), " ").replace(' ', '+').replace(",", ""), Normalizer.Form.NFD)
 
 /**
- * Null or empty input gives null. With ltnLngFirst only valid coordinates are used; otherwise a
+ * Null or empty input gives null. With latLngFirst only valid coordinates are used; otherwise a
  * non-empty address wins and valid coordinates are the fallback.
  */
-fun List<MobileWaypoint>?.toDirectionsQueryString(ltnLngFirst: Boolean = true): String? {
+fun List<MobileWaypoint>?.toDirectionsQueryString(latLngFirst: Boolean = true): String? {
     if (this.isNullOrEmpty())
         return null
 
     val mapsQuery = StringBuilder()
     this.forEachIndexed { index, mobileWaypoint ->
-        if (ltnLngFirst) {
+        if (latLngFirst) {
             mobileWaypoint.latLng.let {
                 if (it?.isValid() == true)
                     mapsQuery.append(it.toQueryString())
@@ -43,7 +43,7 @@ fun List<MobileWaypoint>?.toDirectionsQueryString(ltnLngFirst: Boolean = true): 
         if (mobileWaypoint != this.last()) {
             // A next waypoint gets a separator only when it has valid coordinates or, in address
             // mode, a non-empty address, and only after an earlier value.
-            if (this[index + 1].contributes(ltnLngFirst) && mapsQuery.isNotEmpty())
+            if (this[index + 1].contributes(latLngFirst) && mapsQuery.isNotEmpty())
                 mapsQuery.append("|")
         }
     }
@@ -51,8 +51,8 @@ fun List<MobileWaypoint>?.toDirectionsQueryString(ltnLngFirst: Boolean = true): 
     return mapsQuery.toString()
 }
 
-private fun MobileWaypoint.contributes(ltnLngFirst: Boolean): Boolean =
-    latLng?.isValid() == true || (!ltnLngFirst && !address.isNullOrEmpty())
+private fun MobileWaypoint.contributes(latLngFirst: Boolean): Boolean =
+    latLng?.isValid() == true || (!latLngFirst && !address.isNullOrEmpty())
 
 fun buildGoogleMapsDirectionsUrl(destination: String, waypoints: String?) =
     "https://www.google.com/maps/dir/?api=1&destination=${destination}${waypoints?.let { "&waypoints=$it" } ?: ""}&travelmode=walking"

@@ -37,11 +37,11 @@ class RetrofitProvider<out T>(private val service: Class<T>, private val service
                 .registerTypeAdapter(Date::class.java, dateSerializer)
                 .registerTypeAdapter(Date::class.java, dateDeserializer)
                 .create()
-        val builder = Retrofit.Builder()
+        return Retrofit.Builder()
                 .baseUrl(serviceUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(getOkHttpClient())
-        return builder.build()
+                .build()
     }
 
     private fun getOkHttpClient(): OkHttpClient {

@@ -106,7 +106,7 @@ interface TelmeTiaBackendApi {
     fun getAccount(
         @Query("billItemTypeDto") billItemType: String,
         @Query("pageNumber") page: Int,
-        @Query("offset") pageTemp: Int,
+        @Query("offset") offset: Int,
         @Query("limit") size: Int
     ): Call<NetworkInnerResponse<BillItemPage>>
 

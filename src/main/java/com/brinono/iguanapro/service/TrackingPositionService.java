@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class TrackingPositionService extends Service {
 
     /**
-     * The literal 2 in startForeground() is the same id, so the notification from onStartCommand
+     * startForeground() uses this same id, so the notification from onStartCommand
      * replaces the one from onCreate instead of adding a second.
      */
     private static final int NOTIFICATION_ID = 2;
@@ -113,7 +113,7 @@ public class TrackingPositionService extends Service {
         super.onCreate();
         // On 26+ the channel must exist before anything is posted on it. Creating it here, before
         // onStartCommand, also covers the channel id used by createNotification.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground();
         }
         // Registered in onCreate and unregistered in onDestroy, so the subscription matches the
@@ -133,7 +133,7 @@ public class TrackingPositionService extends Service {
 
     private String createNotificationChannel() {
         Crashlytics.log(String.format("TrackingPositionService %s - createNotificationChannel", dumpInstance(this)));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Must stay identical to the channel id string in createNotification.
             String channelId = "Fieldapp Service";
             String channelName = "Fieldapp Service";
@@ -150,7 +150,7 @@ public class TrackingPositionService extends Service {
         return "Fieldapp Service";
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void startForeground() {
         Crashlytics.log(String.format("TrackingPositionService %s - startForeground", dumpInstance(this)));
         String channelId = createNotificationChannel();
@@ -158,7 +158,7 @@ public class TrackingPositionService extends Service {
         Notification notification = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_notification)
                 .build();
-        startForeground(2, notification);
+        startForeground(NOTIFICATION_ID, notification);
     }
 
     @SuppressLint("MissingPermission")
@@ -241,9 +241,9 @@ public class TrackingPositionService extends Service {
         notification = builder.build();
         // Looks up the platform's internal right_icon view. A value of 0 means it was not found,
         // and contentView can be null on newer builders; either case skips the hide.
-        int titleId = getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
-        if (titleId != 0 && notification.contentView != null) {
-            notification.contentView.setViewVisibility(titleId, View.INVISIBLE);
+        int rightIconId = getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
+        if (rightIconId != 0 && notification.contentView != null) {
+            notification.contentView.setViewVisibility(rightIconId, View.INVISIBLE);
         }
         // Posting with the startForeground id updates that notification in place.
         NotificationManagerCompat.from(this).notify(NOTIFICATION_ID, notification);
