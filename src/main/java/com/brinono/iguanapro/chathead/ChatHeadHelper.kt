@@ -64,7 +64,7 @@ object ChatHeadHelper {
 
         // The notification is ongoing, so it cannot be swiped away; the close action is the way to
         // dismiss it from here.
-        val notification = NotificationCompat.Builder(context, "chat_head")
+        return NotificationCompat.Builder(context, "chat_head")
                 .setSmallIcon(R.drawable.ic_notification)
                 .setStyle(NotificationCompat.BigTextStyle()
                         .bigText(notificationContent))
@@ -77,8 +77,6 @@ object ChatHeadHelper {
                 .setOnlyAlertOnce(true)
                 .setOngoing(true)
                 .build()
-
-        return notification
     }
 
     @RequiresApi(Build.VERSION_CODES.O)

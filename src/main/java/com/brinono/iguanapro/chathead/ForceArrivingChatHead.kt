@@ -108,30 +108,30 @@ class ForceArrivingChatHead(private val chatHeadBinder: ChatHeadBinder) : ChatHe
             view.findViewById<View>(R.id.oneVisitLayout).visibility = View.VISIBLE
             val question = view.findViewById<AppCompatTextView>(R.id.question)
             question.text = context.getString(R.string.arriving_chathead_one_visit, companyVisits[0].jobId.toString(), companyVisits[0].address)
-            val multipleVisitsLayoutView = view.findViewById<View>(R.id.oneVisitLayout)
-            multipleVisitsLayoutView.findViewById<Button>(R.id.yesButton).setOnClickListener {
+            val oneVisitLayoutView = view.findViewById<View>(R.id.oneVisitLayout)
+            oneVisitLayoutView.findViewById<Button>(R.id.yesButton).setOnClickListener {
                 trackEvent(companyVisits.size, true)
                 //Me aseguro que este seteando el proNotif antes de lanzar el job para que la task la tenga actualizada
-                val maxCompanyVisit = companyVisits[0]
-                TelmeTiaProApplication.getInstance().logEntriesLog("Pro marco va a ir para jobId=${maxCompanyVisit.jobId}")
+                val companyVisit = companyVisits[0]
+                TelmeTiaProApplication.getInstance().logEntriesLog("Pro marco va a ir para jobId=${companyVisit.jobId}")
                 val origin = arrayListOf(LatLng(UserInfoDao.getInstance().get().lastlat, UserInfoDao.getInstance().get().lastLng))
-                val destination = arrayListOf(LatLng(maxCompanyVisit.lat, maxCompanyVisit.lng))
+                val destination = arrayListOf(LatLng(companyVisit.lat, companyVisit.lng))
                 view.findViewById<View>(R.id.oneVisitLayout).visibility = View.GONE
                 view.findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-                val propertyRows = TelmeTiaProApplication.trackPositionDistanceDataSource.getDistanceMatrix(context, origin, destination)
+                val distanceMatrix = TelmeTiaProApplication.trackPositionDistanceDataSource.getDistanceMatrix(context, origin, destination)
                 // Exactly one origin and one destination were sent, so the only result is row 0,
                 // element 0.
-                val remainingTime = propertyRows.rows[0]
+                val firstRow = distanceMatrix.rows[0]
                 // Integer division truncates, e.g. 754 s gives 12 minutes and 0 s gives 1200 / 60
                 // = 20.
-                val seconds = remainingTime.elements[0].duration.value.toInt()
+                val seconds = firstRow.elements[0].duration.value.toInt()
                 // Falls back to 20 minutes when no travel duration is known
                 val minutes = (if (seconds == 0) 1200 else seconds) / 60
-                val arrivingNotification = createArrivingNotification(maxCompanyVisit, minutes)
+                val arrivingNotification = createArrivingNotification(companyVisit, minutes)
                 // A non-empty proNotif makes excludeProAlreadyNotified drop this visit on the next
                 // check.
-                maxCompanyVisit.proNotif = ArrivalMoment.ARRIVING.name
-                visitRepository.updateCompanyVisit(maxCompanyVisit)
+                companyVisit.proNotif = ArrivalMoment.ARRIVING.name
+                visitRepository.updateCompanyVisit(companyVisit)
                 SendVisitNotificationJob.startNow(arrivingNotification)
                 // A non-zero selectedVisitId makes needsToShowInfo return false, so no more
                 // prompts appear.

@@ -27,7 +27,7 @@ class VisitNotGoingConfirmationDialog(context: Context, private val companyVisit
         setContentView(R.layout.dialog_chat_head_visit_not_going_confirmation)
 
         // Overlay window type so the dialog can be shown from the chat head
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             // API 26 and up require TYPE_APPLICATION_OVERLAY for windows drawn over other apps;
             // TYPE_PHONE covers older versions.
             window.setType(TYPE_APPLICATION_OVERLAY)

@@ -28,7 +28,7 @@ class VisitNotGoingReasonDialog(context: Context, private val visit: CompanyVisi
         setContentView(R.layout.dialog_chat_head_visit_not_going_reason)
 
         // Overlay window type so the dialog can be shown from the chat head
-        if (Build.VERSION.SDK_INT > 25)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
             // A safe call, so a dialog without a window skips the type change instead of throwing.
             window?.setType(TYPE_APPLICATION_OVERLAY)
         else
@@ -36,7 +36,7 @@ class VisitNotGoingReasonDialog(context: Context, private val visit: CompanyVisi
 
         // Only API 19 and below get their adapter set here, built from R.array.not_going_reasons
         // with the compat item layout.
-        if (Build.VERSION.SDK_INT <= 19)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
             configSpinnerForKitKat()
 
         val notGoingReasonSpinner = findViewById<Spinner>(R.id.notGoingReasonSpinner)

@@ -118,7 +118,7 @@ class VisitsChatHead(private val chatHeadBinder: ChatHeadBinder) : ChatHead() {
         val extraInfo = ExtraInfo(reasonRejection)
         val userInfo = UserInfoDao.getInstance().get()
         val now = Date()
-        val nxVisit = MobileVisitNotification.Builder()
+        val visitNotification = MobileVisitNotification.Builder()
                 .visitId(companyVisit.id)
                 .jobId(companyVisit.jobId)
                 .arrivalMoment(ArrivalMoment.NOT_GOING)
@@ -132,7 +132,7 @@ class VisitsChatHead(private val chatHeadBinder: ChatHeadBinder) : ChatHead() {
 
         val dbHandler = TelmeTiaProSQLiteHelper.getInstance()
 
-        dbHandler.addVisitNotification(nxVisit)
+        dbHandler.addVisitNotification(visitNotification)
         val dbVisit = dbHandler.getCompanyVisitById(companyVisit.id)
         // The visit may not be stored locally. In that case only the notification is written.
         if (dbVisit != null) {
