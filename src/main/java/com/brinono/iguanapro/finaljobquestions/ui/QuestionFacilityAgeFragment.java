@@ -75,7 +75,7 @@ public class QuestionFacilityAgeFragment extends Fragment {
     }
 
     private void setCorrespondingButton() {
-        buttonsBehavior.setCorrespondingButton(questionViewModel, buttonMap, getMetersAndAntiqueButtonFunction());
+        buttonsBehavior.setCorrespondingButton(questionViewModel, buttonMap, getFacilityAgeButtonFunction());
     }
 
     private ButtonsBehavior.ButtonFunction<CommonButtonsType> setFacilityAge() {
@@ -83,7 +83,7 @@ public class QuestionFacilityAgeFragment extends Fragment {
         return type -> questionViewModel.setFacilityAge(type);
     }
 
-    private ButtonsBehavior.RestoreSelectedButtonFunction<CommonButtonsType> getMetersAndAntiqueButtonFunction() {
+    private ButtonsBehavior.RestoreSelectedButtonFunction<CommonButtonsType> getFacilityAgeButtonFunction() {
         // Reads propertyAntique, the field that setFacilityAge writes, so the restored button
         // matches the stored answer.
         return model -> model.getFinalJobAnswers().getPropertyAntique();

@@ -72,19 +72,19 @@ public class QuestionFamilyTypeFragment extends Fragment {
     }
 
     private void buttonSelected(View view) {
-        buttonsBehavior.buttonSelected(view, buttonMap, setMetersAndAntiqueButtonFunction());
+        buttonsBehavior.buttonSelected(view, buttonMap, setCoupleTypeButtonFunction());
     }
 
     private void setCorrespondingButton() {
-        buttonsBehavior.setCorrespondingButton(questionViewModel, buttonMap, getMetersAndAntiqueButtonFunction());
+        buttonsBehavior.setCorrespondingButton(questionViewModel, buttonMap, getCoupleTypeButtonFunction());
     }
 
-    private ButtonsBehavior.ButtonFunction<CommonButtonsType> setMetersAndAntiqueButtonFunction() {
+    private ButtonsBehavior.ButtonFunction<CommonButtonsType> setCoupleTypeButtonFunction() {
         // Stores the tapped type as coupleType.
         return type -> questionViewModel.setCoupleType(type);
     }
 
-    private ButtonsBehavior.RestoreSelectedButtonFunction<CommonButtonsType> getMetersAndAntiqueButtonFunction() {
+    private ButtonsBehavior.RestoreSelectedButtonFunction<CommonButtonsType> getCoupleTypeButtonFunction() {
         // Reads coupleType, the same field the setter function writes, so the restored button
         // matches.
         return model -> model.getFinalJobAnswers().getCoupleType();

@@ -41,8 +41,8 @@ public class QuestionViewModel extends ViewModel {
      * postValue may be called from any thread. If several values are posted before the main thread
      * dispatches them, observers see only the last one.
      */
-    public void setNextPage(boolean show){
-        nextPage.postValue(show);
+    public void setNextPage(boolean next){
+        nextPage.postValue(next);
     }
 
     public MutableLiveData<Boolean> getShowBackButton() {
