@@ -167,9 +167,9 @@ class JobDetailsRepository(
             val responseBody = response.body()
             val jsonObject = responseBody?.getData()?.asJsonObject
             if (jsonObject != null) {
-                val jobInstallation: JobInstallationAttachments =
+                val attachments: JobInstallationAttachments =
                     buildFromJsonObject(jsonObject)
-                liveData.value = Resource.Companion.success(jobInstallation)
+                liveData.value = Resource.Companion.success(attachments)
             } else {
                 liveData.value =
                     Resource.Companion.error(MobileError.UNKNOWN.code.toString())

@@ -103,7 +103,7 @@ class JobDetailsActivity : AppCompatActivity(), SelectEmployeeDialog.OnSelectEmp
         }
     }
 
-    private val jobJobAttachmentsObserver = Observer<Resource<JobInstallationAttachments>> { resource: Resource<JobInstallationAttachments>? ->
+    private val jobAttachmentsObserver = Observer<Resource<JobInstallationAttachments>> { resource: Resource<JobInstallationAttachments>? ->
         when (resource?.status) {
             Resource.Status.SUCCESS -> {
                 jobInstallationAttachments = resource.data!!
@@ -218,7 +218,7 @@ class JobDetailsActivity : AppCompatActivity(), SelectEmployeeDialog.OnSelectEmp
     private fun setupViewModel() {
         viewModel = ViewModelProviders.of(this).get(JobDetailsViewModel::class.java)
         viewModel.getJobDetails(jobId).observe(this, jobDetailsObserver)
-        viewModel.getJobAttachments(jobId).observe(this, jobJobAttachmentsObserver)
+        viewModel.getJobAttachments(jobId).observe(this, jobAttachmentsObserver)
         // The company visit is read once, during creation, and fillButtons relies on that value.
         companyVisit = viewModel.getCompanyVisits(jobId)
     }
@@ -444,7 +444,7 @@ class JobDetailsActivity : AppCompatActivity(), SelectEmployeeDialog.OnSelectEmp
      */
     private fun attachmentsErrorTextViewOnClickListener() {
         attachmentsErrorTextView.text = StringUtils.fromHtml(getString(R.string.attachment_load_error_retrying))
-        viewModel.getJobAttachments(jobId).observe(this, jobJobAttachmentsObserver)
+        viewModel.getJobAttachments(jobId).observe(this, jobAttachmentsObserver)
     }
 
     private fun createAttachmentView(attachment: JobAttachment): View {
@@ -548,8 +548,7 @@ class JobDetailsActivity : AppCompatActivity(), SelectEmployeeDialog.OnSelectEmp
                 }
             }
         } catch (e: Exception) {
-            val message = e.localizedMessage
-            LogHelper.error(message)
+            LogHelper.error(e.localizedMessage)
             TelmeTiaProApplication.getInstance().logEntriesLog("JobDetailsActivity::openAttachment " + e.localizedMessage)
         }
     }

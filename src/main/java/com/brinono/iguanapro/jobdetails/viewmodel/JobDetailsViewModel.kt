@@ -123,9 +123,9 @@ class JobDetailsViewModel(application: Application) : AndroidViewModel(applicati
             HookUpLiveData<MobileJobInstallation>(jobInstallationLiveData) {
 
         override fun onSuccess(jobInstallation: MobileJobInstallation) {
-            val eventTabChange = TelmeTiaProSQLiteHelper.getInstance()
+            val database = TelmeTiaProSQLiteHelper.getInstance()
             jobInstallation.job.tab = 3
-            eventTabChange.addOrUpdateJob(jobInstallation.job)
+            database.addOrUpdateJob(jobInstallation.job)
         }
     }
 }
