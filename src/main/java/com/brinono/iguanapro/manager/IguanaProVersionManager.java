@@ -61,7 +61,7 @@ public class IguanaProVersionManager {
         InputStream is = null;
         try {
             is = context.getAssets().open(localConfigFileName);
-            return (VersionLocalConfig) this.getLocalConfigParser().parse(is, VersionLocalConfig.class);
+            return this.getLocalConfigParser().parse(is, VersionLocalConfig.class);
         } catch (Exception e) {
             CrashlyticsUtils.logExceptionWithExtraInfo(e);
             Log.e("marb.version", "Error loading local configuration file. No updates will be available", e);

@@ -29,6 +29,7 @@ import com.brinono.iguanapro.ui.dialog.SimpleDialog;
 import com.brinono.util.AndroidUtils;
 import com.brinono.util.PaymentType;
 import com.brinono.util.PreferenceUtils;
+import com.brinono.util.RequestCode;
 
 /**
  * Final charge step for a visit. It records cash or other payment, shows the result, then hands
@@ -185,10 +186,10 @@ public class DelayedPaymentActivity extends BaseMVVMActivity {
                 intent.putExtra("arrivalMoment", ArrivalMoment.TO_SEND_BUDGET);
                 intent.putExtra("visit", visit);
                 // As in the other branch, the sign-activity flag is cleared once signing starts.
-                startActivityForResult(intent, 1008);
+                startActivityForResult(intent, RequestCode.TO_SEND_BUDGET);
                 delayedPaymentViewModel.setCallSignActivity(false);
             } else {
-                SignActivity.startForResult(this, visit, 1001);
+                SignActivity.startForResult(this, visit, RequestCode.SIGN_ACTIVITY);
                 delayedPaymentViewModel.setCallSignActivity(false);
             }
         }

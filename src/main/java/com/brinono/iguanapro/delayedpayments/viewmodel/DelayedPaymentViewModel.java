@@ -127,16 +127,16 @@ public class DelayedPaymentViewModel extends AbstractViewModel {
     /**
      * True is set while a send is in flight, and false once its result arrives.
      */
-    private void setShowHideProgess(boolean hide) {
-        showHideProgess.set(hide);
+    private void setShowHideProgess(boolean show) {
+        showHideProgess.set(show);
     }
 
     public Updateable<Boolean> getShowPopupPaymentProcess() {
         return showPopupPaymentProcess;
     }
 
-    private void setShowPopupPaymentProcess(boolean hide) {
-        showPopupPaymentProcess.set(hide);
+    private void setShowPopupPaymentProcess(boolean success) {
+        showPopupPaymentProcess.set(success);
     }
 
     public Updateable<Boolean> getCallSignActivity() {

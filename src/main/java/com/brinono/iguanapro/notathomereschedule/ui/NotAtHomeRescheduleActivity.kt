@@ -90,7 +90,7 @@ class NotAtHomeRescheduleActivity : AppCompatActivity() {
     private val noDateAvailableListener = object : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
             addDateButton.isEnabled = !isChecked
-            viewModel.setDateAvailable(isChecked)
+            viewModel.setNoDateAvailable(isChecked)
             // Runs on both check and uncheck, so toggling the box discards every date already
             // added.
             viewModel.deleteAllMobileVisitSchedule()

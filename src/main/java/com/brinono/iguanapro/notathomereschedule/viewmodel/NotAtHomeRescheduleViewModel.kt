@@ -75,7 +75,7 @@ class NotAtHomeRescheduleViewModel : ViewModel() {
         return notAtHomeExtraInfoData
     }
 
-    fun setDateAvailable(value: Boolean) {
+    fun setNoDateAvailable(value: Boolean) {
         hasNotDateAvailable = value
     }
 
