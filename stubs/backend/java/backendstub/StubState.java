@@ -123,7 +123,7 @@ class StubState {
         return out;
     }
 
-    /** The job installation (#8, #10, #11): the record, the employees and the date from the schedule. */
+    /** The job installation: the record, the employees and the date from the schedule. */
     JsonObject installationOut(JsonObject rec) {
         JsonObject out = pub(rec);
         // the customer's contact comes only with a job the company has taken

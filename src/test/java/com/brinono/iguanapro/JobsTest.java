@@ -88,7 +88,7 @@ public class JobsTest {
         TestDevice.stop(backend);
     }
 
-    // ---- job 9: available jobs, filter, quick accept ----
+    // ---- available jobs, filter, quick accept ----
 
     @Test
     public void availableJobsListQuickAcceptsAnAssignedJobWithTheChosenEmployee() {
@@ -127,7 +127,7 @@ public class JobsTest {
         assertFalse(DashboardFilter.INSTANCE.hasFilters());
     }
 
-    // ---- job 10: job details ----
+    // ---- job details ----
 
     @Test
     public void jobDetailsAcceptsTheJobWithTheChosenEmployee() {
@@ -199,7 +199,7 @@ public class JobsTest {
         assertTrue(shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("Garantía 90 días"));
     }
 
-    // ---- job 11: accepted jobs ----
+    // ---- accepted jobs ----
 
     @Test
     public void acceptedJobsListOpensTheJobDetails() {
@@ -221,7 +221,7 @@ public class JobsTest {
                 "Revisión de conexión eléctrica"));
     }
 
-    // ---- job 12: pending budgets ----
+    // ---- pending budgets ----
 
     @Test
     public void budgetSentThroughThePortalLeavesThePendingList() {
@@ -299,7 +299,7 @@ public class JobsTest {
         assertFalse(shadowOf(insurance).getResultIntent().getBooleanExtra("insuranceApproved", true));
     }
 
-    // ---- job 13: today's visits ----
+    // ---- today's visits ----
 
     @Test
     public void todaysVisitPickedOnTheDashboardBecomesTheVisitToWorkOn() {
