@@ -554,7 +554,7 @@ class DashboardRepository(private val backend: TelmeTiaBackend, private val data
     /**
      * Company visits are not reloaded here.
      */
-    fun reloadJobsFormDatabase(){
+    fun reloadJobsFromDatabase(){
         pendingBudgetJobResource.postValue(Resource.success(database.pendingBudgetJobs))
         unquotedJobResource.postValue(Resource.success(loadUnquotedJobsFromDatabase()))
         acceptedJobResource.postValue(Resource.success(database.acceptedJobs))

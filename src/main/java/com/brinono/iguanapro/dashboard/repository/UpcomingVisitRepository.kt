@@ -32,13 +32,13 @@ class UpcomingVisitRepository constructor(
         executor.submit {
             companyVisits.postValue(
                 Resource.success(
-                    calculateLatLng()
+                    buildUpcomingVisits()
                 )
             )
         }
     }
 
-    private fun calculateLatLng(): ArrayList<UpcomingVisit> {
+    private fun buildUpcomingVisits(): ArrayList<UpcomingVisit> {
         // The user's last stored position is the only origin for every visit.
         val origins: List<LatLng> = listOf(LatLng(UserInfoDao.getInstance().get().lastlat, UserInfoDao.getInstance().get().lastLng))
 
@@ -53,12 +53,12 @@ class UpcomingVisitRepository constructor(
             }
 
             // One distance-matrix request per visit, run one after another.
-            val ddm = trackPositionDistanceDataSource.getDistanceMatrix(applicationContext, origins, listOf(LatLng(visit.lat, visit.lng)))
+            val distanceMatrix = trackPositionDistanceDataSource.getDistanceMatrix(applicationContext, origins, listOf(LatLng(visit.lat, visit.lng)))
 
             // With one origin and one destination, the result holds a single element at [0][0].
-            val dst = ddm.rows[0].elements[0]
+            val element = distanceMatrix.rows[0].elements[0]
 
-            rows.add(UpcomingVisit(visit, dst.duration.text, dst.distance.text, dst.duration.value.toInt()))
+            rows.add(UpcomingVisit(visit, element.duration.text, element.distance.text, element.duration.value.toInt()))
         }
 
         return rows

@@ -41,7 +41,7 @@ public class AcceptedJobsListFragment extends Fragment {
     SwipeRefreshLayout swipeRefreshLayout;
 
     @BindView(R.id.noJobsContainer)
-    FrameLayout emptyVisitsFrameLayout;
+    FrameLayout emptyJobsFrameLayout;
 
     @BindView(R.id.emptyText)
     TextView emptyText;
@@ -124,11 +124,11 @@ public class AcceptedJobsListFragment extends Fragment {
                 // is a DashboardFragment.
                 if(jobsResource.getData() != null && jobsResource.getData().size() > 0) {
                     ((DashboardFragment)getParentFragment()).setAcceptedJobsCount(jobsResource.getData().size());
-                    this.emptyVisitsFrameLayout.setVisibility(View.GONE);
+                    this.emptyJobsFrameLayout.setVisibility(View.GONE);
                     this.jobArrayAdapter.updateJobs(jobsResource.getData());
                 } else {
                     ((DashboardFragment)getParentFragment()).setAcceptedJobsCount(0);
-                   this.emptyVisitsFrameLayout.setVisibility(View.VISIBLE);
+                   this.emptyJobsFrameLayout.setVisibility(View.VISIBLE);
                    this.jobArrayAdapter.updateJobs(new ArrayList<>());
                 }
 

@@ -27,7 +27,7 @@ public class AcceptedJobsListFragment_ViewBinding implements Unbinder {
 
     target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     target.jobsRecyclerView = Utils.findRequiredViewAsType(source, R.id.rvJobs, "field 'jobsRecyclerView'", RecyclerView.class);
-    target.emptyVisitsFrameLayout = Utils.findRequiredViewAsType(source, R.id.noJobsContainer, "field 'emptyVisitsFrameLayout'", FrameLayout.class);
+    target.emptyJobsFrameLayout = Utils.findRequiredViewAsType(source, R.id.noJobsContainer, "field 'emptyJobsFrameLayout'", FrameLayout.class);
     target.emptyText = Utils.findRequiredViewAsType(source, R.id.emptyText, "field 'emptyText'", TextView.class);
     target.lastUpdateTextView = Utils.findRequiredViewAsType(source, R.id.lastUpdateTextView, "field 'lastUpdateTextView'", TextView.class);
   }
@@ -43,7 +43,7 @@ public class AcceptedJobsListFragment_ViewBinding implements Unbinder {
 
     target.swipeRefreshLayout = null;
     target.jobsRecyclerView = null;
-    target.emptyVisitsFrameLayout = null;
+    target.emptyJobsFrameLayout = null;
     target.emptyText = null;
     target.lastUpdateTextView = null;
   }

@@ -406,8 +406,7 @@ class FilterActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
-        return when (id) {
+        return when (item.itemId) {
             android.R.id.home -> {
                 onBackPressed()
                 true
@@ -461,7 +460,7 @@ class FilterActivity : AppCompatActivity() {
         /**
          * For rows already in activity_filter, found by id.
          */
-        constructor(@IdRes layoutId : Int) : this(findViewById<View>(layoutId))
+        constructor(@IdRes viewId : Int) : this(findViewById<View>(viewId))
 
         /**
          * Inflates a new, unattached row. Callers add it to a layout themselves.

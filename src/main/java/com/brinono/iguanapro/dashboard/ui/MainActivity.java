@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements
 
     private UserInfoDao userInfoDao = UserInfoDao.getInstance();
 
-    private Drawer result;
+    private Drawer drawer;
 
     private BadgeDrawerArrowDrawable badgeDrawerArrowDrawable;
 
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity implements
 
         // Badges and selections address items by identifier, not by position. Dividers and the
         // display order (bill 7 before messages 4) therefore do not shift them.
-        result = new DrawerBuilder()
+        drawer = new DrawerBuilder()
                 .withActivity(this)
                 .withToolbar(toolbar)
                 .withHasStableIds(true)
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements
         badgeDrawerArrowDrawable.setEnabled(false);
 
         // Shows the badge dot on the toolbar's drawer icon.
-        result.getActionBarDrawerToggle().setDrawerArrowDrawable(badgeDrawerArrowDrawable);
+        drawer.getActionBarDrawerToggle().setDrawerArrowDrawable(badgeDrawerArrowDrawable);
 
         // Only on a fresh start without extras. After recreation the fragment manager already holds
         // the restored fragment, and extras (such as a notification's "stab") pick the item later.
@@ -645,10 +645,10 @@ public class MainActivity extends BaseActivity implements
     public void onBadgeDataChanged(int menuItemId, int count) {
         if (count > 0) {
             badgeDrawerArrowDrawable.setEnabled(true);
-            result.updateBadge(menuItemId, new StringHolder(String.valueOf(count)));
+            drawer.updateBadge(menuItemId, new StringHolder(String.valueOf(count)));
         } else {
             boolean hasAnyBadge = false;
-            final List<IDrawerItem> drawerItems = result.getDrawerItems();
+            final List<IDrawerItem> drawerItems = drawer.getDrawerItems();
 
             for (IDrawerItem drawerItem : drawerItems) {
                 if (drawerItem instanceof Badgeable && drawerItem.getIdentifier() != menuItemId) {
@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity implements
                 badgeDrawerArrowDrawable.setEnabled(false);
             }
 
-            result.updateBadge(menuItemId, new StringHolder(""));
+            drawer.updateBadge(menuItemId, new StringHolder(""));
         }
     }
 
@@ -793,21 +793,21 @@ public class MainActivity extends BaseActivity implements
         try {
 
             if (extras.getBoolean("next_visit", false)) {
-                result.setSelection(2L);
+                drawer.setSelection(2L);
             } else if (extras.getInt("sitem") > 0) {
-                result.setSelection(extras.getInt("sitem"));
+                drawer.setSelection(extras.getInt("sitem"));
             } else {
                 if (userInfoDao.get().getSelectedVisitId() > 0) {
-                    result.setSelection(2L);
+                    drawer.setSelection(2L);
                 } else {
-                    result.setSelection(1L);
+                    drawer.setSelection(1L);
                 }
             }
 
         } catch (Exception e) {
             CrashlyticsUtils.logExceptionWithExtraInfo(e);
 
-            result.setSelection(1L);
+            drawer.setSelection(1L);
         }
     }
 
@@ -983,7 +983,7 @@ public class MainActivity extends BaseActivity implements
                 }
             }
         } else {
-            result.setSelection(itemId);
+            drawer.setSelection(itemId);
         }
     }
 

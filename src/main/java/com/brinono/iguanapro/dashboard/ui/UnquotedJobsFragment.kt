@@ -375,7 +375,7 @@ class UnquotedJobsFragment : Fragment(), SelectEmployeeDialog.OnSelectEmployeeDi
 		// Only a successful return from job details reloads the list; anything else goes to the
 		// default handling.
 		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_JOB_DETAILS) {
-			dashboardViewModel.reloadJobsFormDatabase()
+			dashboardViewModel.reloadJobsFromDatabase()
 		} else
 			super.onActivityResult(requestCode, resultCode, data)
 	}

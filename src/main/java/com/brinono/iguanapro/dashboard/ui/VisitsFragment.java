@@ -62,7 +62,7 @@ public class VisitsFragment extends Fragment implements VisitHolder.VisitActions
     private Resources res;
 
     private List<CompanyVisit> visits = new ArrayList<>();
-    private List<Object> visitsAdapter = new ArrayList<>();
+    private List<Object> visitRows = new ArrayList<>();
     private VisitAdapter visitAdapter;
 
     public static VisitsFragment newInstance() {
@@ -84,7 +84,7 @@ public class VisitsFragment extends Fragment implements VisitHolder.VisitActions
     }
 
     private void setupView() {
-        visitAdapter = new VisitAdapter(visitsAdapter, this);
+        visitAdapter = new VisitAdapter(visitRows, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new CommonItemDecorator(12));
         recyclerView.setAdapter(visitAdapter);
@@ -127,18 +127,18 @@ public class VisitsFragment extends Fragment implements VisitHolder.VisitActions
                 swipeRefreshLayout.setRefreshing(false);
                 if (visitListResource.getData() != null && visitListResource.getData().size() > 0) {
                     emptyVisitsLinearLayout.setVisibility(View.GONE);
-                    // visitsAdapter is the list handed to VisitAdapter, so it is refilled in place
+                    // visitRows is the list handed to VisitAdapter, so it is refilled in place
                     // and followed by notifyDataSetChanged.
-                    visitsAdapter.clear();
+                    visitRows.clear();
                     visits.clear();
                     visits.addAll(visitListResource.getData());
                     sortItemsToProcess(visits);
-                    visitsAdapter.addAll(getItemsProcessed(visits));
+                    visitRows.addAll(getItemsProcessed(visits));
                     visitAdapter.notifyDataSetChanged();
                     ((MainActivity)getActivity()).setupBottomTabBadges();
                 } else {
                     visits.clear();
-                    visitsAdapter.clear();
+                    visitRows.clear();
                     visitAdapter.notifyDataSetChanged();
                     emptyVisitsLinearLayout.setVisibility(View.VISIBLE);
                 }

@@ -65,8 +65,8 @@ class DashboardViewModel : ViewModel() {
         dashboardRepository.removeJob(jobId)
     }
 
-    fun reloadJobsFormDatabase() {
-        dashboardRepository.reloadJobsFormDatabase()
+    fun reloadJobsFromDatabase() {
+        dashboardRepository.reloadJobsFromDatabase()
     }
 
     fun getJobDetails(jobId: Long): LiveData<Resource<MobileJobInstallation>> {
