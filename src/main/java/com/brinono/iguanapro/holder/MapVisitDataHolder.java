@@ -40,10 +40,10 @@ public class MapVisitDataHolder {
      * Starts background work. When the visit has usable coordinates it runs a distance lookup,
      * otherwise it geocodes the address first.
      */
-    public MapVisitDataHolder(CompanyVisit sortedMap, Context contx) {
-        visitItem = sortedMap;
+    public MapVisitDataHolder(CompanyVisit companyVisit, Context contx) {
+        visitItem = companyVisit;
         db = TelmeTiaProSQLiteHelper.getInstance();
-        visitLatLng = new LatLng(sortedMap.getLat(), sortedMap.getLng());
+        visitLatLng = new LatLng(companyVisit.getLat(), companyVisit.getLng());
 
         init(contx);
     }
@@ -74,23 +74,23 @@ public class MapVisitDataHolder {
         // Same test as the other constructor: a zero latitude or longitude counts as having no
         // coordinates.
         if (visitItem.isJobWithCoord() && visitItem.getLat() != 0 && visitItem.getLng() != 0)
-            Executors.newSingleThreadExecutor().submit(() -> calculateLatLng(visitItem.getLat(), visitItem.getLng(), contx));
+            Executors.newSingleThreadExecutor().submit(() -> postDistanceMatrix(visitItem.getLat(), visitItem.getLng(), contx));
         else {
             // Keeps only the text before the first newline of the address; a failure here is
             // logged and not rethrown.
-            final StringBuilder visita = new StringBuilder(visitItem.getAddress());
+            final StringBuilder addressFirstLine = new StringBuilder(visitItem.getAddress());
             try {
                 int newline = visitItem.getAddress().indexOf("\n");
                 if (newline >= 0) {
-                    visita.setLength(0);
-                    visita.append(visitItem.getAddress().substring(0, newline));
+                    addressFirstLine.setLength(0);
+                    addressFirstLine.append(visitItem.getAddress().substring(0, newline));
                 }
             } catch (Exception e) {
                 CrashlyticsUtils.logExceptionWithExtraInfo(e);
             }
 
             // The geocoder query is the trimmed address followed by ", " and the city parent name.
-            Executors.newSingleThreadExecutor().submit(() -> exactLoc = getLatLongFromVisitAddress(visita + ", " + visitItem.getCityParentName(), contx));
+            Executors.newSingleThreadExecutor().submit(() -> exactLoc = getLatLongFromVisitAddress(addressFirstLine + ", " + visitItem.getCityParentName(), contx));
         }
 
     }
@@ -99,7 +99,7 @@ public class MapVisitDataHolder {
      * Posts a one-origin, one-destination distance matrix keyed by the visit id. Both callers run
      * it on a background executor.
      */
-    private void calculateLatLng(double visitLat, double visitLng, Context contx) {
+    private void postDistanceMatrix(double visitLat, double visitLng, Context contx) {
         LatLng userPosition = new LatLng(UserInfoDao.getInstance().get().getLastlat(), UserInfoDao.getInstance().get().getLastLng());
         List<LatLng> userList = new ArrayList<>();
         userList.add(userPosition);
@@ -136,7 +136,7 @@ public class MapVisitDataHolder {
                     visitItem.setLng(visitLatLng.getLng());
                     visitItem.setJobWithCoord(true);
                     db.addOrUpdateCompanyVisit(visitItem);
-                    calculateLatLng(location.getLatitude(), location.getLongitude(), contx);
+                    postDistanceMatrix(location.getLatitude(), location.getLongitude(), contx);
                 } catch (Exception e) {
                     Log.e("GETLATLONG", e.getMessage());
                 }

@@ -225,9 +225,9 @@ public class VisitHolder extends RecyclerView.ViewHolder implements View.OnClick
      * Shows the "next visit" marker only on the row whose id equals the selected visit id stored
      * in UserInfoDao.
      */
-    private void checkSelectedVisitId(long selectedVisitId) {
-        long nextVisitId = UserInfoDao.getInstance().get().getSelectedVisitId();
-        if (selectedVisitId == nextVisitId) {
+    private void checkSelectedVisitId(long visitId) {
+        long selectedVisitId = UserInfoDao.getInstance().get().getSelectedVisitId();
+        if (visitId == selectedVisitId) {
             nextVisit.setVisibility(View.VISIBLE);
         } else {
             nextVisit.setVisibility(View.GONE);
