@@ -23,10 +23,10 @@ public enum LightCategory {
     public List<LightType> getLights(SpecialProjectType type) {
         List<LightType> list = new ArrayList<>();
 
-        List<LightType> roomsBySpecialProjectType = LightType.getRoomsBySpecialProjectType(type);
-        for (LightType room: roomsBySpecialProjectType) {
-            if (room.getCategory().equals(this)) {
-                list.add(room);
+        List<LightType> lightsBySpecialProjectType = LightType.getLightsBySpecialProjectType(type);
+        for (LightType lightType: lightsBySpecialProjectType) {
+            if (lightType.getCategory().equals(this)) {
+                list.add(lightType);
             }
         }
         return list;

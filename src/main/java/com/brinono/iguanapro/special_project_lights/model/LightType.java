@@ -100,7 +100,7 @@ public enum LightType {
      * Returns the light types of the given project in declaration order, so reordering constants
      * reorders the lists built from it. type must not be null, since equals is called on it.
      */
-    public static List<LightType> getRoomsBySpecialProjectType(@NonNull SpecialProjectType type) {
+    public static List<LightType> getLightsBySpecialProjectType(@NonNull SpecialProjectType type) {
         List<LightType> list = new ArrayList<>();
         for (LightType i: LightType.values()) {
             if(type.equals(i.getSpecialProjectType())) {
@@ -139,7 +139,7 @@ public enum LightType {
      * Scans every constant in declaration order and returns the first id match. Ids 0 to 15
      * therefore always resolve to the first project type: 3 gives CIRCULAR_APLICAR, never
      * PLAFON_TUBOS. Id 26 gives OTROS. Any id that no constant has falls back to OTROS_ANSES. To
-     * resolve within one project, filter getRoomsBySpecialProjectType by id instead.
+     * resolve within one project, filter getLightsBySpecialProjectType by id instead.
      */
     public static LightType getById(int id) {
         for (LightType item: values()) {

@@ -100,17 +100,17 @@ public enum RoomType {
     }
 
     public static List<RoomType> getInAlphabeticalOrder(final SpecialProjectType type) {
-        List<RoomType> otherPeopletoOrder = getValuesById(type);
+        List<RoomType> roomTypes = getValuesByType(type);
         // Case-insensitive, but compares by char value, not by locale, so accented initials sort
         // after plain letters. OTROS sorts by "Otros" rather than staying last.
-        Collections.sort(otherPeopletoOrder, (o1, o2) -> o1.getName().compareToIgnoreCase(o2.getName()));
-        return otherPeopletoOrder;
+        Collections.sort(roomTypes, (o1, o2) -> o1.getName().compareToIgnoreCase(o2.getName()));
+        return roomTypes;
     }
 
     /**
      * OTROS is appended to every project's list, because its null type never passes the filter.
      */
-    private static List<RoomType> getValuesById(SpecialProjectType type) {
+    private static List<RoomType> getValuesByType(SpecialProjectType type) {
         List<RoomType> list = new ArrayList<>();
         for (RoomType i: RoomType.values()) {
             if(type.equals(i.getSpecialProjectType())) {

@@ -225,7 +225,7 @@ public class CountLightsActivity extends AbstractSpecialProjectLightsActivity {
 
 				// Null when nothing has been counted for this type yet; both counters then start
 				// at 0.
-				Light projectLight = viewModel.getLightByCategoryId(lightType.getId());
+				Light projectLight = viewModel.getLightByTypeId(lightType.getId());
 
 				viewHolder.normalCounter.setStartCounterValue(String.valueOf(projectLight != null ? projectLight.getLightCountNormalHeight() : 0));
 				viewHolder.doubleCounter.setStartCounterValue(String.valueOf(projectLight != null ? projectLight.getLightCountDoubleHeight() : 0));
@@ -273,22 +273,22 @@ public class CountLightsActivity extends AbstractSpecialProjectLightsActivity {
 		 * there is none. For example, stored 2/3 with normal raised to 3 gives
 		 * setLightNoOthers(id, 3, 3).
 		 */
-		private void setNormal(int categoryId, int value) {
+		private void setNormal(int lightTypeId, int value) {
 			SpecialProjectLightsViewModel viewModel = ViewModelProviders.of(CountLightsActivity.this).get(SpecialProjectLightsViewModel.class);
-			Light projectLight = viewModel.getLightByCategoryId(categoryId);
+			Light projectLight = viewModel.getLightByTypeId(lightTypeId);
 
-			viewModel.setLightNoOthers(categoryId, value, projectLight != null ? projectLight.getLightCountDoubleHeight() : 0);
+			viewModel.setLightNoOthers(lightTypeId, value, projectLight != null ? projectLight.getLightCountDoubleHeight() : 0);
 		}
 
 		/**
 		 * Mirror of setNormal: the stored normal-height count is kept and the double-height count
 		 * replaced.
 		 */
-		private void setDouble(int categoryId, int value) {
+		private void setDouble(int lightTypeId, int value) {
 			SpecialProjectLightsViewModel viewModel = ViewModelProviders.of(CountLightsActivity.this).get(SpecialProjectLightsViewModel.class);
-			Light projectLight = viewModel.getLightByCategoryId(categoryId);
+			Light projectLight = viewModel.getLightByTypeId(lightTypeId);
 
-			viewModel.setLightNoOthers(categoryId, projectLight != null ? projectLight.getLightCountNormalHeight() : 0, value);
+			viewModel.setLightNoOthers(lightTypeId, projectLight != null ? projectLight.getLightCountNormalHeight() : 0, value);
 		}
 
 		@Override

@@ -60,8 +60,8 @@ public class CountOtherActivity extends AbstractRecyclerActivity<CountOtherActiv
     private static final int TAKE_PHOTOS_REQUEST_CODE_BASE = 900;
     int roomEditingPosition;
 
-    public static void start(Context context, Class activity, long specialProjectLightsId, long visitId, int roomEditingPosition) {
-        Intent starter = new Intent(context, activity);
+    public static void start(Context context, Class activityClass, long specialProjectLightsId, long visitId, int roomEditingPosition) {
+        Intent starter = new Intent(context, activityClass);
         starter.putExtra("specialProjectLightsIdExtra", specialProjectLightsId);
         starter.putExtra("visitIdExtra", visitId);
         starter.putExtra(ROOM_EDITING_EXTRA, roomEditingPosition);
@@ -93,13 +93,13 @@ public class CountOtherActivity extends AbstractRecyclerActivity<CountOtherActiv
     }
 
     @Override
-    protected void onBindViewModel(AbstractViewModel viewModelActivity) {
-        super.onBindViewModel(viewModelActivity);
+    protected void onBindViewModel(AbstractViewModel viewModel) {
+        super.onBindViewModel(viewModel);
 
         // The add button is visible only while getAddCountOther emits true. The observer follows
         // this activity's lifecycle.
-        ViewModelProviders.of(this).get(SpecialProjectLightsViewModel.class).getAddCountOther().observe(this, aBoolean -> {
-            addOther.setVisibility(aBoolean ? View.VISIBLE : View.GONE);
+        ViewModelProviders.of(this).get(SpecialProjectLightsViewModel.class).getAddCountOther().observe(this, canAddMore -> {
+            addOther.setVisibility(canAddMore ? View.VISIBLE : View.GONE);
         });
         final Drawable assignmentTurnedInDrawable = AppCompatResources.getDrawable(this, R.drawable.ic_assignment_turned_in);
         finishText.setCompoundDrawablesWithIntrinsicBounds(assignmentTurnedInDrawable, null, null, null);
@@ -224,19 +224,19 @@ public class CountOtherActivity extends AbstractRecyclerActivity<CountOtherActiv
             viewModel.setLightOthers(position, value, item != null ? item.getLightCountDoubleHeight() : 0);
         }
 
-        private void setDouble(int position, int i) {
+        private void setDouble(int position, int value) {
             SpecialProjectLightsViewModel viewModel = ViewModelProviders.of(CountOtherActivity.this).get(SpecialProjectLightsViewModel.class);
             Light item = viewModel
                     .getOtherLightByPos(position);
-            viewModel.setLightOthers(position, item!= null ? item.getLightCountNormalHeight() : 0, i);
+            viewModel.setLightOthers(position, item!= null ? item.getLightCountNormalHeight() : 0, value);
         }
 
         @Override
         public int getItemCount() {
-            int res = ViewModelProviders.of(CountOtherActivity.this).get(SpecialProjectLightsViewModel.class).getOtherLightCount();
+            int otherLightCount = ViewModelProviders.of(CountOtherActivity.this).get(SpecialProjectLightsViewModel.class).getOtherLightCount();
             // At least one row is always shown, so an empty list still offers a placeholder row 0
             // with no Light behind it.
-            return res == 0 ? 1 : res;
+            return otherLightCount == 0 ? 1 : otherLightCount;
         }
     }
 

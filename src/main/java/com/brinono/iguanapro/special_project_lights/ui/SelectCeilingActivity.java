@@ -45,10 +45,10 @@ public class SelectCeilingActivity extends AbstractRecyclerActivity<SelectCeilin
      * Opens the screen for a result under SELECT_CEILING_REQUEST_CODE. roomPosition selects the
      * room whose ceilings are edited and ends up in roomEditingPosition.
      */
-    public static void start(Activity activity, Class clazz, long technicalServiceId, long orderId, int roomPosition) {
+    public static void start(Activity activity, Class clazz, long jobId, long visitId, int roomPosition) {
         Intent intent = new Intent(activity, clazz);
-        intent.putExtra("specialProjectLightsIdExtra", technicalServiceId);
-        intent.putExtra("visitIdExtra", orderId);
+        intent.putExtra("specialProjectLightsIdExtra", jobId);
+        intent.putExtra("visitIdExtra", visitId);
         intent.putExtra(ROOM_EDITING_EXTRA, roomPosition);
         activity.startActivityForResult(intent, SELECT_CEILING_REQUEST_CODE);
     }

@@ -59,8 +59,8 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
      */
     public void startViewModel(long jobId, long visitId, String projectCode) {
         this.visitId = visitId;
-        IncompleteSpecialProjectLightJobs repository = RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).get();
-        this.specialProjectLightsJob = repository.getSpecialProjectLightJobs().get(visitId);
+        IncompleteSpecialProjectLightJobs incompleteJobs = RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).get();
+        this.specialProjectLightsJob = incompleteJobs.getSpecialProjectLightJobs().get(visitId);
         if(specialProjectLightsJob == null) {
             this.specialProjectLightsJob = new SpecialProjectLightsJob();
         }
@@ -75,8 +75,8 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
      * valid index into the room list.
      */
     public void updateData() {
-        IncompleteSpecialProjectLightJobs repository = RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).get();
-        this.specialProjectLightsJob = repository.getSpecialProjectLightJobs().get(visitId);
+        IncompleteSpecialProjectLightJobs incompleteJobs = RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).get();
+        this.specialProjectLightsJob = incompleteJobs.getSpecialProjectLightJobs().get(visitId);
         rooms.set(specialProjectLightsJob.getRooms());
         if(currentRoomId >= 0 && specialProjectLightsJob.getRooms().size() > currentRoomId) {
             currentRoom.set(specialProjectLightsJob.getRooms().get(currentRoomId));
@@ -86,7 +86,7 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
         roomState.set(isNullOrEmpty(specialProjectLightsJob.getRooms()) ? State.BLANK : State.IDEAL);
         if(currentRoom.get() != null && currentRoom.get().getLights() != null) {
             // Adding "other" lights stays allowed while the room has fewer than 10 of them.
-            addCountOther.set(getCurrentOthersLight(currentRoom.get().getLights()) < 10);
+            addCountOther.set(countOtherLights(currentRoom.get().getLights()) < 10);
         }
     }
 
@@ -94,7 +94,7 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
         if(currentRoom.get() == null || isNullOrEmpty(currentRoom.get().getLights())) {
             return 0;
         }
-        return getCurrentOthersLight(currentRoom.get().getLights());
+        return countOtherLights(currentRoom.get().getLights());
     }
 
     public Light getOtherLightByPos(int pos) {
@@ -117,7 +117,7 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
         return null;
     }
 
-    private int getCurrentOthersLight(List<Light> lightList) {
+    private int countOtherLights(List<Light> lightList) {
         int count = 0;
         for(Light light : lightList) {
             if (light.getLightTypeId() >= LightType.OTROS_ANSES.getId() &&
@@ -161,8 +161,8 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
      * syncToRepository then skips. If no room has id pos, currentRoom becomes null.
      */
     public Updateable<Room> getCurrent(int pos) {
-        IncompleteSpecialProjectLightJobs repository = RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).get();
-        this.specialProjectLightsJob = repository.getSpecialProjectLightJobs().get(visitId);
+        IncompleteSpecialProjectLightJobs incompleteJobs = RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).get();
+        this.specialProjectLightsJob = incompleteJobs.getSpecialProjectLightJobs().get(visitId);
         if(pos >= 0) {
             currentRoom.set(getRoomById(pos));
         }
@@ -171,8 +171,8 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
         return currentRoom;
     }
 
-    public int getRoomTypeSelected(int currentRoomId) {
-        return getRoomById(currentRoomId).getRoomId();
+    public int getRoomTypeSelected(int roomId) {
+        return getRoomById(roomId).getRoomId();
     }
 
 
@@ -209,9 +209,9 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
         if(this.currentRoomId >= 0) {
             specialProjectLightsJob.getRooms().set(currentRoomId, currentRoom.get());
         }
-        IncompleteSpecialProjectLightJobs repository = RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).get();
-        repository.getSpecialProjectLightJobs().put(specialProjectLightsJob.getVisitId(), specialProjectLightsJob);
-        RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).store(repository);
+        IncompleteSpecialProjectLightJobs incompleteJobs = RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).get();
+        incompleteJobs.getSpecialProjectLightJobs().put(specialProjectLightsJob.getVisitId(), specialProjectLightsJob);
+        RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).store(incompleteJobs);
         updateData();
     }
 
@@ -222,13 +222,13 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
         syncToRepository();
     }
 
-    public Light getLightByCategoryId(int categoryId) {
+    public Light getLightByTypeId(int lightTypeId) {
         List<Light> lightList = currentRoom.get().getLights();
         if(isNullOrEmpty(lightList)) {
             return null;
         }
         for(Light light : lightList) {
-            if(light.getLightTypeId() == categoryId) {
+            if(light.getLightTypeId() == lightTypeId) {
                 return light;
             }
         }
@@ -236,22 +236,22 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
     }
 
     /**
-     * If either count is positive, the light for categoryId is created or updated. If both counts
+     * If either count is positive, the light for lightTypeId is created or updated. If both counts
      * are zero or less, the light is removed.
      */
-    public void setLightNoOthers(int categoryId, int lowCount, int height) {
+    public void setLightNoOthers(int lightTypeId, int normalHeightCount, int doubleHeightCount) {
         if (currentRoom.get().getLights() == null) {
             currentRoom.get().setLights(new ArrayList<>());
         }
-        Light light = getLightByCategoryId(categoryId);
-        if (lowCount > 0 || height > 0) {
+        Light light = getLightByTypeId(lightTypeId);
+        if (normalHeightCount > 0 || doubleHeightCount > 0) {
             if(light == null) {
                 light = new Light();
-                light.setLightTypeId(categoryId);
+                light.setLightTypeId(lightTypeId);
                 currentRoom.get().getLights().add(light);
             }
-            light.setLightCountNormalHeight(lowCount);
-            light.setLightCountDoubleHeight(height);
+            light.setLightCountNormalHeight(normalHeightCount);
+            light.setLightCountDoubleHeight(doubleHeightCount);
         } else {
             if (light != null) {
                 currentRoom.get().getLights().remove(light);
@@ -265,7 +265,7 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
      * A missing slot gets type OTROS_ANSES + pos, e.g. pos 2 gives OTROS_ANSES + 2. Unlike
      * setLightNoOthers, zero counts keep the light.
      */
-    public void setLightOthers(int pos, int lowCount, int height) {
+    public void setLightOthers(int pos, int normalHeightCount, int doubleHeightCount) {
         if (currentRoom.get().getLights() == null) {
             currentRoom.get().setLights(new ArrayList<>());
         }
@@ -275,8 +275,8 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
             lightOther.setLightTypeId(LightType.OTROS_ANSES.getId() + pos);
             currentRoom.get().getLights().add(lightOther);
         }
-        lightOther.setLightCountNormalHeight(lowCount);
-        lightOther.setLightCountDoubleHeight(height);
+        lightOther.setLightCountNormalHeight(normalHeightCount);
+        lightOther.setLightCountDoubleHeight(doubleHeightCount);
         currentRoom.set(currentRoom.get());
         syncToRepository();
     }
@@ -371,10 +371,10 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
         syncToRepository();
     }
 
-    public void addPhotoForOtherCeiling(int currentRoomId, List<String> photos) {
+    public void addPhotoForOtherCeiling(int roomId, List<String> photos) {
         // The first argument is a room id passed to getRoomById. Ceilings are unchanged when the
         // room has no OTROS ceiling, but the job is still synced.
-        Ceiling ceiling = getCeilingByType(currentRoomId, CeilingType.OTROS);
+        Ceiling ceiling = getCeilingByType(roomId, CeilingType.OTROS);
         if(ceiling != null) {
             ceiling.setPhotos(photos);
         }
@@ -477,10 +477,10 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
         }
     }
 
-    public void setPhotosOfOthersLight(int currentRoomId, List<String> items) {
+    public void setPhotosOfOthersLight(int pos, List<String> items) {
         // The argument is a position among "other" lights, and a light must exist at that
         // position.
-        Light lightToChange = getOtherLightByPos(currentRoomId);
+        Light lightToChange = getOtherLightByPos(pos);
         lightToChange.setPhotos(items);
         currentRoom.set(currentRoom.get());
         syncToRepository();
@@ -503,9 +503,9 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
         // stored and the error is logged.
         try {
             SendSpecialProjectLightsEventJob.startNow(specialProjectLightsJob);
-            IncompleteSpecialProjectLightJobs repository = RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).get();
-            repository.getSpecialProjectLightJobs().remove(specialProjectLightsJob.getVisitId());
-            RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).store(repository);
+            IncompleteSpecialProjectLightJobs incompleteJobs = RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).get();
+            incompleteJobs.getSpecialProjectLightJobs().remove(specialProjectLightsJob.getVisitId());
+            RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).store(incompleteJobs);
         } catch (Exception e) {
             InternalUseSenderJob.startNow(6, "");
             TelmeTiaProApplication.getInstance().logEntriesLog("Sending Project Light Report : " + visitId + " Error: " + e.getMessage());

@@ -32,9 +32,9 @@ public class RoomsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         void onRemoveRoom(Room room);
     }
 
-    public RoomsAdapter(List<Room> rooms, RoomListener specialProjectLightsTypeView, SpecialProjectType specialProjectType) {
+    public RoomsAdapter(List<Room> rooms, RoomListener roomListener, SpecialProjectType specialProjectType) {
         this.rooms = rooms;
-        this.roomListener = specialProjectLightsTypeView;
+        this.roomListener = roomListener;
         this.specialProjectType = specialProjectType;
     }
 
