@@ -59,7 +59,7 @@ public class NewRoomActivity extends AbstractSpecialProjectLightsActivity {
 
     /**
      * Only this code is matched in onActivityResult as the photo result; 910 and 911 are matched
-     * there as literals.
+     * there through the SelectCeilingActivity and CountLightsActivity constants.
      */
     private static final int TAKE_PHOTOS_REQUEST_CODE = 909;
     /**
@@ -353,12 +353,12 @@ public class NewRoomActivity extends AbstractSpecialProjectLightsActivity {
         }
         // Result 910 is treated as the ceiling step (2) and only counts once ceilings are
         // non-null; 911 does the same for lights (1).
-        if (requestCode == 910 && resultCode == RESULT_OK
+        if (requestCode == SelectCeilingActivity.SELECT_CEILING_REQUEST_CODE && resultCode == RESULT_OK
                 && viewModel.getCurrent(roomEditingPosition).get().getCeilings() != null) {
             calculateStates(viewModel.getCurrent(roomEditingPosition).get());
             goToTheFirstNotDoneStep(2);
         }
-        if (requestCode == 911 && resultCode == RESULT_OK
+        if (requestCode == CountLightsActivity.SELECT_LIGHTS_REQUEST_CODE && resultCode == RESULT_OK
                 && viewModel.getCurrent(roomEditingPosition).get().getLights() != null) {
             calculateStates(viewModel.getCurrent(roomEditingPosition).get());
             goToTheFirstNotDoneStep(1);

@@ -507,7 +507,7 @@ public class SpecialProjectLightsViewModel extends AbstractViewModel {
             incompleteJobs.getSpecialProjectLightJobs().remove(specialProjectLightsJob.getVisitId());
             RepositoryProvider.get(IncompleteSpecialProjectLightsJobRepository.class).store(incompleteJobs);
         } catch (Exception e) {
-            InternalUseSenderJob.startNow(6, "");
+            InternalUseSenderJob.startNow(InternalUseSenderJob.SPECIAL_LIGHTS_PROJECT_INCOMPLETE, "");
             TelmeTiaProApplication.getInstance().logEntriesLog("Sending Project Light Report : " + visitId + " Error: " + e.getMessage());
         } finally {
             TelmeTiaProApplication.getInstance().logEntriesLog("Set false IN_SPECIAL_PROJECT_LIGHTS_ACTIVITY_PROCESS property visitId: " + visitId);
