@@ -101,9 +101,8 @@ class BillingRepository (private val backend: TelmeTiaBackend){
         invoiceToBill.transactionIds = invoice.toBillDetails.map { it.id }.toList()
         val gson = Gson()
         // Serialised then parsed back because uploadPicture takes a JsonElement tree.
-        val someObject = gson.toJson(invoiceToBill)
-        val parser = JsonParser()
-        return parser.parse(someObject)
+        val invoiceJson = gson.toJson(invoiceToBill)
+        return JsonParser().parse(invoiceJson)
 
     }
 
@@ -119,13 +118,13 @@ class BillingRepository (private val backend: TelmeTiaBackend){
             // again.
             inputStream.use { input ->
                 tempFile.outputStream().use { output ->
-                    val b = ByteArray(4096)
-                    var read = input.read(b)
+                    val buffer = ByteArray(4096)
+                    var read = input.read(buffer)
                     while (read != -1) {
                         // Writes only the bytes read, so a final chunk shorter than 4096 bytes is
                         // not padded.
-                        output.write(b, 0, read)
-                        read = input.read(b)
+                        output.write(buffer, 0, read)
+                        read = input.read(buffer)
                     }
                     output.flush()
                 }

@@ -151,14 +151,14 @@ class BillingActivity : AppCompatActivity() {
         // The content view has a parent only after showAtLocation, so this must follow it. That
         // parent's WindowManager.LayoutParams control the popup window.
         val container = popupWindow.contentView.parent as View
-        val wm = getSystemService(WINDOW_SERVICE) as WindowManager
-        val p = container.layoutParams as WindowManager.LayoutParams
+        val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
+        val layoutParams = container.layoutParams as WindowManager.LayoutParams
         // This assignment replaces all existing flags with the dim flag alone.
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
         // 0.8 darkens the screen behind the popup heavily. 0 would leave it undimmed and 1 fully
         // black.
-        p.dimAmount = 0.8f
-        wm.updateViewLayout(container, p)
+        layoutParams.dimAmount = 0.8f
+        windowManager.updateViewLayout(container, layoutParams)
     }
 
     /**

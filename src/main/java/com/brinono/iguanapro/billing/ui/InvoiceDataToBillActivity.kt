@@ -99,7 +99,6 @@ class InvoiceDataToBillActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_invoice_data_to_bill)
 
-        val intent = intent
         // The cast to a non-null type throws if the extra is missing, so this screen has to be
         // opened through start().
         val invoiceToBillData =

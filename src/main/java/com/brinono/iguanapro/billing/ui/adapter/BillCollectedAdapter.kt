@@ -23,7 +23,7 @@ import java.util.Locale
  * remaining positions bind as bill rows, except the last while loading.
  */
 class BillCollectedAdapter
-    (val context: Context) : PagedListAdapter<BillItem, RecyclerView.ViewHolder>(POST_COMPARATOR) {
+    (val context: Context) : PagedListAdapter<BillItem, RecyclerView.ViewHolder>(BILL_ITEM_COMPARATOR) {
 
     private var loading: Boolean = false
     private val layoutInflater: LayoutInflater = LayoutInflater.from(context)
@@ -123,7 +123,7 @@ class BillCollectedAdapter
     }
 
     companion object {
-        val POST_COMPARATOR: DiffUtil.ItemCallback<BillItem> = object : DiffUtil.ItemCallback<BillItem>() {
+        val BILL_ITEM_COMPARATOR: DiffUtil.ItemCallback<BillItem> = object : DiffUtil.ItemCallback<BillItem>() {
             // Any field change counts as changed content and rebinds the row.
             override fun areContentsTheSame(oldItem: BillItem, newItem: BillItem): Boolean =
                 oldItem == newItem
