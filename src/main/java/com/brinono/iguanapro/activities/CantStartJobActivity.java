@@ -106,10 +106,10 @@ public class CantStartJobActivity extends BaseActivity {
 
     public void submitAndDismiss() {
 
-        String jobTitle = reportTypeSpinner.getSelectedItem().toString();
+        String reportType = reportTypeSpinner.getSelectedItem().toString();
         Intent picturesIntent = new Intent(this, PicturesActivity.class);
         picturesIntent.putExtra("jobId", jobId);
-        picturesIntent.putExtra("reportTitle", jobTitle);
+        picturesIntent.putExtra("reportTitle", reportType);
         picturesIntent.putExtra("attachCode", AttachmentCode.CANT_START_JOB_PHOTOS);
         picturesIntent.putExtra("attachEntityType", AttachmentEntityType.JOB);
         startActivityForResult(picturesIntent, 1003);

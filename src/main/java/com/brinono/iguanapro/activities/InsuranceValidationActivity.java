@@ -334,14 +334,14 @@ public class InsuranceValidationActivity extends AppCompatActivity {
      * Missing or non-numeric values are logged and read as 0. Integer.valueOf(null) also throws
      * NumberFormatException, so an absent key takes the same path.
      */
-    private Integer getAmountValue(String amount) {
-        Integer owedByUser = 0;
+    private Integer getAmountValue(String fieldKey) {
+        Integer amountValue = 0;
         try {
-            owedByUser = Integer.valueOf(assuranceInfo.get(amount));
+            amountValue = Integer.valueOf(assuranceInfo.get(fieldKey));
         } catch (NumberFormatException exception) {
-            CrashlyticsUtils.logExceptionWithExtraInfo(exception, "Error parseando el monto de: " + amount);
+            CrashlyticsUtils.logExceptionWithExtraInfo(exception, "Error parseando el monto de: " + fieldKey);
         }
-        return owedByUser;
+        return amountValue;
     }
 
     private boolean allInputsAreValid() {

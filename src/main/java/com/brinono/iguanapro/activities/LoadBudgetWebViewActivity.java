@@ -124,8 +124,7 @@ public class LoadBudgetWebViewActivity extends AppCompatActivity implements Hand
     public String createBudgetLink(MobileJob mobileJob){
         String URLBase= "https://www.quotes-portal.example/external/proapp/create-quote?jobId=";
         String id= String.valueOf(mobileJob.getId());
-        String link=URLBase.concat(id);
-        return link;
+        return URLBase.concat(id);
     }
 
     @Override

@@ -143,9 +143,9 @@ public class LoginActivity extends BaseActivity implements ShakeDetector.Listene
 
     @OnClick(R.id.forgotPassword)
     public void forgotPassword() {
-        String registerUrl = AndroidUtils.getWebBaseUrl(ExtensionFunctionsKt.getDetectedCountry(getApplicationContext(), Country.ARGENTINA.getIsoCode())) + "registration/forgot";
+        String forgotPasswordUrl = AndroidUtils.getWebBaseUrl(ExtensionFunctionsKt.getDetectedCountry(getApplicationContext(), Country.ARGENTINA.getIsoCode())) + "registration/forgot";
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(registerUrl));
+        i.setData(Uri.parse(forgotPasswordUrl));
         startActivity(i);
     }
 

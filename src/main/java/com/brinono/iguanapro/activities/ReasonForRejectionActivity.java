@@ -123,8 +123,7 @@ public class ReasonForRejectionActivity extends AppCompatActivity {
     }
 
     public void resetSelectedVisitId() {
-        UserInfoDao uiDao = UserInfoDao.getInstance();
-        uiDao.resetSelVisitId();
+        UserInfoDao.getInstance().resetSelVisitId();
         try {
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -121,13 +121,13 @@ public class RouteDetailActivity extends BaseActivity {
 			}
 
 			String descripcion = "<font color=\"#666666\"><small>" + waypoint.getDescription();
-			String comentarios = "</small></font>";
+			String closingTags = "</small></font>";
 
 			// Closes the blue font, then adds the description in small grey text and closes that
 			// span.
 			address += "</font><br/>";
 			address += descripcion;
-			address += comentarios;
+			address += closingTags;
 
 			final ExpandableTextView textMsg = new ExpandableTextView(this);
 			textMsg.setText(Html.fromHtml(address));
@@ -189,8 +189,8 @@ public class RouteDetailActivity extends BaseActivity {
 		CheckBox dateCB = (CheckBox) findViewById(R.id.route_date_checkbox);
 		// 12dp plus 3.5 rounding, truncated. At density 2.0 this is 27.5, giving 27px, applied as
 		// left padding.
-		int rightPadMargin = (int) (12 * getResources().getDisplayMetrics().density + 3.5f);
-		dateCB.setPadding(rightPadMargin, dateCB.getPaddingTop(), dateCB.getPaddingRight(), dateCB.getPaddingBottom());
+		int leftPadding = (int) (12 * getResources().getDisplayMetrics().density + 3.5f);
+		dateCB.setPadding(leftPadding, dateCB.getPaddingTop(), dateCB.getPaddingRight(), dateCB.getPaddingBottom());
 		
 		Button submitBtn = (Button) findViewById(R.id.submit);
 		if (canQuote) {
@@ -229,8 +229,8 @@ public class RouteDetailActivity extends BaseActivity {
 		for (int i = 0; i < employees.size(); i++) {
 			// Even indexes start a new row that is added immediately, and odd indexes join it. For
 			// 3 employees the rows are [0,1] and [2, filler].
-			int iReminderTwo = i % 2;
-			if (iReminderTwo == 0) {
+			int column = i % 2;
+			if (column == 0) {
 				empRow = new LinearLayout(this);
 				LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
@@ -278,7 +278,7 @@ public class RouteDetailActivity extends BaseActivity {
 			if (empRow != null) {
 				empRow.addView(empViewContainer);
 			}
-			if (iReminderTwo == 0) {
+			if (column == 0) {
 				empContainer.addView(empRow);
 			}
 		}

@@ -164,7 +164,7 @@ public class VisitReportActivity extends BaseActivity {
         dateLabel.setText(sdf.format(myCalendar.getTime()));
     }
 
-    public void dismiss(String reportTitle){
+    public void startPicturesActivity(String reportTitle){
 
         Intent intent = new Intent(this, PicturesActivity.class);
         intent.putExtra("jobId", jobId);
@@ -198,7 +198,7 @@ public class VisitReportActivity extends BaseActivity {
 
     public void saveVisitReportOnLocalDb(View v){
         if( reportValidation() ){
-            dismiss(reportTypeSpinner.getSelectedItem().toString());
+            startPicturesActivity(reportTypeSpinner.getSelectedItem().toString());
         }
     }
 

@@ -2,7 +2,6 @@ package com.brinono.iguanapro.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,10 +94,8 @@ public class PicturesGridViewAdapter<T extends Activity & ImageGalleryManager> e
         view.setBackground(activity.getResources().getDrawable(R.drawable.image_highlight_selector));
         PopupMenu popupMenu = new PopupMenu(activity, view);
         popupMenu.getMenuInflater().inflate(R.menu.job_picture_actions, popupMenu.getMenu());
-        popupMenu.setOnDismissListener(popupMenu1 -> {
-            Drawable drawable = activity.getResources().getDrawable(R.drawable.image_highlight_released_selector);
-
-            view.setBackground(drawable);
+        popupMenu.setOnDismissListener(dismissedMenu -> {
+            view.setBackground(activity.getResources().getDrawable(R.drawable.image_highlight_released_selector));
             view.setPadding(0, 0, 0, 0);
         });
         popupMenu.setOnMenuItemClickListener(menuItem -> {
@@ -132,9 +129,9 @@ public class PicturesGridViewAdapter<T extends Activity & ImageGalleryManager> e
      * Removal waits for a confirmation dialog that cannot be cancelled. Only the confirm action
      * calls removePicture.
      */
-    private void removeImage(String s) {
+    private void removeImage(String uri) {
         OnConfirmListener onConfirmListener = () -> {
-            activity.removePicture(s);
+            activity.removePicture(uri);
             return true;
         };
         String title = activity.getString(R.string.dialog_remove_image_confirmation_title);
@@ -148,9 +145,9 @@ public class PicturesGridViewAdapter<T extends Activity & ImageGalleryManager> e
     /**
      * The viewer receives the URI under the "uri" extra.
      */
-    private void viewImage(String s) {
+    private void viewImage(String uri) {
         Intent intent = new Intent(activity, DisplayImageActivity.class);
-        intent.putExtra("uri", s);
+        intent.putExtra("uri", uri);
         activity.startActivity(intent);
     }
 }

@@ -267,8 +267,7 @@ public class VisitDiagnoseFragment extends BaseFragment {
 
 
   public static VisitDiagnoseFragment newInstance() {
-    VisitDiagnoseFragment fragment = new VisitDiagnoseFragment();
-    return fragment;
+    return new VisitDiagnoseFragment();
   }
 
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
