@@ -23,7 +23,7 @@ import com.brinono.iguanapro.R;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View view7f0a0185;
+  private View forgotPasswordView;
 
   @UiThread
   public LoginActivity_ViewBinding(LoginActivity target) {
@@ -48,10 +48,10 @@ public class LoginActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.forgotPassword, "field 'forgotPassword' and method 'forgotPassword'");
     target.forgotPassword = Utils.castView(view, R.id.forgotPassword, "field 'forgotPassword'", AppCompatTextView.class);
     // The view is kept so unbind() can remove its click listener.
-    view7f0a0185 = view;
+    forgotPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.forgotPassword();
       }
     });
@@ -73,7 +73,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.loginButton = null;
     target.forgotPassword = null;
 
-    view7f0a0185.setOnClickListener(null);
-    view7f0a0185 = null;
+    forgotPasswordView.setOnClickListener(null);
+    forgotPasswordView = null;
   }
 }

@@ -21,7 +21,7 @@ import com.brinono.iguanapro.R;
 public class ReasonForRejectionActivity_ViewBinding implements Unbinder {
   private ReasonForRejectionActivity target;
 
-  private View view7f0a00e0;
+  private View rejectConfirmView;
 
   @UiThread
   public ReasonForRejectionActivity_ViewBinding(ReasonForRejectionActivity target) {
@@ -38,11 +38,11 @@ public class ReasonForRejectionActivity_ViewBinding implements Unbinder {
     target.mSpinnerSelector = Utils.findRequiredViewAsType(source, R.id.reasonSpinner, "field 'mSpinnerSelector'", Spinner.class);
     target.mRejectComments = Utils.findRequiredViewAsType(source, R.id.reject_comments, "field 'mRejectComments'", EditText.class);
     view = Utils.findRequiredView(source, R.id.rejectConfirm, "method 'reasonRejectionConfirm'");
-    view7f0a00e0 = view;
+    rejectConfirmView = view;
     // The debouncing listener ignores rapid repeated taps, so one tap confirms once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.reasonRejectionConfirm();
       }
     });
@@ -61,7 +61,7 @@ public class ReasonForRejectionActivity_ViewBinding implements Unbinder {
     target.mRejectComments = null;
 
     // Detaching the listener drops the view's reference to the activity.
-    view7f0a00e0.setOnClickListener(null);
-    view7f0a00e0 = null;
+    rejectConfirmView.setOnClickListener(null);
+    rejectConfirmView = null;
   }
 }

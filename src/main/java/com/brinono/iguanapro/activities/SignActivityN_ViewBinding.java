@@ -21,9 +21,9 @@ import com.brinono.iguanapro.R;
 public class SignActivityN_ViewBinding implements Unbinder {
   private SignActivityN target;
 
-  private View view7f0a02f8;
+  private View okSignaturepadView;
 
-  private View view7f0a00b4;
+  private View cleanSignaturepadView;
 
   @UiThread
   public SignActivityN_ViewBinding(SignActivityN target) {
@@ -52,20 +52,20 @@ public class SignActivityN_ViewBinding implements Unbinder {
     target.dateTextView = Utils.findRequiredViewAsType(source, R.id.date, "field 'dateTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ok_signaturepad, "method 'OkSignButton'");
     // Kept so unbind() can detach this listener later.
-    view7f0a02f8 = view;
+    okSignaturepadView = view;
     // The debouncing listener drops rapid repeat taps, so one gesture does not run OkSignButton
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.OkSignButton();
       }
     });
     view = Utils.findRequiredView(source, R.id.clean_signaturepad, "method 'cleanSignature'");
-    view7f0a00b4 = view;
+    cleanSignaturepadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.cleanSignature();
       }
     });
@@ -91,9 +91,9 @@ public class SignActivityN_ViewBinding implements Unbinder {
 
     // Detaching the listeners drops the anonymous classes' hold on the activity, so the views no
     // longer keep it alive.
-    view7f0a02f8.setOnClickListener(null);
-    view7f0a02f8 = null;
-    view7f0a00b4.setOnClickListener(null);
-    view7f0a00b4 = null;
+    okSignaturepadView.setOnClickListener(null);
+    okSignaturepadView = null;
+    cleanSignaturepadView.setOnClickListener(null);
+    cleanSignaturepadView = null;
   }
 }

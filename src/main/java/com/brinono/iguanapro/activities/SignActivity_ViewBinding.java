@@ -21,9 +21,9 @@ import com.brinono.iguanapro.R;
 public class SignActivity_ViewBinding implements Unbinder {
   private SignActivity target;
 
-  private View view7f0a02f8;
+  private View okSignaturepadView;
 
-  private View view7f0a00b4;
+  private View cleanSignaturepadView;
 
   @UiThread
   public SignActivity_ViewBinding(SignActivity target) {
@@ -46,20 +46,20 @@ public class SignActivity_ViewBinding implements Unbinder {
     target.amountTitle = Utils.findRequiredViewAsType(source, R.id.additionalAmountTitle, "field 'amountTitle'", TextView.class);
     target.dateTextView = Utils.findRequiredViewAsType(source, R.id.date, "field 'dateTextView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ok_signaturepad, "method 'okSignButtonClick'");
-    view7f0a02f8 = view;
+    okSignaturepadView = view;
     // Repeat taps are debounced, so okSignButtonClick runs once per tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.okSignButtonClick();
       }
     });
     // The clean_signaturepad button is wired to cancelButtonClick.
     view = Utils.findRequiredView(source, R.id.clean_signaturepad, "method 'cancelButtonClick'");
-    view7f0a00b4 = view;
+    cleanSignaturepadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.cancelButtonClick();
       }
     });
@@ -84,9 +84,9 @@ public class SignActivity_ViewBinding implements Unbinder {
 
     // Clearing the listeners releases the references to the activity that the anonymous listeners
     // hold.
-    view7f0a02f8.setOnClickListener(null);
-    view7f0a02f8 = null;
-    view7f0a00b4.setOnClickListener(null);
-    view7f0a00b4 = null;
+    okSignaturepadView.setOnClickListener(null);
+    okSignaturepadView = null;
+    cleanSignaturepadView.setOnClickListener(null);
+    cleanSignaturepadView = null;
   }
 }

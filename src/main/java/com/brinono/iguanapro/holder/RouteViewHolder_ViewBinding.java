@@ -41,7 +41,7 @@ public class RouteViewHolder_ViewBinding implements Unbinder {
     // Debounced, so a rapid double tap calls viewOnClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.viewOnClick();
       }
     });

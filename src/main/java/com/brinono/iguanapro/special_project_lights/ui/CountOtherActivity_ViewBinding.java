@@ -18,8 +18,8 @@ import com.brinono.iguanapro.R;
 public class CountOtherActivity_ViewBinding extends AbstractRecyclerActivity_ViewBinding {
     private CountOtherActivity target;
 
-    private View view7f0a002e;
-    private View view7f0a0178;
+    private View addOtherView;
+    private View finishView;
 
     @UiThread
     public CountOtherActivity_ViewBinding(CountOtherActivity target) {
@@ -36,21 +36,21 @@ public class CountOtherActivity_ViewBinding extends AbstractRecyclerActivity_Vie
         View view;
         view = Utils.findRequiredView(source, R.id.addOther, "field 'addOther' and method 'onAddOther'");
         target.addOther = view;
-        view7f0a002e = view;
+        addOtherView = view;
         // DebouncingOnClickListener ignores a second click that arrives before the first is
         // handled, such as a double tap.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.onAddOther();
             }
         });
         view = Utils.findRequiredView(source, R.id.finish, "field 'finish' and method 'onFinishOthers'");
         target.finish = view;
-        view7f0a0178 = view;
+        finishView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.onFinishOthers();
             }
         });
@@ -73,10 +73,10 @@ public class CountOtherActivity_ViewBinding extends AbstractRecyclerActivity_Vie
         target.toolbar = null;
 
         // Clearing the listeners stops the views from calling back into the activity after unbind.
-        view7f0a002e.setOnClickListener(null);
-        view7f0a002e = null;
-        view7f0a0178.setOnClickListener(null);
-        view7f0a0178 = null;
+        addOtherView.setOnClickListener(null);
+        addOtherView = null;
+        finishView.setOnClickListener(null);
+        finishView = null;
 
         super.unbind();
     }

@@ -63,7 +63,7 @@ public class NewRoomActivity_ViewBinding implements Unbinder {
     // Debouncing drops rapid repeated clicks, so a double tap does not start a screen twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onSpinnerContainerClick();
       }
     });
@@ -72,7 +72,7 @@ public class NewRoomActivity_ViewBinding implements Unbinder {
     countLightsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onCountLights();
       }
     });
@@ -81,7 +81,7 @@ public class NewRoomActivity_ViewBinding implements Unbinder {
     noLightsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onNoLights();
       }
     });
@@ -90,7 +90,7 @@ public class NewRoomActivity_ViewBinding implements Unbinder {
     countCeilingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onCountCeiling();
       }
     });
@@ -99,7 +99,7 @@ public class NewRoomActivity_ViewBinding implements Unbinder {
     noCeilingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onNoCeiling();
       }
     });
@@ -109,7 +109,7 @@ public class NewRoomActivity_ViewBinding implements Unbinder {
     takePhotosView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onTakePhotos();
       }
     });
@@ -118,7 +118,7 @@ public class NewRoomActivity_ViewBinding implements Unbinder {
     finishButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onFinish();
       }
     });

@@ -40,7 +40,7 @@ public class SelectCeilingActivity_ViewBinding extends AbstractRecyclerActivity_
         // Debounced, so a quick double tap does not call onFinish twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.onFinish();
             }
         });

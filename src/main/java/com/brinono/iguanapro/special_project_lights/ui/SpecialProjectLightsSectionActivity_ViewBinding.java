@@ -40,7 +40,7 @@ public class SpecialProjectLightsSectionActivity_ViewBinding implements Unbinder
         // Debounced, so rapid taps do not start NewRoomActivity twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.addRoom();
             }
         });

@@ -43,7 +43,7 @@ public class AdditionalPaymentDialog_ViewBinding implements Unbinder {
     // a double tap calls the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.additionalRequirementsIsNeeded();
       }
     });
@@ -51,7 +51,7 @@ public class AdditionalPaymentDialog_ViewBinding implements Unbinder {
     view7f0a02c3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.additionalRequirementsNoNeeded();
       }
     });

@@ -41,7 +41,7 @@ public class AdditionalRequirementDialog_ViewBinding implements Unbinder {
     view7f0a02c3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.additionalRequirementsNoNeeded();
       }
     });
@@ -49,7 +49,7 @@ public class AdditionalRequirementDialog_ViewBinding implements Unbinder {
     view7f0a00e0 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.additionalRequirementsIsNeeded();
       }
     });

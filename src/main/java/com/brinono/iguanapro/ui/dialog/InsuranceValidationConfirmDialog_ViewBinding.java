@@ -46,7 +46,7 @@ public class InsuranceValidationConfirmDialog_ViewBinding implements Unbinder {
     // onConfirm runs once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onConfirm();
       }
     });
@@ -54,7 +54,7 @@ public class InsuranceValidationConfirmDialog_ViewBinding implements Unbinder {
     view2131361933 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onCancel();
       }
     });

@@ -42,7 +42,7 @@ public class SimpleDialog_ViewBinding implements Unbinder {
     view2131361924 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onConfirm();
       }
     });
