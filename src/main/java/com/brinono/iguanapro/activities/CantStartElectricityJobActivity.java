@@ -40,6 +40,7 @@ import com.brinono.iguanapro.service.TelmeTiaBackend;
 import com.brinono.iguanapro.ui.dialog.LoadingDialog;
 import com.brinono.iguanapro.views.SearchableSpinner;
 import com.brinono.util.MarbDateUtils;
+import com.brinono.util.RequestCode;
 
 import java.util.Date;
 
@@ -231,7 +232,7 @@ public class CantStartElectricityJobActivity extends BaseActivity {
         picturesIntent.putExtra("reportTitle", reportType);
         picturesIntent.putExtra("attachCode", AttachmentCode.CANT_START_JOB_PHOTOS);
         picturesIntent.putExtra("attachEntityType", AttachmentEntityType.JOB);
-        startActivityForResult(picturesIntent, 1003);
+        startActivityForResult(picturesIntent, RequestCode.CANT_START_JOB_ACTIVITY);
     }
 
     @Override

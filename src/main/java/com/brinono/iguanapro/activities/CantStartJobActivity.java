@@ -26,6 +26,7 @@ import com.brinono.iguanapro.model.ExtraInfo;
 import com.brinono.iguanapro.model.MobileVisitNotification;
 import com.brinono.iguanapro.model.UserInfo;
 import com.brinono.iguanapro.model.VisitReportExtraInfoData;
+import com.brinono.util.RequestCode;
 
 import java.util.Date;
 
@@ -112,7 +113,7 @@ public class CantStartJobActivity extends BaseActivity {
         picturesIntent.putExtra("reportTitle", reportType);
         picturesIntent.putExtra("attachCode", AttachmentCode.CANT_START_JOB_PHOTOS);
         picturesIntent.putExtra("attachEntityType", AttachmentEntityType.JOB);
-        startActivityForResult(picturesIntent, 1003);
+        startActivityForResult(picturesIntent, RequestCode.CANT_START_JOB_ACTIVITY);
     }
 
     @Override

@@ -33,6 +33,7 @@ import com.brinono.iguanapro.ui.dialog.OnConfirmListener;
 import com.brinono.iguanapro.ui.dialog.OnNegativeListener;
 import com.brinono.iguanapro.ui.dialog.SimpleDialog;
 import com.brinono.util.CrashlyticsUtils;
+import com.brinono.util.RequestCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -168,7 +169,7 @@ public class InsuranceValidationActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 1001 is the request code used to start the sign screen
-        if (resultCode == RESULT_OK && requestCode == 1001){
+        if (resultCode == RESULT_OK && requestCode == RequestCode.SIGN_ACTIVITY){
             // Any other outcome, including backing out of signing, leaves this screen open.
             finishFlow();
         }
@@ -304,7 +305,7 @@ public class InsuranceValidationActivity extends AppCompatActivity {
     }
 
     private void startSignActivity(){
-        SignActivity.startForResult(this, companyVisit, 1001);
+        SignActivity.startForResult(this, companyVisit, RequestCode.SIGN_ACTIVITY);
     }
 
     private void checkNextFlow() {

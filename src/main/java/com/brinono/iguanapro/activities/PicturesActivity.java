@@ -189,7 +189,7 @@ public class PicturesActivity extends BaseActivity implements ImageGalleryManage
                                         FileProvider.getUriForFile(getApplicationContext(), "com.brinono.iguanapro.fileprovider", newFile));
                 }
                 cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                this.startActivityForResult(cameraIntent, 1020);
+                this.startActivityForResult(cameraIntent, RequestCode.TAKE_PHOTO);
             }
         } catch (IOException e) {
             Toast.makeText(this, R.string.take_photo_cannot_open_camera, Toast.LENGTH_SHORT).show();
@@ -214,9 +214,9 @@ public class PicturesActivity extends BaseActivity implements ImageGalleryManage
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The request code is not checked: any successful result is
+        // The request code is not checked: any successful result is
         // handled as a camera photo, as long as a capture path is still pending.
-        if (resultCode == -1 && this.currentPhotoPath != null) {
+        if (resultCode == RESULT_OK && this.currentPhotoPath != null) {
             TelmeTiaProApplication.getInstance().logEntriesLog("PicturesActivity onActivityResult jobId: " + jobId + " visitId: " + visitId);
             handleBigCameraPhoto();
         } else{
@@ -286,7 +286,7 @@ public class PicturesActivity extends BaseActivity implements ImageGalleryManage
         alertDialog.setMessage(this.getString(R.string.thx_notification));
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.setButton(-1, this.getString(R.string.generic_text_ok), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, this.getString(R.string.generic_text_ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 PicturesActivity.this.startActivity((new Intent(PicturesActivity.this.getApplicationContext(), MainActivity.class)));
                 PicturesActivity.this.finish();

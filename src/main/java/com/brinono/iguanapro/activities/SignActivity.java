@@ -46,6 +46,7 @@ import com.brinono.iguanapro.newchanges.utils.photo.PhotoUtils;
 import com.brinono.util.AndroidUtils;
 import com.brinono.util.CrashlyticsUtils;
 import com.brinono.util.PreferenceUtils;
+import com.brinono.util.RequestCode;
 
 import java.io.File;
 import java.io.IOException;
@@ -215,7 +216,7 @@ public class SignActivity extends AppCompatActivity {
         intent.putExtra("visitId", visit.getId());
         intent.putExtra("attachCode", AttachmentCode.JOB_FINISHED_PHOTOS);
         intent.putExtra("attachEntityType", AttachmentEntityType.JOB);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, RequestCode.SIGN_ACTIVITY);
     }
 
     @OnClick(R.id.cancel_sign_button)
@@ -230,7 +231,7 @@ public class SignActivity extends AppCompatActivity {
         // 1001 must match the request code in startPicturesActivityOnResult. signature can only be
         // non-null here if it survived in the saved state. Any other outcome, including the user
         // backing out of the pictures screen, takes the else branch.
-        if (requestCode == 1001 && signature != null && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCode.SIGN_ACTIVITY && signature != null && resultCode == Activity.RESULT_OK) {
             final TelmeTiaProSQLiteHelper db = TelmeTiaProSQLiteHelper.getInstance();
             UserInfoDao userInfoDao = UserInfoDao.getInstance();
             UserInfo userInfo = userInfoDao.get();

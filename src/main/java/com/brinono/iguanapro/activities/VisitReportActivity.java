@@ -27,6 +27,7 @@ import com.brinono.iguanapro.model.MobileVisitSchedule;
 import com.brinono.iguanapro.model.UserInfo;
 import com.brinono.iguanapro.model.VisitMoment;
 import com.brinono.iguanapro.model.VisitReportExtraInfoData;
+import com.brinono.util.RequestCode;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -172,7 +173,7 @@ public class VisitReportActivity extends BaseActivity {
         intent.putExtra("attachCode", AttachmentCode.VISIT_REPORT);
         intent.putExtra("attachEntityType", AttachmentEntityType.JOB);
         // 1002 must match the check in onActivityResult.
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, RequestCode.VISIT_REPORT);
     }
 
 
@@ -206,7 +207,7 @@ public class VisitReportActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than OK leaves this screen open and sends nothing.
-        if(requestCode == 1002 ) {
+        if(requestCode == RequestCode.VISIT_REPORT ) {
             if(resultCode == Activity.RESULT_OK){
                 UserInfo info = UserInfoDao.getInstance().get();
                 String reportDetails = reportDetailsET.getText().toString() ;

@@ -56,6 +56,7 @@ import com.brinono.iguanapro.ui.dialog.OnConfirmListener;
 import com.brinono.iguanapro.ui.dialog.OnNegativeListener;
 import com.brinono.iguanapro.ui.dialog.VisitNotificationWithWrongLocationDialog;
 import com.brinono.iguanapro.views.UpcomingVisitInfoView;
+import com.brinono.util.RequestCode;
 
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -215,10 +216,10 @@ public class NextVisitFragment extends Fragment {
                 if (companyVisit.getAmountToBePaidInCents() > 0) {
                     Intent intent = new Intent(getContext(), DelayedPaymentActivity.class);
                     intent.putExtra("visit", companyVisit);
-                    startActivityForResult(intent, 1010);
+                    startActivityForResult(intent, RequestCode.DELAYED_PAYMENT_ACTIVITY);
                 } else {
                     SignActivity.startForResult(getActivity(), companyVisit,
-                            1001);
+                            RequestCode.SIGN_ACTIVITY);
                 }
             }
         }
@@ -287,7 +288,7 @@ public class NextVisitFragment extends Fragment {
         intent.putExtra("jobId", companyVisit.getJobId());
         intent.putExtra("visitId", companyVisit.getId());
         intent.putExtra("onGoing", ongoing);
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, RequestCode.VISIT_REPORT);
     }
 
     private View.OnClickListener cantFinishJobButtonListener = view -> {
@@ -297,7 +298,7 @@ public class NextVisitFragment extends Fragment {
         if (companyVisit.isJobIsRoute()) {
             intent.putExtra("routeId", companyVisit.getRouteId());
         }
-        startActivityForResult(intent, 1004);
+        startActivityForResult(intent, RequestCode.CANT_FINISH_JOB_ACTIVITY);
     };
 
     private View.OnClickListener cantStartJobButtonListener = view -> {
@@ -306,7 +307,7 @@ public class NextVisitFragment extends Fragment {
         if (companyVisit.isJobIsRoute()) {
             intent.putExtra("routeId", companyVisit.getRouteId());
         }
-        startActivityForResult(intent, 1003);
+        startActivityForResult(intent, RequestCode.CANT_START_JOB_ACTIVITY);
     };
 
     private View.OnClickListener markFinishedButtonListener = view -> {
@@ -327,10 +328,10 @@ public class NextVisitFragment extends Fragment {
                 !companyVisit.getProNotif().equals(ArrivalMoment.JOB_PAYMENT_DATA.name())) {
             Intent intent = new Intent(getContext(), DelayedPaymentActivity.class);
             intent.putExtra("visit", companyVisit);
-            startActivityForResult(intent, 1010);
+            startActivityForResult(intent, RequestCode.DELAYED_PAYMENT_ACTIVITY);
         } else {
             SignActivity.startForResult(getActivity(), companyVisit,
-                    1001);
+                    RequestCode.SIGN_ACTIVITY);
             TelmeTiaProApplication.getInstance()
                     .logEntriesLog("markedFinished jobId "+ companyVisit.getJobId());
         }
@@ -414,14 +415,14 @@ public class NextVisitFragment extends Fragment {
         intent.putExtra("attachCode", AttachmentCode.JOB_STARTED_PHOTOS);
         intent.putExtra("attachEntityType", AttachmentEntityType.JOB);
         intent.putExtra("visit", companyVisit);
-        startActivityForResult(intent, 1022);
+        startActivityForResult(intent, RequestCode.START_JOB);
     }
 
     private void askNeedAdditionalRequirements() {
         OnConfirmListener btnOk = () -> {
             startActivityForResult(
                     new Intent( getContext(), NeedRequirementsActivity.class),
-                    1005);
+                    RequestCode.NEED_REQUIREMENTS);
             return true;
         };
         OnNegativeListener btnNOk = () -> {
@@ -446,21 +447,21 @@ public class NextVisitFragment extends Fragment {
             // can't finish, 1005 requirements, 1022 start photos, 1017 special lights.
             switch (requestCode) {
                 // Sign and payment finished: back to the visits list
-                case 1001:
-                case 1010:
+                case RequestCode.SIGN_ACTIVITY:
+                case RequestCode.DELAYED_PAYMENT_ACTIVITY:
                     ((MainActivity) getActivity()).selectDrawerItem(1);
                     ((MainActivity) getActivity()).resetSelVisitId();
                     break;
-                case 1002:
+                case RequestCode.VISIT_REPORT:
                     viewModel.visitReportSent();
                     break;
                 // Job could not be started or finished: back to the visits list
-                case 1003:
-                case 1004:
+                case RequestCode.CANT_START_JOB_ACTIVITY:
+                case RequestCode.CANT_FINISH_JOB_ACTIVITY:
                     ((MainActivity) getActivity()).selectDrawerItem(1);
                     ((MainActivity) getActivity()).resetSelVisitId();
                     break;
-                case 1005:
+                case RequestCode.NEED_REQUIREMENTS:
                     // The visit field is not saved, so after recreation a result can arrive before
                     // onResume has loaded it. It is reloaded from the stored selected id first.
                     if(companyVisit == null) {
@@ -475,7 +476,7 @@ public class NextVisitFragment extends Fragment {
                             (AdditionalRequirements) intent.getExtras().get("additionalFields");
                     viewModel.additionalRequirements(additionalRequirements);
                     break;
-                case 1022:
+                case RequestCode.START_JOB:
                     if(companyVisit == null) {
                         selectedVisitId = UserInfoDao.getInstance().get().getSelectedVisitId();
                         if(viewModel.loadCompanyVisit(selectedVisitId)) {
@@ -484,7 +485,7 @@ public class NextVisitFragment extends Fragment {
                     }
                     startJobActivityResult();
                     break;
-                case 1015:
+                case RequestCode.CHECKLIST_FLOW_ACTIVITY:
                     if(companyVisit == null) {
                         selectedVisitId = UserInfoDao.getInstance().get().getSelectedVisitId();
                         if(viewModel.loadCompanyVisit(selectedVisitId)) {
@@ -494,7 +495,7 @@ public class NextVisitFragment extends Fragment {
                     checkListFlowActivityResult();
                     break;
                 // The special-lights flow result needs no action here.
-                case 1017:
+                case RequestCode.SPECIAL_PROJECT_LIGHTS_FLOW_ACTIVITY:
                     break;
             }
         }
@@ -505,10 +506,10 @@ public class NextVisitFragment extends Fragment {
                 !companyVisit.getProNotif().equals(ArrivalMoment.JOB_PAYMENT_DATA.name())) {
             Intent intent = new Intent(getContext(), DelayedPaymentActivity.class);
             intent.putExtra("visit", companyVisit);
-            startActivityForResult(intent, 1010);
+            startActivityForResult(intent, RequestCode.DELAYED_PAYMENT_ACTIVITY);
         } else {
             SignActivity.startForResult(getActivity(),
-                    companyVisit, 1001);
+                    companyVisit, RequestCode.SIGN_ACTIVITY);
             TelmeTiaProApplication.getInstance()
                     .logEntriesLog("checkListFlowActivityResult confirmFinishDialog jobId "
                             + companyVisit.getJobId());
@@ -580,7 +581,7 @@ public class NextVisitFragment extends Fragment {
                 intent.putExtra("visitIdExtra", selectedVisitId);
                 intent.putExtra("projectCodeExtra", extraInfoData.getProjectCode());
                 intent.putExtra("specialProjectTypeExtra", specialProjectType.getId());
-                startActivityForResult(intent, 1017);
+                startActivityForResult(intent, RequestCode.SPECIAL_PROJECT_LIGHTS_FLOW_ACTIVITY);
             } catch (Exception e) {
                 TelmeTiaProApplication.getInstance()
                         .logEntriesLog("SPECIAL PROJECT EXTRAINFODATA error");

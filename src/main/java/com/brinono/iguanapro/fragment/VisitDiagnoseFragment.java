@@ -61,6 +61,7 @@ import com.brinono.iguanapro.ui.dialog.OnConfirmListener;
 import com.brinono.iguanapro.ui.dialog.OnNegativeListener;
 import com.brinono.iguanapro.ui.dialog.VisitNotificationWithWrongLocationDialog;
 import com.brinono.iguanapro.views.UpcomingVisitInfoView;
+import com.brinono.util.RequestCode;
 
 import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -114,7 +115,7 @@ public class VisitDiagnoseFragment extends BaseFragment {
       intent.putExtra("visitId", companyVisit.getId());
       intent.putExtra("customerName", companyVisit.getCustomerName());
       intent.putExtra("insurance", companyVisit.getInsurance());
-      startActivityForResult(intent, 1009);
+      startActivityForResult(intent, RequestCode.ASSURANCE_VALIDATED);
     } else {
       // The workflow type and the B2B2C check read the visit fresh from SQLite by selectedVisitId.
       // The other checks use the visit loaded by the view model.
@@ -194,7 +195,7 @@ public class VisitDiagnoseFragment extends BaseFragment {
     if (companyVisit.isJobIsRoute()) {
       intent.putExtra("routeId", companyVisit.getRouteId());
     }
-    startActivityForResult(intent, 1003);
+    startActivityForResult(intent, RequestCode.CANT_START_JOB_ACTIVITY);
   };
 
   private OnClickListener cantStartOnDemandJobButtonListener = v -> {
@@ -202,7 +203,7 @@ public class VisitDiagnoseFragment extends BaseFragment {
     intent.putExtra("jobId", companyVisit.getJobId());
     intent.putExtra("jobType", "Visit");
     intent.putExtra("visit", companyVisit);
-    startActivityForResult(intent, 1003);
+    startActivityForResult(intent, RequestCode.CANT_START_JOB_ACTIVITY);
   };
 
   private OnClickListener noProblemElectricityButtonListener = v -> {
@@ -211,13 +212,13 @@ public class VisitDiagnoseFragment extends BaseFragment {
     intent.putExtra("attachCode", AttachmentCode.JOB_WITHOUT_PROBLEM);
     intent.putExtra("attachEntityType", AttachmentEntityType.JOB);
     intent.putExtra("visit", companyVisit);
-    startActivityForResult(intent, 1019);
+    startActivityForResult(intent, RequestCode.JOB_WITHOUT_PROBLEM);
   };
 
   private OnClickListener cantFinishJobButtonListener = v -> {
     Intent intent = new Intent(getContext(), CantFinishJobActivity.class);
     intent.putExtra("jobId", companyVisit.getJobId());
-    startActivityForResult(intent, 1004);
+    startActivityForResult(intent, RequestCode.CANT_FINISH_JOB_ACTIVITY);
   };
 
   private OnClickListener proArrivedButtonListener = v -> {
@@ -386,7 +387,7 @@ public class VisitDiagnoseFragment extends BaseFragment {
     intent.putExtra("jobId", companyVisit.getJobId());
     intent.putExtra("visitId", companyVisit.getId());
     intent.putExtra("onGoing", ongoing);
-    startActivityForResult(intent, 1002);
+    startActivityForResult(intent, RequestCode.VISIT_REPORT);
   }
 
   private boolean markedFinished() {
@@ -398,9 +399,9 @@ public class VisitDiagnoseFragment extends BaseFragment {
         !companyVisit.getProNotif().equals(ArrivalMoment.JOB_PAYMENT_DATA.name())) {
       Intent intent = new Intent(getContext(), DelayedPaymentActivity.class);
       intent.putExtra("visit", companyVisit);
-      startActivityForResult(intent, 1010);
+      startActivityForResult(intent, RequestCode.DELAYED_PAYMENT_ACTIVITY);
     } else {
-      SignActivity.startForResult(activity, companyVisit, 1001);
+      SignActivity.startForResult(activity, companyVisit, RequestCode.SIGN_ACTIVITY);
       TelmeTiaProApplication.getInstance()
           .logEntriesLog("markedFinished jobId " + companyVisit.getJobId());
     }
@@ -415,12 +416,12 @@ public class VisitDiagnoseFragment extends BaseFragment {
       Intent intent = new Intent(getActivity(), DelayedPaymentActivity.class);
       intent.putExtra("visit", companyVisit);
       intent.putExtra("toSendBudget", true);
-      startActivityForResult(intent, 1008);
+      startActivityForResult(intent, RequestCode.TO_SEND_BUDGET);
     } else {
       Intent intent = new Intent(getContext(), SignActivityN.class);
       intent.putExtra("arrivalMoment", ArrivalMoment.TO_SEND_BUDGET);
       intent.putExtra("visit", companyVisit);
-      startActivityForResult(intent, 1008);
+      startActivityForResult(intent, RequestCode.TO_SEND_BUDGET);
     }
   }
 
@@ -517,7 +518,7 @@ public class VisitDiagnoseFragment extends BaseFragment {
     intent.putExtra("attachCode", AttachmentCode.VISIT_STARTED_PHOTOS);
     intent.putExtra("attachEntityType", AttachmentEntityType.JOB);
     intent.putExtra("visit", companyVisit);
-    startActivityForResult(intent, 1006);
+    startActivityForResult(intent, RequestCode.VISIT_STARTED);
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -527,15 +528,15 @@ public class VisitDiagnoseFragment extends BaseFragment {
     if (resultCode == Activity.RESULT_OK) {
       // Each result reloads the selected visit first if it is not loaded yet.
       switch (requestCode) {
-        case 1001:
-        case 1003:
-        case 1004:
-        case 1010:
+        case RequestCode.SIGN_ACTIVITY:
+        case RequestCode.CANT_START_JOB_ACTIVITY:
+        case RequestCode.CANT_FINISH_JOB_ACTIVITY:
+        case RequestCode.DELAYED_PAYMENT_ACTIVITY:
           // Signing, can't start, can't finish and delayed payment all end this visit's flow, so
           // the app returns to the first tab.
           resetSelectedVisitAndSelectFirstTab();
           break;
-        case 1002:
+        case RequestCode.VISIT_REPORT:
           if (companyVisit == null) {
             selectedVisitId = UserInfoDao.getInstance().get().getSelectedVisitId();
             if (this.viewModel.loadCompanyVisit(selectedVisitId)) {
@@ -544,7 +545,7 @@ public class VisitDiagnoseFragment extends BaseFragment {
           }
           this.viewModel.visitReportSent();
           break;
-        case 1005:
+        case RequestCode.NEED_REQUIREMENTS:
           if (companyVisit == null) {
             selectedVisitId = UserInfoDao.getInstance().get().getSelectedVisitId();
             if (this.viewModel.loadCompanyVisit(selectedVisitId)) {
@@ -558,7 +559,7 @@ public class VisitDiagnoseFragment extends BaseFragment {
           this.viewModel.startJob();
           configureView();
           break;
-        case 1006:
+        case RequestCode.VISIT_STARTED:
           if (companyVisit == null) {
             selectedVisitId = UserInfoDao.getInstance().get().getSelectedVisitId();
             if (this.viewModel.loadCompanyVisit(selectedVisitId)) {
@@ -568,7 +569,7 @@ public class VisitDiagnoseFragment extends BaseFragment {
           this.viewModel.startVisit();
           configureView();
           break;
-        case 1019:
+        case RequestCode.JOB_WITHOUT_PROBLEM:
           if (companyVisit == null) {
             selectedVisitId = UserInfoDao.getInstance().get().getSelectedVisitId();
             if (this.viewModel.loadCompanyVisit(selectedVisitId)) {
@@ -578,7 +579,7 @@ public class VisitDiagnoseFragment extends BaseFragment {
           this.viewModel.electricityNoProblem();
           resetSelectedVisitAndSelectFirstTab();
           break;
-        case 1008:
+        case RequestCode.TO_SEND_BUDGET:
           if (companyVisit == null) {
             selectedVisitId = UserInfoDao.getInstance().get().getSelectedVisitId();
             if (this.viewModel.loadCompanyVisit(selectedVisitId)) {
@@ -594,7 +595,7 @@ public class VisitDiagnoseFragment extends BaseFragment {
           }
           configureView();
           break;
-        case 1009:
+        case RequestCode.ASSURANCE_VALIDATED:
           if (companyVisit == null) {
             selectedVisitId = UserInfoDao.getInstance().get().getSelectedVisitId();
             if (this.viewModel.loadCompanyVisit(selectedVisitId)) {
@@ -625,7 +626,7 @@ public class VisitDiagnoseFragment extends BaseFragment {
 
   private void askNeedAdditionalRequirements() {
     OnConfirmListener confirmListener = () -> {
-      startActivityForResult(new Intent(getContext(), NeedRequirementsActivity.class), 1005);
+      startActivityForResult(new Intent(getContext(), NeedRequirementsActivity.class), RequestCode.NEED_REQUIREMENTS);
       return true;
     };
     OnNegativeListener negativeListener = () -> {

@@ -67,6 +67,7 @@ import com.brinono.iguanapro.ui.dialog.LogoutDialogFragment;
 import com.brinono.iguanapro.viewmodels.PendingEventsViewModel;
 import com.brinono.util.AndroidUtils;
 import com.brinono.util.CrashlyticsUtils;
+import com.brinono.util.RequestCode;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.Drawer;
@@ -929,9 +930,9 @@ public class MainActivity extends BaseActivity implements
         // Any of these request codes with RESULT_OK goes back to item 1.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1001:
-                case 1008:
-                case 1010:
+                case RequestCode.SIGN_ACTIVITY:
+                case RequestCode.TO_SEND_BUDGET:
+                case RequestCode.DELAYED_PAYMENT_ACTIVITY:
                     selectMenuItem(1);
 
                     break;

@@ -36,6 +36,7 @@ import com.brinono.iguanapro.model.MobileVisitNotification;
 import com.brinono.iguanapro.model.PendingBudgetJob;
 import com.brinono.iguanapro.model.Resource;
 import com.brinono.iguanapro.model.UserInfo;
+import com.brinono.util.RequestCode;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -173,11 +174,11 @@ public class PendingBudgetListFragment extends Fragment {
             insuranceValidationIntent.putExtra("insurance", job.getInsurance());
             // Send a flag telling the activity to display the Take Picture button
             insuranceValidationIntent.putExtra("take_product_visible", true);
-            startActivityForResult(insuranceValidationIntent, 1009);
+            startActivityForResult(insuranceValidationIntent, RequestCode.ASSURANCE_VALIDATED);
         } else {
             Intent intent = new Intent(getActivity(), LoadBudgetWebViewActivity.class);
             intent.putExtra("loadBudget", job);
-            startActivityForResult(intent, 1007);
+            startActivityForResult(intent, RequestCode.PENDING_BUDGET);
         }
     }
 
@@ -189,7 +190,7 @@ public class PendingBudgetListFragment extends Fragment {
         // their values from the returned intent.
         if(resultCode == Activity.RESULT_OK){
             switch(requestCode) {
-                case 1007:
+                case RequestCode.PENDING_BUDGET:
                     // The job was sent to the server so we have to remove it from the internal database
                     this.removeJobFromLocalDB(data.getExtras().getLong("jobId"));
 
@@ -202,7 +203,7 @@ public class PendingBudgetListFragment extends Fragment {
                     this.dashboardViewModel.getPendingBudgetJobResource(true);
                     break;
 
-                case 1009:
+                case RequestCode.ASSURANCE_VALIDATED:
                     InsuranceValidated insuranceValidated = (InsuranceValidated) data.getSerializableExtra("insurance");
                     // A missing job or visit id reads as 0.
                     long jobId = data.getLongExtra("jobId", 0);
