@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        final ProfileDrawerItem profileDrawerItem = (ProfileDrawerItem) new ProfileDrawerItem()
+        final ProfileDrawerItem profileDrawerItem = new ProfileDrawerItem()
                 .withName(userInfo.getName())
                 .withEmail(userInfo.getEmail())
                 .withIcon(userInfo.getPicture())
