@@ -68,8 +68,7 @@ class NextVisitViewModel(application: Application) : AndroidViewModel(applicatio
         cancelNotification()
         companyVisit?.proNotif = ArrivalMoment.JOB_WITHOUT_PROBLEM.name
         visitRepository.updateCompanyVisit(companyVisit)
-        val notif = createVisitNotification(ArrivalMoment.JOB_WITHOUT_PROBLEM)
-        SendVisitNotificationJob.startNow(notif)
+        SendVisitNotificationJob.startNow(createVisitNotification(ArrivalMoment.JOB_WITHOUT_PROBLEM))
     }
 
 
@@ -77,8 +76,7 @@ class NextVisitViewModel(application: Application) : AndroidViewModel(applicatio
     fun toSendBudget(photoPath: String) {
         companyVisit?.proNotif = ArrivalMoment.TO_SEND_BUDGET.name
         visitRepository.updateCompanyVisit(companyVisit)
-        val notif = createVisitNotification(ArrivalMoment.TO_SEND_BUDGET)
-        SendVisitNotificationJob.startNow(notif)
+        SendVisitNotificationJob.startNow(createVisitNotification(ArrivalMoment.TO_SEND_BUDGET))
 
         // adds to pending attachments
         val attachment = MobileAttachment(companyVisit!!.jobId, photoPath, AttachmentCode.JOB_FINISH_SIGN_AGREEMENT,
@@ -106,8 +104,7 @@ class NextVisitViewModel(application: Application) : AndroidViewModel(applicatio
     fun startVisit() {
         companyVisit?.proNotif = ArrivalMoment.VISIT_STARTED.name
         visitRepository.updateCompanyVisit(companyVisit)
-        val notif = createVisitNotification(ArrivalMoment.VISIT_STARTED)
-        SendVisitNotificationJob.startNow(notif)
+        SendVisitNotificationJob.startNow(createVisitNotification(ArrivalMoment.VISIT_STARTED))
 
     }
 
@@ -140,16 +137,14 @@ class NextVisitViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     private fun sendJobStartedVisitNotification() {
-        val notif = createVisitNotification(ArrivalMoment.JOB_STARTED)
-        SendVisitNotificationJob.startNow(notif)
+        SendVisitNotificationJob.startNow(createVisitNotification(ArrivalMoment.JOB_STARTED))
     }
 
     // Send Visit Notification
     fun proArrived() {
         companyVisit?.proNotif = ArrivalMoment.ARRIVED.name
         visitRepository.updateCompanyVisit(companyVisit)
-        val notif = createVisitNotification(ArrivalMoment.ARRIVED)
-        SendVisitNotificationJob.startNow(notif)
+        SendVisitNotificationJob.startNow(createVisitNotification(ArrivalMoment.ARRIVED))
     }
 
     // Send Visit Notification
@@ -169,10 +164,9 @@ class NextVisitViewModel(application: Application) : AndroidViewModel(applicatio
         companyVisit?.proNotif = ArrivalMoment.ADDITIONAL_ADDED.name
         visitRepository.updateCompanyVisit(companyVisit)
         // update preferences -PreferenceUtils DelayedPaymentFeature
-        val rescheduleFeePref = PreferenceUtils("DelayedPaymentFeature")
         // The amount is keyed by visit id in the DelayedPaymentFeature preferences, so a later
         // call for the same visit overwrites it.
-        rescheduleFeePref.setIntPreference(companyVisit!!.id.toString(), additionalRequirements.amountInCents)
+        PreferenceUtils("DelayedPaymentFeature").setIntPreference(companyVisit!!.id.toString(), additionalRequirements.amountInCents)
         val notif = createVisitNotification(ArrivalMoment.ADDITIONAL_ADDED)
         notif.extraInfo = ExtraInfo(additionalRequirements)
         SendVisitNotificationJob.startNow(notif)
