@@ -68,6 +68,7 @@ public abstract class TelmeTiaDialog extends Dialog {
         setContentView(contentView);
 
         listener = onCancelListener;
+        setOnCancelListener(onCancelListener);
     }
     // </editor-fold>
 
