@@ -23,18 +23,22 @@ class UpcomingVisitRepository constructor(
     private val executor = Executors.newSingleThreadExecutor()
 
     /**
-     * Observers get loading at once. The list follows from a background thread, since it reads the
-     * database and fetches distances.
+     * Observers get loading at once. The list, or an error if reading it fails, follows from a
+     * background thread, since it reads the database and fetches distances.
      */
     fun getTodayVisits(){
         companyVisits.postValue(Resource.loading(null))
 
         executor.submit {
-            companyVisits.postValue(
-                Resource.success(
-                    buildUpcomingVisits()
+            try {
+                companyVisits.postValue(
+                    Resource.success(
+                        buildUpcomingVisits()
+                    )
                 )
-            )
+            } catch (e: Exception) {
+                companyVisits.postValue(Resource.error(e.message))
+            }
         }
     }
 
